@@ -1,0 +1,23 @@
+package com.jalvara.cloud.adapter;
+
+import com.jalvara.cloud.bean.GeRenBaoGuangBean;
+import com.jalvara.cloud.holder.BaseHolder;
+import com.jalvara.cloud.holder.GeRenBaoGuang_Holder;
+
+import java.util.List;
+
+/**
+ * Single row type. Every item gets a new GeRenBaoGuang_Holder from getHolder.
+ */
+public class GeRenBaoGuang_Adapter extends MyBaseAdapter<GeRenBaoGuangBean> {
+
+	public GeRenBaoGuang_Adapter(List<GeRenBaoGuangBean> datas) {
+		super(datas);
+	}
+
+	@Override
+	public BaseHolder<GeRenBaoGuangBean> getHolder() {
+		return new GeRenBaoGuang_Holder();
+	}
+
+}

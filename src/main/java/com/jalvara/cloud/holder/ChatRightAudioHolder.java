@@ -1,0 +1,112 @@
+package com.jalvara.cloud.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalvara.cloud.R;
+import com.jalvara.cloud.activity.GroupChatActivity;
+import com.jalvara.cloud.bean.Message;
+import com.jalvara.cloud.utils.FileUtils;
+import com.jalvara.cloud.utils.ImageUtils;
+import com.jalvara.cloud.utils.UIUtils;
+import com.lidroid.xutils.HttpUtils;
+
+import java.io.File;
+
+public class ChatRightAudioHolder extends BaseHolder<Message> {
+
+	
+	private TextView time;
+	private ImageView head;
+	private FrameLayout recoder_length;
+	private View 	recoder_anim;
+	private TextView recoder_time;
+	private TextView nickname;
+	
+	/**
+	 * These are the bubble width bounds supplied by the caller; both stay 0 unless set.
+	 */
+	private int mMaxItemLength=0;  
+    private int mMinItemLength=0; 
+	
+	public ChatRightAudioHolder(Context context,int maxItemLength, int minItemLength) {
+		
+		super(context);
+		mMaxItemLength = maxItemLength;  
+        mMinItemLength = minItemLength;  
+	}
+	
+	/**
+	 * With a null context the long press on the head does nothing.
+	 */
+	public ChatRightAudioHolder(int maxItemLength, int minItemLength) {
+		this(null, maxItemLength, minItemLength);
+	}
+
+	@Override
+	public View initView() {
+		View view=UIUtils.inflate(R.layout.item_chat_right_audio);
+		time=(TextView)view.findViewById(R.id.time);
+		head=(ImageView)view.findViewById(R.id.head);
+		recoder_length=(FrameLayout)view.findViewById(R.id.recoder_length);
+		recoder_anim= view.findViewById(R.id.recoder_anim);
+		recoder_time=(TextView)view.findViewById(R.id.recoder_time);
+		nickname=(TextView)view.findViewById(R.id.nickname);
+		
+		initEvent();
+		return view;
+	}
+
+	@Override
+	public void refreshView() {
+		
+		Message message = getData();
+		time.setText(message.getMsgTime());
+		nickname.setText(message.getNick());
+		ImageUtils.load(head, message.getIcon());
+		recoder_time.setText(message.getSeconds()+"");
+		ViewGroup.LayoutParams params = recoder_length.getLayoutParams();
+		// Width grows by max/60 per second using integer division and is capped at min+max. For
+		// example, min 100 and max 600 give 400 for 30 s, and 90 s is capped at 700.
+		params.width = mMinItemLength + (mMaxItemLength / 60) * message.getSeconds(); 
+		if(params.width>mMinItemLength + mMaxItemLength){
+			params.width = mMinItemLength + mMaxItemLength;
+		}
+		recoder_length.setLayoutParams(params);
+		
+		// The audio is downloaded into the audio directory only if it is not already there.
+		// Content is a server path appended to the host, and the download has no callback.
+		File f=new File(FileUtils.getAudioDir()+FileUtils.getFileName(message.getContent()));
+		if(!f.exists()){
+			String dirPath = FileUtils.getAudioDir();
+			String name = FileUtils.getFileName(message.getContent());
+			HttpUtils http=new HttpUtils();
+			http.download("http://203.0.113.1"+message.getContent(), dirPath+name, null);
+		}
+	}
+	
+	private void initEvent(){
+		head.setOnLongClickListener(new View.OnLongClickListener() {
+			
+			@Override
+			public boolean onLongClick(View v) {
+				// This only acts inside GroupChatActivity; the long press is consumed either way.
+				if(context==null || !(context instanceof GroupChatActivity)){
+					return true;
+				}
+				android.os.Message msg = android.os.Message.obtain();
+				// This posts what 2 with the bound message to the activity's at-handler, which
+				// decides what 2 means.
+				msg.what = 2;
+				msg.obj = getData();
+				((GroupChatActivity)context).getAtHandler().sendMessage(msg);
+				return true;
+			}
+		});
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.jalvara.cloud.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvara.cloud.R;
+import com.jalvara.cloud.bean.MyMediaBean;
+import com.jalvara.cloud.utils.UIUtils;
+
+public class MyMedia_Holder extends BaseHolder<MyMediaBean.MyMediaBeanItem> {
+
+
+    private TextView title;
+
+    @Override
+    public View initView() {
+        // Reuses the item_fengxiangtai layout, and only its title view is bound, from dataname.
+        View view = UIUtils.inflate(R.layout.item_fengxiangtai);
+        title = (TextView) view.findViewById(R.id.title);
+        return view;
+    }
+
+    @Override
+    public void refreshView() {
+        title.setText(getData().getDataname());
+    }
+}

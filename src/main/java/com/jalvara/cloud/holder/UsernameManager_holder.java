@@ -1,0 +1,44 @@
+package com.jalvara.cloud.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalvara.cloud.BaseApplication;
+import com.jalvara.cloud.R;
+import com.jalvara.cloud.bean.User;
+import com.jalvara.cloud.utils.ImageUtils;
+import com.jalvara.cloud.utils.SPUtil;
+import com.jalvara.cloud.utils.UIUtils;
+
+//账户管理界面中的holder
+public class UsernameManager_holder extends BaseHolder<User> {
+    private TextView name;
+    private TextView login_state;
+    private ImageView head_image;
+
+    @Override
+    public View initView() {
+        View view = UIUtils.inflate(R.layout.item_username_manager);
+        head_image = (ImageView) view.findViewById(R.id.head_image);
+        name = (TextView) view.findViewById(R.id.name);
+        login_state = (TextView) view.findViewById(R.id.login_state);
+        return view;
+    }
+
+    @Override
+    public void refreshView() {
+        User user = getData();
+        name.setText(user.getUsername());
+        // The else branch clears the label so a reused row does not keep the logged-in text.
+        if(user.isLoginState()){
+            login_state.setText(R.string.logged_in);
+        }else {
+            login_state.setText("");
+        }
+        // The avatar URL is read from shared preferences under the username plus "picurl", so user
+        // "u1" uses key "u1picurl". A missing key passes "" to load.
+        String url = SPUtil.getStringData(BaseApplication.getApplication(), user.getUsername() + "picurl", "");
+        ImageUtils.load(head_image, url);
+    }
+}

@@ -1,0 +1,186 @@
+package com.jalvara.cloud.utils.upload;
+
+import android.content.Context;
+import android.text.format.DateFormat;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+
+/**
+ * 描述:文件上传
+ *
+ */
+public abstract class BaseFileUpload {
+
+    /**
+     * 上下文
+     */
+    protected Context context;
+
+    /**
+     * 图片的路径
+     */
+    protected List<String> picPathList;
+
+    /**
+     * 上传文件一组的URL
+     */
+    private String url;
+
+    /**
+     * Read only inside createUrl during construction. Changing it later through setRandomName does
+     * not change getUrl().
+     */
+    private boolean isRandomName;
+
+    private UploadListener listener;
+
+    public UploadListener getListener() {
+        return listener;
+    }
+
+    /**
+     * 设置上传的回调接口
+     *
+     * @param listener
+     */
+    public void setListener(UploadListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Context is null here. Subclasses that show UI need a constructor that takes one.
+     */
+    public BaseFileUpload(List<String> picPathList) {
+        this(null,picPathList);
+    }
+
+    public BaseFileUpload(Context context,List<String> picPathList) {
+        this(context,picPathList,true);
+    }
+
+
+    public BaseFileUpload(Context context,List<String> picPathList,boolean isRandomName) {
+        this.context = context;
+        this.picPathList = picPathList;
+        this.isRandomName = isRandomName;
+        // createUrl() runs inside this constructor, before any subclass field is initialised.
+        // Overrides may only use fields assigned above, so picPathList must be set first.
+        this.url = createUrl();
+    }
+
+    /**
+     * 获取上传的URL
+     *
+     * @return url
+     */
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * 是否随机生成名字
+     *
+     * @return
+     */
+    public boolean isRandomName() {
+        return isRandomName;
+    }
+
+    /**
+     * 设置是否随机生成名字
+     *
+     * @param isRandomName 是否随机生成名字
+     */
+    public void setRandomName(boolean isRandomName) {
+        this.isRandomName = isRandomName;
+    }
+
+    protected abstract String createUrl();
+
+
+    /**
+     * 上传文件
+     */
+    public abstract void uploadFile();
+
+    /**
+     * 创建URL,多个URL以#分隔
+     *
+     * @param path
+     * @return
+     */
+    protected String createUrl(String path) {
+        // Example: path "p/" with "a.jpg" and "b.png" gives "p/<name>.jpg#p/<name>.png". An empty
+        // list gives "".
+        StringBuffer url = new StringBuffer();
+        if (picPathList.size() > 0) {
+            for (int i = 0; i < picPathList.size(); i++) {
+                String name = dateName() + "." + getNameSuffix(picPathList.get(i));
+                url.append(path + name + "#");
+            }
+            // Drops the trailing '#' added by the last entry.
+            url.delete(url.length() - 1, url.length());
+        }
+        return url.toString();
+    }
+
+    /**
+     * 根据路径获取图片的名称
+     *
+     * @param path 路径
+     * @return 名称
+     */
+    protected String getFileName(String path) {
+        int separatorIndex = path.lastIndexOf(File.separator);
+        // Example: "/sd/x/a.jpg" gives "a.jpg". A path without a separator is returned unchanged.
+        return (separatorIndex < 0) ? path : path
+                .substring(separatorIndex + 1, path.length());
+    }
+
+    /**
+     * 获取文件的后缀名
+     *
+     * @return 后缀名
+     */
+    protected String getNameSuffix(String fileName) {
+        if (fileName == null || "".equals(fileName)) {
+            return "";
+        }
+        // Example: "a.tar.gz" gives "gz". A name with no dot is returned whole.
+        int index = fileName.lastIndexOf(".");
+        if (index >= 0) {
+            fileName = fileName.substring(index + 1, fileName.length());
+        }
+        return fileName;
+    }
+
+    /**
+     * 根据日期生成一个字符串
+     *
+     * @return
+     */
+    protected String dateName() {
+        DateFormat formatter = new DateFormat();
+        // "hh" is the 12-hour field, so 1 a.m. and 1 p.m. print alike.
+        CharSequence time = DateFormat.format("yyyyMMddhhmmss",
+                Calendar.getInstance(Locale.CHINA));
+        Random r = new Random();
+        // The random long separates names made in the same second. It can be negative, so a '-'
+        // may appear in the name.
+        long n = r.nextLong();
+        String name = time + String.valueOf(n);
+        return name;
+    }
+
+
+    public interface UploadListener {
+        void success();
+
+        void fail();
+    }
+
+}
