@@ -323,7 +323,7 @@ public class BaseApplication extends Application {
 		return mQueue;
 	}
 	
-	public static Handler getMainThreadHandler() {
+	public static Handler getMainHandler() {
 		return mMainThreadHandler;
 	}
 	

@@ -158,7 +158,7 @@ public class CangJingGeActivity extends Activity {
 	}
 
 	//资料分类
-	@Click(R.id.ll_fenlei)
+	@Click(R.id.fenlei)
 	void fenLei(){
 		entryCangJingeGeFenLei();
 	}

@@ -147,7 +147,7 @@ public class CangJingGeMyUploadActivity extends Activity {
 		context.startActivity(intent);
 	}
 
-	@Click(R.id.iv_back)
+	@Click(R.id.back)
 	void back() {
 		this.finish();
 	}

@@ -157,7 +157,7 @@ public class CangJingGeUploadActivity extends Activity {
 		});
 	}
 
-	@Click(R.id.iv_back)
+	@Click(R.id.ll_back)
 	void back() {
 		this.finish();
 	}
@@ -251,13 +251,13 @@ public class CangJingGeUploadActivity extends Activity {
 
 	}
 
-	@Click(R.id.ll_camera)
+	@Click(R.id.camera)
 	void camera() {
 		Intent intent = new Intent(this, SelectPictureActivity_.class);
 		startActivityForResult(intent, TO_SELECT_PHOTO);
 	}
 
-	@Click(R.id.ll_yunpan)
+	@Click(R.id.yunpan)
 	void yunpan() {
 		Intent intent = new Intent(this, UploadFileActivity_.class);
 		intent.putExtra("type", "selectFile");

@@ -41,12 +41,12 @@ public class ChangeNicknameActivity extends Activity {
 		nickname.setText(nick);
 	}
 
-	@Click(R.id.iv_back)
+	@Click(R.id.back)
 	void back() {
 		this.finish();
 	}
 
-	@Click(R.id.change)
+	@Click(R.id.ensure_change)
 	void change() {
 		final String nameStr = new_nickname.getEditableText().toString().trim();
 		if (nameStr == null || "".equals(nameStr)) {

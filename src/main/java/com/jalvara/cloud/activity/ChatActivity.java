@@ -395,7 +395,7 @@ public class ChatActivity extends Activity {
 
 	}
 
-	@Click(R.id.send2)
+	@Click(R.id.send)
 	void send() {
 		String msg = content.getEditableText().toString().trim();
 		if (msg.length() > 0) {
@@ -565,14 +565,14 @@ public class ChatActivity extends Activity {
 		});
 	}
 
-	@Click(R.id.xiangji)
+	@Click(R.id.takephoto)
 	void takePhoto() {
 		Intent intent = new Intent(this, SelectPictureActivity_.class);
 		intent.putExtra("type", 1);
 		startActivityForResult(intent, TO_SELECT_PHOTO);
 	}
 
-	@Click(R.id.xiangce)
+	@Click(R.id.pickphoto)
 	void pickPhoto() {
 		Intent intent = new Intent(this, SelectPictureActivity_.class);
 		intent.putExtra("type", 2);
@@ -617,7 +617,7 @@ public class ChatActivity extends Activity {
 		});
 	}
 
-	@Click(R.id.emoticons)
+	@Click(R.id.emoticons_iv)
 	void emoticons() {
 		if (vp.getVisibility() == View.VISIBLE) {
 			vp.setVisibility(View.GONE);

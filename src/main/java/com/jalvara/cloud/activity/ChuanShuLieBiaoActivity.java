@@ -272,6 +272,7 @@ public class ChuanShuLieBiaoActivity extends Activity {
 				String picPath = data.getStringExtra("photo_path"); // 获取图片的完整路径
 				UploadManager.getInstance(this).uploadFile(picPath);
 				refreshUploadData();
+				uploadTv();
 				break;
 			}
 		}
@@ -280,5 +281,6 @@ public class ChuanShuLieBiaoActivity extends Activity {
 	public void uploadFileToYunPan(String path) {
 		UploadManager.getInstance(this).uploadFile(path);
 		refreshUploadData();
+		uploadTv();
 	};
 }

@@ -43,7 +43,7 @@ public class CreateGroupChatActivity extends Activity {
 		finish();
 	}
 
-	@Click(R.id.submit)
+	@Click(R.id.ensure)
 	void ensure() {
 		String groupName = name.getEditableText().toString().trim();
 		if (groupName == null || "".equals(groupName)) {

@@ -212,7 +212,7 @@ public class DataDetailsActivity extends Activity {
 						} else {
 							Message msg = new Message();
 							msg.obj = json.getResult();
-							BaseApplication.getMainThreadHandler()
+							BaseApplication.getMainHandler()
 									.sendMessage(msg);
 
 						}
@@ -375,7 +375,7 @@ public class DataDetailsActivity extends Activity {
 						} else {
 							Message msg = new Message();
 							msg.obj = result.getResult();
-							BaseApplication.getMainThreadHandler()
+							BaseApplication.getMainHandler()
 									.sendMessage(msg);
 
 						}

@@ -539,7 +539,7 @@ public GroupDetailsBean.GroupDetailsItem searchMemberInfoById(String id) {
  * Text is trimmed, so whitespace-only input counts as empty. The field is cleared in both
  * branches.
  */
-@Click(R.id.qianming)
+@Click(R.id.send)
 void send() {
     String msg = content.getEditableText().toString().trim();
     if (msg.length() > 0) {
@@ -591,7 +591,7 @@ private void exit() {
     BaseApplication.sharedPreferences.edit().putInt(Global.getUsername() + groupId, 0).commit();
 }
 
-@Click(R.id.finish_old)
+@Click(R.id.back)
 void back() {
     finish();
 }
@@ -601,7 +601,7 @@ private boolean isAudio = false;
 /**
  * Switches between the text field and the record button; the keyboard is closed either way.
  */
-@Click(R.id.qujia)
+@Click(R.id.audio)
 void audio() {
     if (isAudio) {
         audio.setImageResource(R.drawable.audio);
@@ -703,7 +703,7 @@ public Handler getAtHandler() {
     return atHandler;
 }
 
-@Click(R.id.paizhao)
+@Click(R.id.takephoto)
 void takePhoto() {
     Intent intent = new Intent(this, SelectPictureActivity_.class);
     intent.putExtra("type", 1);
@@ -712,7 +712,7 @@ void takePhoto() {
 }
 
 // 跳转到相册
-@Click(R.id.xiangce)
+@Click(R.id.pickphoto)
 void pickPhoto() {
     Intent intent = new Intent(this, SelectPictureActivity_.class);
     intent.putExtra("type", 2);
@@ -805,7 +805,7 @@ private void saveToYunPan(String yunFileId) {
                     });
 }
 
-@Click(R.id.et_sendmessage)
+@Click(R.id.emoticons_iv)
 void emoticons() {
     if (vp.getVisibility() == View.VISIBLE) {
         vp.setVisibility(View.GONE);

@@ -344,6 +344,7 @@ public class MainActivity extends Activity {
             pagerList.add(new BaoGuangTaiPager(this));
             pagerList.add(new MemberShipPager(this));
             pagerList.add(new ExpertPager(this));
+            viewPager.setAdapter(new ViewPagerAdapter(pagerList));
             yunpan.setImageResource(R.drawable.yunpan_select);
             baoguangtai.setImageResource(R.drawable.baoguangtai_select);
         }

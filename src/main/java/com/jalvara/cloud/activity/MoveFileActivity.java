@@ -129,7 +129,7 @@ public class MoveFileActivity extends Activity {
                     } else {
                         Message message = Message.obtain();
                         message.obj = result;
-                        BaseApplication.getMainThreadHandler().sendMessage(message);
+                        BaseApplication.getMainHandler().sendMessage(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -43,7 +43,7 @@ public class SettingRemarkActivity extends Activity {
 		finish();
 	}
 
-	@Click(R.id.change)
+	@Click(R.id.ensure_change)
 	void change() {
 		String friendRemark = remark.getEditableText().toString().trim();
 		String url = "http://203.0.113.10/im/setFriendNickname?userID=" + Global.getId()

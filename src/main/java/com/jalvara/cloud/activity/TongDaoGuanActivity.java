@@ -648,7 +648,7 @@ public class TongDaoGuanActivity extends Activity {
         });
     }
 
-    @Click(R.id.mine)
+    @Click(R.id.id_rl_banyuetan)
     void banYueTan() {
         BanYueTanActivity.runAction(this);
     }
@@ -666,7 +666,7 @@ public class TongDaoGuanActivity extends Activity {
         }
     }
 
-    @Click(R.id.mine2)
+    @Click(R.id.rl_tuijianhaoyou)
     void tuijianhaoyou() {
         SPUtil.removeStringData(this, "lastlogintime");
         Intent intent = new Intent(this, NewFriendActivity_.class);

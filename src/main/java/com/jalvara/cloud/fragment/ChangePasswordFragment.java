@@ -98,7 +98,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                         // hand the server's result code to the main thread handler
                         Message msg = new Message();
                         msg.obj = result;
-                        BaseApplication.getMainThreadHandler().sendMessage(msg);
+                        BaseApplication.getMainHandler().sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

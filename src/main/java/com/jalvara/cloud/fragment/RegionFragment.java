@@ -88,7 +88,7 @@ public class RegionFragment extends Fragment implements View.OnClickListener {
     private void initView(View view) {
         back = (ImageView) view.findViewById(R.id.back);
         titleName = (TextView) view.findViewById(R.id.title_name);
-        titleName.setText(R.string.language);
+        titleName.setText(R.string.region);
         radioGroup = (RadioGroup) view.findViewById(R.id.rg);
         rbChina = (RadioButton) view.findViewById(R.id.rb_china);
         rbNewZealand = (RadioButton) view.findViewById(R.id.rb_new_zealand);

@@ -141,7 +141,7 @@ public class UploadingListHolder extends BaseHolder<UploadListBean> implements V
                         // main-thread handler, with what left at 0.
                         Message msg = Message.obtain();
                         msg.obj = result;
-                        BaseApplication.getMainThreadHandler().sendMessage(msg);
+                        BaseApplication.getMainHandler().sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -175,7 +175,7 @@ public class YunPan_Holder extends BaseHolder<FileInfo> implements
 					} else {
 						Message msg = Message.obtain();
 						msg.obj = result;
-						BaseApplication.getMainThreadHandler().sendMessage(msg);
+						BaseApplication.getMainHandler().sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

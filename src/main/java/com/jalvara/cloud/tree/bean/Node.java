@@ -1,0 +1,79 @@
+package com.jalvara.cloud.tree.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 描述:树形结构的一个节点
+ *
+ */
+public class Node {
+
+	private String id;
+	// 父节点的Id
+	private String pId;
+	private String name;
+	private boolean isExpand = false;
+	private Node parent;
+	private List<Node> children = new ArrayList<Node>();
+
+	public Node(String id, String pId, String name) {
+		this.id = id;
+		this.pId = pId;
+		this.name = name;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getpId() {
+		return pId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Node getParent() {
+		return parent;
+	}
+
+	public void setParent(Node parent) {
+		this.parent = parent;
+	}
+
+	public List<Node> getChildren() {
+		return children;
+	}
+
+	public boolean isExpand() {
+		return isExpand;
+	}
+
+	public void setExpand(boolean isExpand) {
+		this.isExpand = isExpand;
+	}
+
+	public boolean isRoot() {
+		return parent == null;
+	}
+
+	public boolean isLeaf() {
+		return children.size() == 0;
+	}
+
+	/**
+	 * 层级, 根节点为0
+	 */
+	public int getLevel() {
+		return parent == null ? 0 : parent.getLevel() + 1;
+	}
+
+	/**
+	 * 父节点都展开时才显示
+	 */
+	public boolean isVisible() {
+		return parent == null || (parent.isExpand() && parent.isVisible());
+	}
+}
