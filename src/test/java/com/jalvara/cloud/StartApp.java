@@ -59,6 +59,7 @@ public class StartApp {
 		run(1600);
 		MainActivity main = (MainActivity) next(app);
 		run(3000);
+		System.out.println("== logged in as " + ("2".equals(Global.getUserIdentity()) ? "a tourist" : "member " + Global.getUsername()));
 		for (MainActivity.Pager p : MainActivity.Pager.values()) {
 			main.setCurrentItem(p);
 			run(3000);
