@@ -27,9 +27,10 @@ public class DbUtils {
 		this.db = db;
 	}
 
-	/** one open database per process, opened again after close() */
+	/** one open database per file, opened again after close() */
 	public static synchronized DbUtils create(Context context) {
-		if (instance == null || !instance.db.isOpen()) {
+		String path = context.getApplicationContext().getDatabasePath("xUtils.db").getPath();
+		if (instance == null || !instance.db.isOpen() || !path.equals(instance.db.getPath())) {
 			instance = new DbUtils(context.getApplicationContext().openOrCreateDatabase("xUtils.db",
 					Context.MODE_PRIVATE, null));
 		}
