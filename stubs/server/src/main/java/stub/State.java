@@ -6,9 +6,11 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -23,6 +25,15 @@ public class State {
 	public final Xmpp xmpp;
 	/** members by id */
 	public final Map<String, User> users = new LinkedHashMap<>();
+	/** every gold movement, oldest first (bill/get lists a member's): BillBean's fields, userid, backupen */
+	public final List<JsonObject> bills = new ArrayList<>();
+	/**
+	 * forum shares (topic/addtopic, kind "topic") and friend shares (friends/addFriendsShare, kind "friends") by id, one
+	 * id space: {id, kind, userid, title, content, url, createtime, replycount (kept by the comment calls), ...}
+	 */
+	public final Map<String, JsonObject> shares = new LinkedHashMap<>();
+	/** collections (collectibles/addCollect), oldest first: {id, collectuserid, collectionid, content, collectiontype} */
+	public final List<JsonObject> collects = new ArrayList<>();
 	private long lastId = 1000;
 
 	public State(JsonObject seed, FileStore files, Xmpp xmpp) throws Exception {
@@ -100,6 +111,22 @@ public class State {
 		} else {
 			u.extra.add(name, value);
 		}
+	}
+
+	/**
+	 * Moves a member's gold by delta (spending < 0) and records a bill entry, with a one-line summary in Chinese
+	 * (backup) and English (backupen); operatetype names what moved it, paytype how it was paid ("gold" unless the
+	 * caller changes it). Null, and nothing changes, when the balance would go below 0.
+	 */
+	public JsonObject gold(User u, int delta, String operatetype, String backup, String backupen) {
+		if (u.goldcount + delta < 0) {
+			return null;
+		}
+		u.goldcount += delta;
+		JsonObject bill = Json.obj("userid", u.id, "orderid", newId(), "operatedate", now(), "operatetype", operatetype,
+				"paytype", "gold", "virtualgold", (delta > 0 ? "+" : "") + delta, "backup", backup, "backupen", backupen);
+		bills.add(bill);
+		return bill;
 	}
 
 	/** the time as the app shows it */

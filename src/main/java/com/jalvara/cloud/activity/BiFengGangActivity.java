@@ -85,7 +85,7 @@ public class BiFengGangActivity extends Activity {
         title_name.setText(R.string.bi_feng_gang);
         share.setText(R.string.tab_expert);
         share.setVisibility(View.GONE);
-        expert_id = getIntent().getStringExtra("expert_id");
+        expert_id = getIntent().getStringExtra("expertId");
         fromSuperType = getIntent().getStringExtra("fromSuperType");
         initData();
 

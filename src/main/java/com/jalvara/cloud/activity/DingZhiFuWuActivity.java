@@ -46,7 +46,7 @@ public class DingZhiFuWuActivity extends Activity {
     @AfterViews
     void init() {
         titleName.setText(R.string.custom_service);
-        expert_id = getIntent().getStringExtra("expert_id");
+        expert_id = getIntent().getStringExtra("expertId");
         initData();
 
         ptrlv.setPullLoadEnabled(false);

@@ -72,7 +72,7 @@ public class FengYuXuanActivity extends Activity {
     public static final int REQUESTCODE_WOYAOSHUO = 1;
     public static final int TIEZI_TIWEN = 4;
     public static final int TIEZI_TAOLUN = 5;
-    private int currentTieZi = TIEZI_TIWEN;
+    private int currentTieZi = TIEZI_TAOLUN;
     private FengYuXuanTiWenAdapter tiwenAdapter;
 
     private static final String TAG = "FengYuXuanActivity";

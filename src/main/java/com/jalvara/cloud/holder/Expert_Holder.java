@@ -87,7 +87,7 @@ public class Expert_Holder extends BaseHolder<MyExpert> implements View.OnClickL
 				Intent intent = new Intent(context, TiWenActivity_.class);
 				// context must be a MainActivity, since the cast below throws ClassCastException
 				// for any other Context.
-				intent.putExtra("expert_id", getData().getId()); // 专家id
+				intent.putExtra("expertId", getData().getId()); // 专家id
 				intent.putExtra("needPay", getData().getTextfees());
 				((MainActivity)context).startActivity(intent);
 			}
