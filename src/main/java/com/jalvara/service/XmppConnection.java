@@ -15,6 +15,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.util.StringUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,7 +63,7 @@ public class XmppConnection {
 				// Android 没有 javax.security.sasl，改用 jabber:iq:auth
 				config.setSASLAuthenticationEnabled(false);
 			}
-			final XMPPConnection conn = new XMPPConnection(config);
+			final XMPPConnection conn = new LoginOnceConnection(config);
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -97,6 +98,22 @@ public class XmppConnection {
 		if (connection != null) {
 			connection.disconnect();
 			connection = null;
+		}
+	}
+
+	/**
+	 * 已用同一账号登录时不再登录：登录页登录后新建的主界面还会自动登录一次（Smack 拒绝重复登录）
+	 */
+	private static class LoginOnceConnection extends XMPPConnection {
+		LoginOnceConnection(ConnectionConfiguration config) {
+			super(config);
+		}
+
+		@Override
+		public synchronized void login(String username, String password, String resource) throws XMPPException {
+			if (!isAuthenticated() || !username.equals(StringUtils.parseName(getUser()))) {
+				super.login(username, password, resource);
+			}
 		}
 	}
 

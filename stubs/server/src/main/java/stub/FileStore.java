@@ -64,6 +64,20 @@ public class FileStore {
 		req.result("000000");
 	}
 
+	/** a big file goes out at RATE bytes a second, as from a distant host (so a download can be paused midway) */
+	private static final long BIG = 4 << 20, RATE = 2 << 20;
+
+	private static void pace(long size, long sent, long start) {
+		long ahead = sent * 1000 / RATE - (System.currentTimeMillis() - start);
+		if (size > BIG && ahead > 0) {
+			try {
+				Thread.sleep(ahead);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
 	/**
 	 * GET of a kept file. "Range: bytes=N-" (or N-M) gets 206 with Content-Range; a whole file gets 200 with
 	 * neither Accept-Ranges nor Content-Range (xUtils 2 would append to a partial file otherwise).
@@ -114,6 +128,7 @@ public class FileStore {
 		try (RandomAccessFile in = new RandomAccessFile(f, "r"); OutputStream out = req.ex.getResponseBody()) {
 			in.seek(from);
 			byte[] buf = new byte[65536];
+			long start = System.currentTimeMillis(), sent = 0;
 			while (length > 0) {
 				int n = in.read(buf, 0, (int) Math.min(buf.length, length));
 				if (n < 0) {
@@ -121,6 +136,8 @@ public class FileStore {
 				}
 				out.write(buf, 0, n);
 				length -= n;
+				sent += n;
+				pace(size, sent, start);
 			}
 		}
 	}

@@ -37,6 +37,11 @@ public class Server {
 		router.on("/appupload", state.files::upload);
 		// one class per area, each registering its paths
 		new StartApi(state, router);
+		new AccountApi(state, router);
+		new ChatApi(state, router);
+		new LibraryApi(state, router);
+		new QuestionApi(state, router);
+		new DiskApi(state, router);
 
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		server.createContext("/", router);

@@ -47,6 +47,17 @@ public class StartApi {
 		// for tests: the code the SMS would carry, and what this area holds
 		r.on("/stub/verificationCode", req -> req.json(Json.obj("usercode", req.param("usercode"),
 				"code", codes.get(req.param("usercode")))));
+		// for tests: an operator's change of the app config (e.g. a new androidCorpAPPCurrentVersion), the config after it
+		r.on("/stub/config", req -> {
+			for (Map.Entry<String, JsonElement> e : req.json().entrySet()) {
+				state.seed.getAsJsonObject("config").add(e.getKey(), e.getValue());
+			}
+			req.json(state.seed.getAsJsonObject("config"));
+		});
+		// for tests: an operator's system notice to one member, over XMPP; 111111 when it could not be sent
+		r.on("/stub/notice", req -> req.result(state.user(req.param("userid")) != null && state.xmpp.send(
+				req.param("userid"), Json.GSON.toJson(Json.obj("type", "sysMsg", "content", req.param("content"))))
+				? "000000" : "111111"));
 		r.on("/stub/start", req -> req.json(Json.obj("users", state.users.values(), "initLogs", initLogs,
 				"loginLogs", loginLogs, "feedback", feedback, "appDownloads", appDownloads)));
 	}
@@ -194,6 +205,10 @@ public class StartApi {
 		}
 		for (Map.Entry<String, JsonElement> e : req.json().entrySet()) {
 			state.setProfile(u, e.getKey(), e.getValue());
+		}
+		if (req.param("nickname") != null && !req.param("nickname").isEmpty() && "2".equals(u.activestate)) {
+			// the nickname the app forced (SettingNicknameActivity) is set: no longer forced at login
+			u.activestate = "1";
 		}
 		req.result("000000");
 	}

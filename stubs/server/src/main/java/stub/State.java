@@ -34,6 +34,13 @@ public class State {
 	public final Map<String, JsonObject> shares = new LinkedHashMap<>();
 	/** collections (collectibles/addCollect), oldest first: {id, collectuserid, collectionid, content, collectiontype} */
 	public final List<JsonObject> collects = new ArrayList<>();
+	/**
+	 * download records (dataCenter/downloadData adds, dataDownload/getDownloadListByUserId lists): {userid, dataid,
+	 * dataname, downloaddate, state "1"}
+	 */
+	public final List<JsonObject> downloads = new ArrayList<>();
+	/** the cloud disk's stored files, yunid -> path in files (the cloud-disk calls fill it; zj/uploadData copies from it) */
+	public final Map<String, String> yunFiles = new LinkedHashMap<>();
 	private long lastId = 1000;
 
 	public State(JsonObject seed, FileStore files, Xmpp xmpp) throws Exception {

@@ -3,6 +3,9 @@ package stub;
 
 import com.google.gson.JsonObject;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /** A member of the stand-in (from the seed or registration). Gold and points live here; other areas change them. */
 public class User {
 
@@ -29,4 +32,6 @@ public class User {
 	public String deviceid = "";
 	/** further profile fields (from the seed or updateUserInfo), answered by getDetailUserInfo */
 	public JsonObject extra = new JsonObject();
+	/** friends (both ways, made by the messaging area): friend id -> the remark this member gave him, "" none */
+	public Map<String, String> friends = new LinkedHashMap<>();
 }

@@ -1,0 +1,105 @@
+package com.jalvara.cloud.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.jalvara.cloud.Jobs;
+import com.jalvara.cloud.R;
+import com.jalvara.cloud.activity.ChoiceLinkmanActivity_;
+import com.jalvara.cloud.activity.CreateGroupChatActivity_;
+import com.jalvara.cloud.activity.GroupChatActivity_;
+import com.jalvara.cloud.activity.GroupChatListActivity_;
+import com.jalvara.cloud.activity.GroupDetailsActivity_;
+import com.jalvara.cloud.activity.MyQRCodeActivity_;
+import com.jalvara.cloud.activity.TongDaoGuanActivity;
+import com.jalvara.cloud.activity.TongDaoGuanActivity_;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Create a group, chat in it (a member gets it over XMPP), add a member, its QR card, quit. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+	@Test
+	public void createChatAddMembersAndQuit() throws Exception {
+		String[] me = Members.create("Groups Me"), m2 = Members.create("Groups Two");
+		Members.befriend(me[0], m2[0]);
+		Members.login(me);
+		Members.Peer two = new Members.Peer(m2[0]);
+		TongDaoGuanActivity hub = Robolectric.buildActivity(TongDaoGuanActivity_.class).setup().get();
+		hub.findViewById(R.id.linkman).performClick();
+		Members.click((ListView) hub.findViewById(R.id.lv2), 1);
+		ActivityController<GroupChatListActivity_> list = Robolectric.buildActivity(GroupChatListActivity_.class,
+				shadowOf(hub).getNextStartedActivity()).setup();
+		ListView groups = Members.ptr(list.get());
+
+		// create: the list shows it when shown again
+		list.get().findViewById(R.id.share).performClick();
+		Activity create = Members.next(CreateGroupChatActivity_.class);
+		String name = "Team " + me[0];
+		((EditText) create.findViewById(R.id.name)).setText(name);
+		create.findViewById(R.id.ensure).performClick();
+		assertTrue(Jobs.until(create::isFinishing, 5000));
+		list.pause().stop().restart().start().resume();
+		assertTrue(Jobs.until(() -> groups.getAdapter().getCount() == 1, 5000));
+		assertTrue(Members.texts(Members.row(groups, 0)).contains(name));
+
+		// the group chat; its menu opens the members: me and the "add" tile
+		Members.click(groups, 0);
+		ActivityController<GroupChatActivity_> chat = Robolectric.buildActivity(GroupChatActivity_.class,
+				shadowOf(list.get()).getNextStartedActivity()).setup();
+		chat.get().findViewById(R.id.shoucang).performClick();
+		Members.popup().findViewById(R.id.woyaoshuo).performClick();
+		Intent detailsIntent = shadowOf(chat.get()).getNextStartedActivity();
+		Activity details = Robolectric.buildActivity(GroupDetailsActivity_.class, detailsIntent).setup().get();
+		GridView gv = (GridView) details.findViewById(R.id.gv);
+		assertTrue(Jobs.until(() -> gv.getAdapter().getCount() == 2, 5000));
+
+		// add a friend as member
+		gv.performItemClick(null, 1, 0);
+		Intent choose = shadowOf(details).getNextStartedActivity();
+		Activity choice = Robolectric.buildActivity(ChoiceLinkmanActivity_.class, choose).setup().get();
+		ListView friends = (ListView) choice.findViewById(R.id.lv);
+		assertTrue(Jobs.until(() -> friends.getAdapter().getCount() == 1, 5000));
+		Members.click(friends, 0);
+		choice.findViewById(R.id.share).performClick();
+		shadowOf(details).receiveResult(choose, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+		assertTrue(Jobs.until(() -> gv.getAdapter().getCount() == 3, 5000));
+
+		// a message in the group reaches the new member
+		Members.input(chat.get()).setText("hello team");
+		chat.get().findViewById(R.id.send).performClick();
+		JSONObject body = two.next(10000);
+		two.close();
+		assertEquals("groupChat", body.getString("type"));
+		assertEquals(me[0], body.getString("userid"));
+		assertEquals("hello team", body.getString("content"));
+		String groupId = body.getString("groupId");
+
+		// the group's QR card
+		details.findViewById(R.id.share).performClick();
+		Intent qr = shadowOf(details).getNextStartedActivity();
+		assertEquals(MyQRCodeActivity_.class.getName(), qr.getComponent().getClassName());
+		assertEquals(groupId, qr.getStringExtra(com.jalvara.cloud.activity.MyQRCodeActivity.GROUP_ID));
+
+		// quit: the chat closes, the member is gone from the group
+		details.findViewById(R.id.delete).performClick();
+		Members.confirm();
+		assertTrue(Jobs.until(details::isFinishing, 5000));
+		shadowOf(chat.get()).receiveResult(detailsIntent, shadowOf(details).getResultCode(), null);
+		assertTrue(chat.get().isFinishing());
+		assertEquals(0, Jobs.call("/imgroupuser/getGroupList?userID=" + me[0], null).getJSONArray("content").length());
+	}
+}

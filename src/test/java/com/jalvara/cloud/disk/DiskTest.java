@@ -1,0 +1,216 @@
+package com.jalvara.cloud.disk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvara.cloud.Global;
+import com.jalvara.cloud.Jobs;
+import com.jalvara.cloud.R;
+import com.jalvara.cloud.activity.ChuanShuLieBiaoActivity_;
+import com.jalvara.cloud.activity.MainActivity_;
+import com.jalvara.cloud.activity.MoveFileActivity_;
+import com.jalvara.cloud.activity.NewsDetailActivity;
+import com.jalvara.cloud.manager.DownloadManager;
+import com.jalvara.cloud.utils.FileUtils;
+import com.jalvara.cloud.utils.SPUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/** The disk tab of the main screen: browse, filter, preview; new folder, rename, move, delete; download. */
+@RunWith(RobolectricTestRunner.class)
+public class DiskTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private Activity main;
+
+	/** the main screen logged in as the member (as a saved login does), on the disk tab; the tab's view */
+	private View disk(String usercode) {
+		Jobs.host();
+		SPUtil.setStringData(app, "username", usercode);
+		SPUtil.setStringData(app, "password", "123456");
+		main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+		String id = D.id(usercode);
+		assertTrue(Jobs.until(() -> id.equals(Global.getId()), 20000));
+		main.findViewById(R.id.yunpan).performClick();
+		ViewGroup pager = (ViewGroup) main.findViewById(R.id.viewpager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).findViewById(R.id.addfile) != null) {
+				View v = pager.getChildAt(i);
+				ListView lv = (ListView) v.findViewById(R.id.lv);
+				assertTrue(Jobs.until(() -> D.find(lv, "readme.txt") >= 0, 10000));
+				return v;
+			}
+		}
+		throw new AssertionError("no disk tab");
+	}
+
+	@Test
+	public void browseFilterAndPreview() throws Exception {
+		View tab = disk(D.DORA);
+		ListView lv = (ListView) tab.findViewById(R.id.lv);
+		// folders first, then files with their sizes
+		assertTrue(D.find(lv, "Projects") < D.find(lv, "readme.txt"));
+		assertTrue(D.texts(D.row(lv, D.find(lv, "readme.txt"))).contains("28B"));
+		D.click(lv, D.find(lv, "Projects"));
+		assertTrue(Jobs.until(() -> D.find(lv, "launch.mp4") >= 0 && D.find(lv, "Archive") >= 0, 10000));
+		assertEquals(-1, D.find(lv, "readme.txt"));
+		tab.findViewById(R.id.back).performClick();
+		assertTrue(Jobs.until(() -> D.find(lv, "readme.txt") >= 0, 10000));
+		tab.findViewById(R.id.back).performClick();
+		assertEquals(app.getString(R.string.is_already_the_root_directory), ShadowToast.getTextOfLatestToast());
+
+		// pictures of every folder
+		tab.findViewById(R.id.fenlei).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tupian).performClick();
+		assertTrue(Jobs.until(() -> D.find(lv, "harbour.jpg") >= 0, 10000));
+		assertEquals(-1, D.find(lv, "readme.txt"));
+		assertEquals(-1, D.find(lv, "anthem.mp3"));
+
+		// a tap previews the stored file
+		D.click(lv, D.find(lv, "harbour.jpg"));
+		Intent preview = D.started(NewsDetailActivity.class);
+		assertEquals(app.getString(R.string.preview), preview.getStringExtra("name"));
+		String yunid = D.entry(Global.getId(), "harbour.jpg").getString("yunid");
+		assertTrue(preview.getStringExtra("url").contains("fileID=" + yunid + "&"));
+		try (InputStream in = new URL(preview.getStringExtra("url")).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("harbour.jpg"));
+		}
+	}
+
+	@Test
+	public void newFolderRenameMoveAndDelete() throws Exception {
+		View tab = disk(D.DORA);
+		ListView lv = (ListView) tab.findViewById(R.id.lv);
+		String a = "Box" + System.nanoTime(), b = "Crate" + System.nanoTime();
+		for (String name : new String[] { a, b }) {
+			tab.findViewById(R.id.addfile).performClick();
+			answer(name);
+			assertTrue(Jobs.until(() -> D.find(lv, name) >= 0, 10000));
+		}
+		assertEquals(app.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
+
+		// rename a through its row's bar
+		View row = D.row(lv, D.find(lv, a));
+		row.findViewById(R.id.arrow_bottom).performClick();
+		assertTrue(row.findViewById(R.id.ll).isShown() || row.findViewById(R.id.ll).getVisibility() == View.VISIBLE);
+		row.findViewById(R.id.rename).performClick();
+		Jobs.until(() -> false, 200);
+		answer(a + "x");
+		assertTrue(Jobs.until(() -> D.find(lv, a + "x") >= 0, 10000));
+		String me = Global.getId();
+		assertTrue(D.entry(me, a + "x") != null);
+
+		// move it into b
+		D.row(lv, D.find(lv, a + "x")).findViewById(R.id.move).performClick();
+		Jobs.until(() -> false, 200);
+		Intent moveIntent = D.started(MoveFileActivity_.class);
+		Activity move = Robolectric.buildActivity(MoveFileActivity_.class, moveIntent).setup().get();
+		ListView dirs = (ListView) move.findViewById(R.id.lv);
+		assertTrue(Jobs.until(() -> dirs.getAdapter() != null && D.find(dirs, b) >= 0, 10000));
+		D.click(dirs, D.find(dirs, b));
+		move.findViewById(R.id.move).performClick();
+		assertTrue(Jobs.until(move::isFinishing, 10000));
+		assertEquals(Activity.RESULT_OK, shadowOf(move).getResultCode());
+		shadowOf(main).receiveResult(moveIntent, Activity.RESULT_OK, null);
+		assertTrue(Jobs.until(() -> D.find(lv, a + "x") < 0, 10000));
+		assertEquals(D.entry(me, b).getString("id"), D.entry(me, a + "x").getString("pid"));
+
+		// delete b with what it holds
+		D.row(lv, D.find(lv, b)).findViewById(R.id.delete).performClick();
+		assertTrue(Jobs.until(() -> D.find(lv, b) < 0, 10000));
+		assertNull(D.entry(me, b));
+		assertNull(D.entry(me, a + "x"));
+	}
+
+	@Test
+	public void downloadThenPauseResumeOpenAndDelete() throws Exception {
+		View tab = disk(D.DORA);
+		ListView lv = (ListView) tab.findViewById(R.id.lv);
+		File readme = new File(FileUtils.getFileDir() + "readme.txt"), atlas = new File(FileUtils.getFileDir() + "atlas.pdf");
+		D.row(lv, D.find(lv, "readme.txt")).findViewById(R.id.download).performClick();
+		assertTrue(Jobs.until(() -> app.getString(R.string.download_successfully).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals("Welcome to your cloud disk.\n", new String(Files.readAllBytes(readme.toPath()), "UTF-8"));
+		D.row(lv, D.find(lv, "readme.txt")).findViewById(R.id.download).performClick();
+		assertTrue(Jobs.until(() -> app.getString(R.string.file_already_exist).equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+		// a big one, paused from the transfer list and resumed there
+		byte[] whole = "Atlas of the harbour, page after page of charts and tables.\n".repeat(100000).getBytes("UTF-8");
+		D.row(lv, D.find(lv, "atlas.pdf")).findViewById(R.id.download).performClick();
+		assertTrue(Jobs.until(() -> !DownloadManager.getInstance(app).getDownloadMap().isEmpty(), 10000));
+		tab.findViewById(R.id.shoucang).performClick();
+		Activity list = D.next(ChuanShuLieBiaoActivity_.class);
+		list.findViewById(R.id.download_tv).performClick();
+		ListView dl = (ListView) list.findViewById(R.id.download_lv);
+		View downloading = D.row(dl, D.find(dl, "atlas.pdf"));
+		TextView state = (TextView) downloading.findViewById(R.id.state);
+		state.performClick();
+		assertEquals(app.getString(R.string.start), state.getText().toString());
+		Jobs.run(300);
+		long paused = atlas.length();
+		assertTrue(paused < whole.length);
+		Jobs.run(300);
+		assertEquals(paused, atlas.length());
+		state.performClick();
+		assertEquals(app.getString(R.string.pause), state.getText().toString());
+		assertTrue(Jobs.until(() -> atlas.length() == whole.length
+				&& app.getString(R.string.download_successfully).equals(ShadowToast.getTextOfLatestToast()), 20000));
+		assertTrue(Arrays.equals(whole, Files.readAllBytes(atlas.toPath())));
+
+		// downloaded files: open one, delete one
+		list = D.next(ChuanShuLieBiaoActivity_.class, new Intent());
+		ListView done = (ListView) list.findViewById(R.id.download_lv);
+		assertTrue(D.texts(done).contains(app.getString(R.string.downloaded)));
+		D.click(done, D.find(done, "atlas.pdf"));
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(atlas.getCanonicalPath(), new File(open.getData().getPath()).getCanonicalPath());
+		D.longClick(done, D.find(done, "readme.txt"));
+		D.confirm();
+		assertFalse(readme.exists());
+		assertEquals(-1, D.find(done, "readme.txt"));
+	}
+
+	/** the bytes of a stored file as the stand-in serves them */
+	static byte[] served(String yunid) throws Exception {
+		String path = Jobs.call("/yunpan/getFilePath?userID=" + Global.getId() + "&yunID=" + yunid, null)
+				.getJSONObject("content").getString("filepath");
+		try (InputStream in = new URL("http://203.0.113.1" + path).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** types into the name dialog shown last and presses OK */
+	private static void answer(String text) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		EditText input = (EditText) shadowOf(d).getView();
+		input.setText(text);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+}

@@ -1,0 +1,133 @@
+package com.jalvara.cloud.disk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.jalvara.cloud.Jobs;
+import com.jalvara.cloud.R;
+import com.jalvara.cloud.activity.ChatActivity_;
+import com.jalvara.cloud.activity.CollectActivity_;
+import com.jalvara.cloud.activity.DataDetailsActivity_;
+import com.jalvara.cloud.activity.DownloadHistoryActivity_;
+import com.jalvara.cloud.activity.FriendShareTongDaoGuanActivity_;
+import com.jalvara.cloud.activity.MyShareActivity_;
+import com.jalvara.cloud.activity.MyShareTongDaoGuanActivity_;
+import com.jalvara.cloud.activity.PingLun2Activitiy_;
+import com.jalvara.cloud.activity.PingLunActivitiy_;
+import com.jalvara.cloud.activity.TongDaoGuanActivity_;
+import com.jalvara.cloud.view.pulltorefreshview.PullToRefreshListView;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The member's lists: collections, download history, topic shares, friend-circle shares, the TongDaoGuan hub. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private static ListView list(Class<? extends Activity> c) {
+		Activity a = Robolectric.buildActivity(c).setup().get();
+		return ((PullToRefreshListView) a.findViewById(R.id.ptrlv)).getRefreshableView();
+	}
+
+	private static boolean shows(ListView lv, String text) {
+		return Jobs.until(() -> D.find(lv, text) >= 0, 10000);
+	}
+
+	@Test
+	public void collectionsOpenAndGo() throws Exception {
+		String me = D.login(D.DORA), name = "Collected " + System.nanoTime();
+		Jobs.call("/collectibles/addCollect", "{\"collectuserid\":\"" + me + "\",\"collectionid\":\"4\",\"content\":\""
+				+ name + "\",\"collectiontype\":\"3\"}");
+		ListView lv = list(CollectActivity_.class);
+		assertTrue(shows(lv, name));
+		D.click(lv, D.find(lv, name));
+		assertEquals("4", D.started(DataDetailsActivity_.class).getStringExtra("dataid"));
+		D.longClick(lv, D.find(lv, name));
+		D.confirm();
+		assertTrue(Jobs.until(() -> D.find(lv, name) < 0, 10000));
+		assertTrue(!Jobs.call("/collectibles/getCollectList", "{\"userid\":\"" + me + "\"}").toString().contains(name));
+	}
+
+	@Test
+	public void downloadHistoryLeadsToTheData() throws Exception {
+		String me = D.login(D.DORA);
+		Jobs.call("/dataCenter/downloadData?dataid=2&userid=" + me, null);
+		ListView lv = list(DownloadHistoryActivity_.class);
+		assertTrue(shows(lv, "freight-rates.txt"));
+		D.row(lv, D.find(lv, "freight-rates.txt")).findViewById(R.id.type).performClick();
+		assertEquals("2", D.started(DataDetailsActivity_.class).getStringExtra("dataid"));
+	}
+
+	@Test
+	public void myTopicSharesOpenAndDelete() throws Exception {
+		D.login(D.DORA);
+		ListView lv = list(MyShareActivity_.class);
+		assertTrue(shows(lv, "Dora's fair report"));
+		D.click(lv, D.find(lv, "Dora's fair report"));
+		String id = D.started(PingLunActivitiy_.class).getStringExtra("shareid");
+		D.longClick(lv, D.find(lv, "Dora's fair report"));
+		D.confirm();
+		assertTrue(Jobs.until(() -> D.find(lv, "Dora's fair report") < 0, 10000));
+		assertEquals(app.getString(R.string.remove_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("111111", Jobs.call("/topic/deletetopic?id=" + id, null).optString("result"));
+	}
+
+	@Test
+	public void friendCircleSharesMineAndFriends() throws Exception {
+		D.login(D.DORA);
+		ListView friends = list(FriendShareTongDaoGuanActivity_.class);
+		assertTrue(shows(friends, "Dan at the market"));
+		D.click(friends, D.find(friends, "Dan at the market"));
+		D.started(PingLun2Activitiy_.class);
+
+		ListView mine = list(MyShareTongDaoGuanActivity_.class);
+		assertTrue(shows(mine, "Dora's new desk"));
+		assertEquals(-1, D.find(mine, "Dan at the market"));
+		D.longClick(mine, D.find(mine, "Dora's new desk"));
+		D.confirm();
+		assertTrue(Jobs.until(() -> D.find(mine, "Dora's new desk") < 0, 10000));
+		assertEquals(app.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void hubConversationsAndContacts() throws Exception {
+		String dan = D.id(D.DAN), dex = D.id(D.DEX);
+		String me = D.login(D.DORA);
+		String text = "hello " + System.nanoTime();
+		Jobs.call("/immsg/sendMsg?type=chat&from=" + dan + "&to=" + me + "&content=" + D.enc(text) + "&seconds=0", null);
+		Jobs.run(1500);
+		Activity hub = Robolectric.buildActivity(TongDaoGuanActivity_.class).setup().get();
+		ListView msgs = (ListView) hub.findViewById(R.id.lv1);
+		assertTrue(shows(msgs, text));
+		D.click(msgs, D.find(msgs, text));
+		assertEquals(dan, D.started(ChatActivity_.class).getStringExtra("userId"));
+		D.longClick(msgs, D.find(msgs, text));
+		D.confirm();
+		assertTrue(Jobs.until(() -> D.find(msgs, text) < 0, 5000));
+
+		hub.findViewById(R.id.linkman).performClick();
+		ListView contacts = (ListView) hub.findViewById(R.id.lv2);
+		assertTrue(shows(contacts, "Dex") && D.find(contacts, "Dan") > D.find(contacts, app.getString(R.string.friend)));
+		D.click(contacts, D.find(contacts, "Dan"));
+		Intent chat = D.started(ChatActivity_.class);
+		assertEquals(dan, chat.getStringExtra("userId"));
+		D.longClick(contacts, D.find(contacts, "Dex"));
+		D.confirm();
+		assertTrue(Jobs.until(() -> D.find(contacts, "Dex") < 0, 10000));
+		assertEquals(app.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
+		JSONArray left = Jobs.call("/im/getFriends?userID=" + me, null).getJSONArray("content");
+		assertTrue(!left.toString().contains(dex));
+	}
+}
