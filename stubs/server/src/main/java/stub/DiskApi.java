@@ -61,7 +61,8 @@ public class DiskApi {
 		r.on("/collectibles/deleteCollect", req -> req.result(state.collects.removeIf(c -> s(c, "id")
 				.equals(param(req, "id"))) ? "000000" : "111111"));
 		r.on("/dataDownload/getDownloadListByUserId", this::getDownloadList);
-		r.on("/topic/getMyShareList", req -> req.json(shares("topic", List.of(req.param("id", "")), 1, 20)));
+		r.on("/topic/getMyShareList", req -> req.json(shares("topic", List.of(req.param("id", "")),
+				num(req.param("page")), 20)));
 		r.on("/topic/deletetopic", req -> req.result(deleteShare("topic", req.param("id", ""))));
 		r.on("/friends/getMyShareList", req -> req.json(shares("friends", List.of(req.param("id", "")),
 				num(req.param("page")), SHARE_PAGE)));

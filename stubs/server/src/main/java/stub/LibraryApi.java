@@ -93,6 +93,7 @@ public class LibraryApi {
 				Integer.parseInt(req.param("page", "1")))));
 		r.on("/exposure/getsingleshare", this::getSingleShare);
 		r.on("/exposure/addshare", this::addShare);
+		r.on("/topic/addtopic", this::addTopic);
 		r.on("/exposure/addreply", this::addShareReply);
 		r.on("/exposure/deleteshare", req -> req.result(exposures.remove(req.param("id", "")) != null ? "000000" : "111111"));
 		r.on("/search/getSearchList", this::search);
@@ -424,6 +425,21 @@ public class LibraryApi {
 			String id = state.newId();
 			exposures.put(id, Json.obj("id", id, "userid", req.param("userid"), "title", title, "content", content,
 					"url", req.param("url", ""), "createtime", State.now(), "replies", new JsonArray()));
+			req.result("000000");
+		}
+	}
+
+	/** a forum topic (WoYaoShuoActivity), listed by the forum and the disk's topic shares; codes as addShare */
+	private void addTopic(Req req) throws Exception {
+		String title = req.param("title", "").trim(), content = req.param("content", "").trim();
+		if (state.user(req.param("userid")) == null) {
+			req.result("200000");
+		} else if (title.isEmpty() || content.isEmpty()) {
+			req.result("111112");
+		} else {
+			String id = state.newId();
+			state.shares.put(id, Json.obj("id", id, "kind", "topic", "userid", req.param("userid"), "title", title,
+					"content", content, "url", req.param("url", ""), "createtime", State.now(), "replycount", "0"));
 			req.result("000000");
 		}
 	}

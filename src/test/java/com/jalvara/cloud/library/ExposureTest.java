@@ -20,8 +20,10 @@ import com.jalvara.cloud.activity.SearchActivity_;
 import com.jalvara.cloud.activity.SelectPictureActivity_;
 import com.jalvara.cloud.activity.WoDeBaoGuangActivity_;
 import com.jalvara.cloud.activity.WoYaoBaoGuangActivity_;
+import com.jalvara.cloud.activity.WoYaoShuoActivity_;
 import com.jalvara.cloud.view.pulltorefreshview.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,24 @@ public class ExposureTest {
 		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
 		main.findViewById(R.id.baoguangtai).performClick();
 		return main;
+	}
+
+	@Test
+	public void postForumTopic() throws Exception {
+		String[] me = L.member("Speaker");
+		WoYaoShuoActivity_ say = Robolectric.buildActivity(WoYaoShuoActivity_.class).setup().get();
+		((EditText) say.findViewById(R.id.et_title)).setText("Fair report " + me[1]);
+		say.findViewById(R.id.send).performClick();
+		assertTrue(L.toast(R.string.send_content_cannot_be_empty));
+		((EditText) say.findViewById(R.id.et_content)).setText("The stands were full");
+		say.findViewById(R.id.send).performClick();
+		assertTrue(Jobs.until(say::isFinishing, 10000));
+		assertTrue(L.toast(R.string.successful_operation));
+		JSONArray shares = Jobs.call("/stub/questions", null).getJSONArray("shares");
+		JSONObject topic = shares.getJSONObject(shares.length() - 1);
+		assertEquals("topic", topic.getString("kind"));
+		assertEquals(me[0], topic.getString("userid"));
+		assertEquals("Fair report " + me[1], topic.getString("title"));
 	}
 
 	@Test
