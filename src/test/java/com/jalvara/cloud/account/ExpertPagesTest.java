@@ -36,7 +36,7 @@ public class ExpertPagesTest {
 		Activity chat = Robolectric.buildActivity(ChatActivity_.class, new Intent(RuntimeEnvironment.getApplication(),
 				ChatActivity_.class).putExtra("userId", "1002").putExtra("nick", "Bob")).setup().get();
 		chat.findViewById(R.id.hongbao).performClick();
-		Activity donate = Me.next(DonateActivity_.class);
+		Activity donate = Jobs.next(DonateActivity_.class);
 		assertEquals(donate.getString(R.string.donate), Me.text(donate, R.id.title_name));
 		donate.findViewById(R.id.back).performClick();
 		assertTrue(donate.isFinishing());
@@ -46,12 +46,12 @@ public class ExpertPagesTest {
 	public void expertMediaLibraryListsItsArticlesAndOpensOne() {
 		assertEquals("success", Jobs.login("13800000001", "123456"));
 		profile("1002").findViewById(R.id.my_article).performClick();
-		Activity media = Me.next(MyMediaActivity_.class);
+		Activity media = Jobs.next(MyMediaActivity_.class);
 		assertEquals(media.getString(R.string.wenzhang), Me.text(media, R.id.title_name));
 		ListView lv = ((PullToRefreshListView) media.findViewById(R.id.ptrlv)).getRefreshableView();
 		assertTrue(Jobs.until(() -> lv.getCount() - lv.getFooterViewsCount() == 2, 10000));
-		assertEquals("retail-outlook.txt", ((TextView) Me.row(lv, 0).findViewById(R.id.title)).getText().toString());
-		lv.performItemClick(Me.row(lv, 0), 0, 0);
+		assertEquals("retail-outlook.txt", ((TextView) Jobs.row(lv, 0).findViewById(R.id.title)).getText().toString());
+		lv.performItemClick(Jobs.row(lv, 0), 0, 0);
 		Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(DataDetailsActivity_.class.getName(), details.getComponent().getClassName());
 		assertEquals("1", details.getStringExtra("dataid"));
@@ -61,11 +61,11 @@ public class ExpertPagesTest {
 	public void customServiceDetails() {
 		assertEquals("success", Jobs.login("13800000001", "123456"));
 		profile("2001").findViewById(R.id.dingzhifuwu).performClick();
-		Activity services = Me.next(DingZhiFuWuActivity_.class);
+		Activity services = Jobs.next(DingZhiFuWuActivity_.class);
 		ListView lv = ((PullToRefreshListView) services.findViewById(R.id.ptrlv)).getRefreshableView();
 		assertTrue(Jobs.until(() -> lv.getCount() - lv.getFooterViewsCount() == 2, 10000));
-		lv.performItemClick(Me.row(lv, 1), 1, 0);
-		Activity project = Me.next(ProjectDetailsActivity_.class);
+		lv.performItemClick(Jobs.row(lv, 1), 1, 0);
+		Activity project = Jobs.next(ProjectDetailsActivity_.class);
 		assertTrue(Jobs.until(() -> Me.text(project, R.id.service_project).equals("Residence renewal"), 10000));
 		assertEquals("Checking the papers for renewing a residence permit.", Me.text(project, R.id.neirongjianjie));
 		assertEquals("A family of four renewed together.", Me.text(project, R.id.anli));

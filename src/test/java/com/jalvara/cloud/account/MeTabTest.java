@@ -36,7 +36,7 @@ public class MeTabTest {
 		assertEquals(View.GONE, main.findViewById(R.id.rl2).getVisibility());
 
 		main.findViewById(R.id.task).performClick();
-		Activity company = Me.next(CompanyDetailActivity_.class);
+		Activity company = Jobs.next(CompanyDetailActivity_.class);
 		assertEquals(me.optString("companyinfo"), Me.text(company, R.id.content));
 	}
 
@@ -49,6 +49,6 @@ public class MeTabTest {
 		assertEquals(View.GONE, main.findViewById(R.id.rl1).getVisibility());
 		assertTrue(main.findViewById(R.id.rl2).isShown());
 		main.findViewById(R.id.my_point).performClick();
-		Me.next(LoginActivity.class);
+		Jobs.next(LoginActivity.class);
 	}
 }

@@ -27,8 +27,8 @@ public class PointsTest {
 		ListView offers = open();
 		JSONObject before = Me.held("1001");
 		assertEquals("10" + offers.getContext().getString(R.string.gold),
-				((TextView) Me.row(offers, 0).findViewById(R.id.gold)).getText().toString());
-		Me.row(offers, 0).findViewById(R.id.exchange).performClick();
+				((TextView) Jobs.row(offers, 0).findViewById(R.id.gold)).getText().toString());
+		Jobs.row(offers, 0).findViewById(R.id.exchange).performClick();
 		String done = offers.getContext().getString(R.string.exchange_success);
 		assertTrue(Jobs.until(() -> done.equals(ShadowToast.getTextOfLatestToast()), 10000));
 
@@ -45,7 +45,7 @@ public class PointsTest {
 	public void notEnoughPointsIsRefused() {
 		ListView offers = open();
 		JSONObject before = Me.held("1001");
-		Me.row(offers, 2).findViewById(R.id.exchange).performClick();
+		Jobs.row(offers, 2).findViewById(R.id.exchange).performClick();
 		String refused = offers.getContext().getString(R.string.jifenbuzu);
 		assertTrue(Jobs.until(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 10000));
 		JSONObject after = Me.held("1001");
@@ -58,7 +58,7 @@ public class PointsTest {
 		assertEquals("success", Jobs.login("13800000001", "123456"));
 		String points = Me.held("1001").optString("points");
 		Me.tab().findViewById(R.id.my_point).performClick();
-		Activity page = Me.next(MyPointActivity_.class);
+		Activity page = Jobs.next(MyPointActivity_.class);
 		assertEquals(page.getString(R.string.hint_my_point) + points, Me.text(page, R.id.my_point));
 		ListView offers = (ListView) page.findViewById(R.id.lv);
 		assertTrue(Jobs.until(() -> offers.getAdapter().getCount() == 3, 10000));

@@ -30,10 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -44,7 +41,7 @@ public class ProfileTest {
 
 	@Test
 	public void changeNicknameFromTheMeTab() throws Exception {
-		Me.fresh("Nick Old");
+		Jobs.memberLoggedIn("Nick Old");
 		MainActivity_ main = Me.tab();
 		main.findViewById(R.id.name).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
@@ -64,14 +61,14 @@ public class ProfileTest {
 
 	@Test
 	public void writeResumeFromTheProfilePage() throws Exception {
-		Me.fresh("Resume Writer");
+		Jobs.memberLoggedIn("Resume Writer");
 		MainActivity_ main = Me.tab();
 		main.findViewById(R.id.rl1).performClick();
 		Activity profile = Robolectric.buildActivity(GerenInformationActivity_.class,
 				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
 		assertEquals("Resume Writer", Me.text(profile, R.id.nickname));
 		profile.findViewById(R.id.rl_individual_resume).performClick();
-		Activity resume = Me.next(IndividualResumeActivity_.class);
+		Activity resume = Jobs.next(IndividualResumeActivity_.class);
 		((EditText) resume.findViewById(R.id.et_individual_resume)).setText("Ten years in trade.");
 		resume.findViewById(R.id.share).performClick();
 		assertTrue(Jobs.until(resume::isFinishing, 10000));
@@ -81,7 +78,7 @@ public class ProfileTest {
 
 	@Test
 	public void changeAvatarUploadsAndShowsIt() throws Exception {
-		Me.fresh("Avatar Owner");
+		Jobs.memberLoggedIn("Avatar Owner");
 		MainActivity_ main = Me.tab();
 		File png = new File(main.getCacheDir(), "me.png");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -103,14 +100,6 @@ public class ProfileTest {
 		String picurl = Me.held(Global.getId()).optString("picurl");
 		assertTrue(picurl, picurl.startsWith("/userdata/") && picurl.endsWith(".png"));
 		assertEquals(picurl, SPUtil.getStringData(main, Global.getUsername() + "picurl", ""));
-		assertArrayEquals(Files.readAllBytes(png.toPath()), get("http://203.0.113.1" + picurl));
-	}
-
-	private static byte[] get(String url) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try (InputStream in = new URL(url).openStream()) {
-			in.transferTo(out);
-		}
-		return out.toByteArray();
+		assertArrayEquals(Files.readAllBytes(png.toPath()), Jobs.served("http://203.0.113.1" + picurl));
 	}
 }

@@ -32,13 +32,13 @@ public class QRCodeTest {
 	public void myCardAndAGroupCardCarryTheirIds() throws Exception {
 		assertEquals("success", Jobs.login("13800000001", "123456"));
 		Me.tab().findViewById(R.id.qrcode_iv).performClick();
-		Activity mine = Me.next(MyQRCodeActivity_.class);
+		Activity mine = Jobs.next(MyQRCodeActivity_.class);
 		assertEquals(mine.getString(R.string.my_qr_code), Me.text(mine, R.id.title_name));
 		assertEquals("1001", read(mine));
 
 		// as the group details' title button does
 		MyQRCodeActivity.runAction(mine, MyQRCodeActivity.TYPE_QUN, "g42");
-		Activity group = Me.next(MyQRCodeActivity_.class);
+		Activity group = Jobs.next(MyQRCodeActivity_.class);
 		assertEquals(group.getString(R.string.group_qr_code), Me.text(group, R.id.title_name));
 		JSONObject card = new JSONObject(read(group));
 		assertEquals("g42", card.getString("groupId"));
@@ -52,7 +52,7 @@ public class QRCodeTest {
 		MainActivity_ main = Me.tab();
 		main.findViewById(R.id.main).performClick();
 		main.findViewById(R.id.saoyisao).performClick();
-		Activity scanner = Me.next(MipcaActivityCapture.class);
+		Activity scanner = Jobs.next(MipcaActivityCapture.class);
 		scanner.findViewById(R.id.button_back).performClick();
 		assertTrue(scanner.isFinishing());
 	}

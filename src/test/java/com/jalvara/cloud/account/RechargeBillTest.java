@@ -29,14 +29,14 @@ public class RechargeBillTest {
 
 	@Test
 	public void unpaidRechargeCreditsNoGold() throws Exception {
-		Me.fresh("Recharger");
+		Jobs.memberLoggedIn("Recharger");
 		Me.tab().findViewById(R.id.account_number).performClick();
-		Activity amounts = Me.next(RechargeActivity_.class);
+		Activity amounts = Jobs.next(RechargeActivity_.class);
 		amounts.findViewById(R.id.ok).performClick();
 		assertEquals(amounts.getString(R.string.select_recharge_amount), ShadowToast.getTextOfLatestToast());
 		amounts.findViewById(R.id.money_50).performClick();
 		amounts.findViewById(R.id.ok).performClick();
-		Activity pay = Me.next(AccountNumberActivity_.class);
+		Activity pay = Jobs.next(AccountNumberActivity_.class);
 		assertEquals(50, pay.getIntent().getIntExtra("money", 0));
 
 		pay.findViewById(R.id.chongzhi).performClick();
@@ -56,14 +56,14 @@ public class RechargeBillTest {
 		JSONObject bill = bills.optJSONObject(bills.length() - 1);
 
 		Me.tab().findViewById(R.id.bill).performClick();
-		Activity list = Me.next(BillActivity_.class);
+		Activity list = Jobs.next(BillActivity_.class);
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.ptrlv)).getRefreshableView();
 		assertTrue(Jobs.until(() -> lv.getCount() > lv.getFooterViewsCount(), 10000));
-		assertEquals("20 points exchanged for 10 gold", Me.text(Me.row(lv, 0), R.id.title));
-		assertEquals("+10", Me.text(Me.row(lv, 0), R.id.money_number));
+		assertEquals("20 points exchanged for 10 gold", Me.text(Jobs.row(lv, 0), R.id.title));
+		assertEquals("+10", Me.text(Jobs.row(lv, 0), R.id.money_number));
 
-		lv.performItemClick(Me.row(lv, 0), 0, 0);
-		Activity details = Me.next(BillDetailsActivity_.class);
+		lv.performItemClick(Jobs.row(lv, 0), 0, 0);
+		Activity details = Jobs.next(BillDetailsActivity_.class);
 		assertEquals(bill.optString("backupen"), Me.text(details, R.id.money_number));
 		assertEquals(bill.optString("operatedate"), Me.text(details, R.id.time));
 	}

@@ -40,44 +40,44 @@ public class ChatActionsTest {
 
 	@Test
 	public void readResendCopyAndRemark() throws Exception {
-		String[] me = Members.create("Act Me"), other = Members.create("Act Friend");
+		String[] me = Jobs.member("Act Me"), other = Jobs.member("Act Friend");
 		Members.befriend(me[0], other[0]);
 		// a file on the friend's disk
 		Jobs.call("/yunpan/addFile?userID=" + other[0] + "&fileURI=/clouddata/act-" + other[0] + ".txt&fileName=plan.txt"
 				+ "&fileSize=4&pid=-1", null);
 		JSONObject disk = Jobs.call("/yunpan/getFileList?userID=" + other[0] + "&dirID=-1", null);
 		String yunId = disk.getJSONObject("content").getJSONArray("fileList").getJSONObject(0).getString("yunid");
-		Members.login(me);
+		Jobs.loginMemberWithConfig(me[1]);
 		Members.Peer friend = new Members.Peer(other[0]);
 		Intent i = new Intent().putExtra("userId", other[0]).putExtra("nick", "Act Friend").putExtra("picurl", "");
 		ActivityController<ChatActivity_> chat = Robolectric.buildActivity(ChatActivity_.class, i).setup();
 		Jobs.call("/immsg/sendMsg?type=fileChat&from=" + other[0] + "&to=" + me[0] + "&content="
-				+ Members.enc(yunId + "|plan.txt|4B|.txt") + "&seconds=0", null);
+				+ Jobs.encode(yunId + "|plan.txt|4B|.txt") + "&seconds=0", null);
 		List<Message> list = BaseApplication.AllFriendsMessageMapData.get(other[0]).MessageList;
 		assertTrue(Jobs.until(() -> list.size() == 1, 10000));
-		ListView bubbles = Members.ptr(chat.get());
-		assertTrue(Members.texts(Members.row(bubbles, 0)).contains("plan.txt"));
+		ListView bubbles = Jobs.refreshableList(chat.get(), R.id.ptrlv);
+		assertTrue(Jobs.rowTexts(Jobs.row(bubbles, 0)).contains("plan.txt"));
 
 		// a tap previews the file; the long-press menu saves it to my disk
-		Members.click(bubbles, 0);
+		Jobs.click(bubbles, 0);
 		Intent preview = shadowOf(chat.get()).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), preview.getComponent().getClassName());
 		assertTrue(preview.getStringExtra("url").endsWith("/preview/getPreview?userID=" + me[0] + "&fileID=" + yunId
 				+ "&fileType=1"));
-		Members.longClick(bubbles, 0);
+		Jobs.longClick(bubbles, 0);
 		lastRow().performClick();
 		assertTrue(Jobs.until(() -> UIUtils.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
 
 		// the server down: the message fails and shows resend; the server back, resend sends it
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "9");
-		EditText content = Members.input(chat.get());
+		EditText content = Jobs.editText(chat.get(), R.id.content);
 		content.setText("are you there");
 		chat.get().findViewById(R.id.send).performClick();
 		boolean failed = Jobs.until(() -> list.get(1).getMessageState() == 4, 10000);
 		System.setProperty("http.proxyPort", port);
 		assertTrue(failed);
-		View anim = Members.row(bubbles, 1).findViewById(R.id.anim);
+		View anim = Jobs.row(bubbles, 1).findViewById(R.id.anim);
 		assertEquals(View.VISIBLE, anim.getVisibility());
 		anim.performClick();
 		assertEquals("are you there", friend.next(10000).getString("content"));
@@ -85,7 +85,7 @@ public class ChatActionsTest {
 		assertTrue(Jobs.until(() -> list.get(1).getMessageState() == 5, 5000));
 
 		// copy my text
-		Members.row(bubbles, 1).findViewById(R.id.content).performLongClick();
+		Jobs.row(bubbles, 1).findViewById(R.id.content).performLongClick();
 		lastRow().performClick();
 		ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("are you there", cm.getText().toString());
@@ -94,13 +94,13 @@ public class ChatActionsTest {
 		chat.pause().stop().destroy();
 		BaseApplication.AllFriendsMessageMapData.clear();
 		ActivityController<ChatActivity_> again = Robolectric.buildActivity(ChatActivity_.class, i).setup();
-		ListView history = Members.ptr(again.get());
+		ListView history = Jobs.refreshableList(again.get(), R.id.ptrlv);
 		assertEquals(2, history.getAdapter().getCount());
 
 		// a remark for the friend
 		again.get().findViewById(R.id.shoucang).performClick();
-		Members.popup().findViewById(R.id.remark).performClick();
-		Activity remark = Members.next(SettingRemarkActivity_.class);
+		Jobs.popup().findViewById(R.id.remark).performClick();
+		Activity remark = Jobs.next(SettingRemarkActivity_.class);
 		((EditText) remark.findViewById(R.id.remark)).setText("Buddy");
 		remark.findViewById(R.id.ensure_change).performClick();
 		assertTrue(Jobs.until(remark::isFinishing, 5000));

@@ -49,7 +49,7 @@ public class ChatSendTest {
 
 	private ChatActivity open(String[] me, String[] other) throws Exception {
 		Members.befriend(me[0], other[0]);
-		Members.login(me);
+		Jobs.loginMemberWithConfig(me[1]);
 		friend = new Members.Peer(other[0]);
 		Intent i = new Intent().putExtra("userId", other[0]).putExtra("nick", "Friend").putExtra("picurl", "");
 		return Robolectric.buildActivity(ChatActivity_.class, i).setup().get();
@@ -57,12 +57,12 @@ public class ChatSendTest {
 
 	@Test
 	public void textWithEmojiPhotoAndVoiceReachTheFriend() throws Exception {
-		String[] me = Members.create("Send Me"), other = Members.create("Send Friend");
+		String[] me = Jobs.member("Send Me"), other = Jobs.member("Send Friend");
 		ChatActivity chat = open(me, other);
 		List<Message> list = BaseApplication.AllFriendsMessageMapData.get(other[0]).MessageList;
 
 		// text and a face from the face pager
-		EditText content = Members.input(chat);
+		EditText content = Jobs.editText(chat, R.id.content);
 		content.setText("hi ");
 		content.setSelection(3);
 		chat.findViewById(R.id.emoticons_iv).performClick();
@@ -84,7 +84,7 @@ public class ChatSendTest {
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", photo.getPath()));
 		body = friend.next(10000);
 		assertEquals("imgChat", body.getString("type"));
-		assertEquals(photo.length(), Members.served(body.getString("content")).length);
+		assertEquals(photo.length(), Jobs.served("http://203.0.113.1" + body.getString("content")).length);
 
 		// voice: hold the button over a second (the test writes what the microphone would)
 		chat.findViewById(R.id.audio).performClick();
@@ -97,23 +97,23 @@ public class ChatSendTest {
 		body = friend.next(10000);
 		assertEquals("audioChat", body.getString("type"));
 		assertTrue(body.getInt("seconds") >= 1);
-		assertEquals(3, Members.served(body.getString("content")).length);
+		assertEquals(3, Jobs.served("http://203.0.113.1" + body.getString("content")).length);
 		assertTrue(Jobs.until(() -> list.size() == 3 && list.get(2).getMessageState() == 5, 5000));
-		assertEquals(3, Members.ptr(chat).getAdapter().getCount());
+		assertEquals(3, Jobs.refreshableList(chat, R.id.ptrlv).getAdapter().getCount());
 	}
 
 	@Test
 	public void cloudDiskFileReachesTheFriend() throws Exception {
-		String[] me = Members.create("File Me"), other = Members.create("File Friend");
+		String[] me = Jobs.member("File Me"), other = Jobs.member("File Friend");
 		String path = "/clouddata/chat-" + me[0] + ".txt";
 		Jobs.call("/yunpan/addFile?userID=" + me[0] + "&fileURI=" + path + "&fileName=notes.txt&fileSize=5&pid=-1", null);
 		ChatActivity chat = open(me, other);
 
 		chat.findViewById(R.id.file).performClick();
-		Activity upload = Members.next(UploadFileActivity_.class);
+		Activity upload = Jobs.next(UploadFileActivity_.class);
 		ListView lv = (ListView) upload.findViewById(R.id.lv);
 		assertTrue(Jobs.until(() -> lv.getAdapter().getCount() > 0, 10000));
-		Members.click(lv, 0);
+		Jobs.click(lv, 0);
 		upload.findViewById(R.id.upload).performClick();
 		JSONObject body = friend.next(10000);
 		assertEquals("fileChat", body.getString("type"));

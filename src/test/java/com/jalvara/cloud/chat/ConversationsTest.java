@@ -26,40 +26,40 @@ public class ConversationsTest {
 
 	@Test
 	public void incomingChatShowsInListAndChatThenIsDeleted() throws Exception {
-		String[] me = Members.create("Conv Me"), friend = Members.create("Conv Friend");
+		String[] me = Jobs.member("Conv Me"), friend = Jobs.member("Conv Friend");
 		Members.befriend(me[0], friend[0]);
-		Members.login(me);
+		Jobs.loginMemberWithConfig(me[1]);
 		TongDaoGuanActivity hub = Robolectric.buildActivity(TongDaoGuanActivity_.class).setup().get();
 		ListView lv = (ListView) hub.findViewById(R.id.lv1);
 		assertTrue(Jobs.until(() -> hub.friendList.size() == 1, 10000));
 
-		Jobs.call("/immsg/sendMsg?type=chat&from=" + friend[0] + "&to=" + me[0] + "&content=" + Members.enc("hello [smile]")
+		Jobs.call("/immsg/sendMsg?type=chat&from=" + friend[0] + "&to=" + me[0] + "&content=" + Jobs.encode("hello [smile]")
 				+ "&seconds=0", null);
 		assertTrue(Jobs.until(() -> lv.getAdapter().getCount() == 1, 10000));
-		View row = Members.row(lv, 0);
+		View row = Jobs.row(lv, 0);
 		assertEquals("Conv Friend", ((TextView) row.findViewById(R.id.message_name)).getText().toString());
 		assertEquals("hello [smile]", ((TextView) row.findViewById(R.id.message_details)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.new_message_count)).getText().toString());
 		assertEquals(1, BaseApplication.getNewMessageCount());
 
 		// the row opens the chat, which shows the message and a second one as it comes
-		Members.click(lv, 0);
+		Jobs.click(lv, 0);
 		ActivityController<ChatActivity_> chat = Robolectric.buildActivity(ChatActivity_.class,
 				org.robolectric.Shadows.shadowOf(hub).getNextStartedActivity()).setup();
-		ListView bubbles = Members.ptr(chat.get());
+		ListView bubbles = Jobs.refreshableList(chat.get(), R.id.ptrlv);
 		assertEquals("Conv Friend", ((TextView) chat.get().findViewById(R.id.title_name)).getText().toString());
 		Jobs.call("/immsg/sendMsg?type=chat&from=" + friend[0] + "&to=" + me[0] + "&content=again&seconds=0", null);
 		Jobs.until(() -> bubbles.getAdapter().getCount() >= 2, 10000);
 		assertEquals(2, bubbles.getAdapter().getCount());
-		assertTrue(Members.texts(Members.row(bubbles, 1)).contains("again"));
-		assertTrue(Members.texts(Members.row(bubbles, 1)).contains("Conv Friend"));
+		assertTrue(Jobs.rowTexts(Jobs.row(bubbles, 1)).contains("again"));
+		assertTrue(Jobs.rowTexts(Jobs.row(bubbles, 1)).contains("Conv Friend"));
 		// leaving the chat clears its unread count
 		chat.pause().stop().destroy();
 		assertEquals(0, BaseApplication.getNewMessageCount());
 
 		// long press, confirm: the conversation is gone, also from the database
-		Members.longClick(lv, 0);
-		Members.confirm();
+		Jobs.longClick(lv, 0);
+		Jobs.confirm();
 		assertEquals(0, lv.getAdapter().getCount());
 		BaseApplication.AllFriendsMessageMapData.clear();
 		assertEquals(0, BaseApplication.dbHelper.getChatMsg(friend[0]));

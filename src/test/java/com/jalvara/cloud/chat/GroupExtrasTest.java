@@ -31,25 +31,25 @@ public class GroupExtrasTest {
 
 	@Test
 	public void mentionSignInAndRank() throws Exception {
-		String[] me = Members.create("Extras Me"), m2 = Members.create("Extras Two");
-		String groupId = Members.group(me[0], "Extras " + me[0], m2[0]);
+		String[] me = Jobs.member("Extras Me"), m2 = Jobs.member("Extras Two");
+		String groupId = Jobs.group(me[0], "Extras " + me[0], m2[0]);
 		// the other member has written once
 		Jobs.call("/immsg/sendMsg?type=groupChat&from=" + m2[0] + "&to=" + groupId + "&content=hi&seconds=0", null);
-		Members.login(me);
+		Jobs.loginMemberWithConfig(me[1]);
 		Intent i = new Intent().putExtra("groupId", groupId).putExtra("nick", "Extras");
 		GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity_.class, i).setup().get();
 		String members = "http://203.0.113.10/imgroupuser/getGroupUserList?userID=" + Global.getId() + "&groupID=" + groupId;
 		assertTrue(Jobs.until(() -> !BaseApplication.sharedPreferences.getString(members, "").isEmpty(), 5000));
 
 		// "@" opens the member list; the one chosen is inserted
-		EditText content = Members.input(chat);
+		EditText content = Jobs.editText(chat, R.id.content);
 		content.append("to ");
 		content.append("@");
 		Intent at = shadowOf(chat).getNextStartedActivity();
 		Activity atList = Robolectric.buildActivity(AtActivity_.class, at).setup().get();
-		ListView rows = Members.ptr(atList);
+		ListView rows = Jobs.refreshableList(atList, R.id.ptrlv);
 		assertTrue(Jobs.until(() -> rows.getAdapter().getCount() == 2, 5000));
-		Members.click(rows, 1);
+		Jobs.click(rows, 1);
 		shadowOf(chat).receiveResult(at, shadowOf(atList).getResultCode(), shadowOf(atList).getResultIntent());
 		assertEquals("to @Extras Two ", content.getText().toString());
 
@@ -61,12 +61,12 @@ public class GroupExtrasTest {
 
 		// the rank: the sign-in put me first
 		chat.findViewById(R.id.shoucang).performClick();
-		Members.popup().findViewById(R.id.pengyoufenxiang).performClick();
-		Activity rank = Members.next(GroupActiveRankActivity_.class);
-		ListView ranked = Members.ptr(rank);
+		Jobs.popup().findViewById(R.id.pengyoufenxiang).performClick();
+		Activity rank = Jobs.next(GroupActiveRankActivity_.class);
+		ListView ranked = Jobs.refreshableList(rank, R.id.ptrlv);
 		assertTrue(Jobs.until(() -> ranked.getAdapter().getCount() == 2, 5000));
 		assertEquals("1", ((TextView) rank.findViewById(R.id.txtView_rank)).getText().toString());
 		assertEquals("连续签到1天", ((TextView) rank.findViewById(R.id.txtView_signin)).getText().toString());
-		assertTrue(Members.texts(Members.row(ranked, 1)).contains("Extras Two"));
+		assertTrue(Jobs.rowTexts(Jobs.row(ranked, 1)).contains("Extras Two"));
 	}
 }

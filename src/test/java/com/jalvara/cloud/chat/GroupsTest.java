@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.jalvara.cloud.BaseApplication;
 import com.jalvara.cloud.Jobs;
 import com.jalvara.cloud.R;
 import com.jalvara.cloud.activity.ChoiceLinkmanActivity_;
@@ -34,34 +35,39 @@ public class GroupsTest {
 
 	@Test
 	public void createChatAddMembersAndQuit() throws Exception {
-		String[] me = Members.create("Groups Me"), m2 = Members.create("Groups Two");
+		String[] me = Jobs.member("Groups Me"), m2 = Jobs.member("Groups Two");
 		Members.befriend(me[0], m2[0]);
-		Members.login(me);
+		Jobs.loginMemberWithConfig(me[1]);
 		Members.Peer two = new Members.Peer(m2[0]);
 		TongDaoGuanActivity hub = Robolectric.buildActivity(TongDaoGuanActivity_.class).setup().get();
 		hub.findViewById(R.id.linkman).performClick();
-		Members.click((ListView) hub.findViewById(R.id.lv2), 1);
+		Jobs.click((ListView) hub.findViewById(R.id.lv2), 1);
 		ActivityController<GroupChatListActivity_> list = Robolectric.buildActivity(GroupChatListActivity_.class,
 				shadowOf(hub).getNextStartedActivity()).setup();
-		ListView groups = Members.ptr(list.get());
+		ListView groups = Jobs.refreshableList(list.get(), R.id.ptrlv);
 
 		// create: the list shows it when shown again
 		list.get().findViewById(R.id.share).performClick();
-		Activity create = Members.next(CreateGroupChatActivity_.class);
+		Activity create = Jobs.next(CreateGroupChatActivity_.class);
 		String name = "Team " + me[0];
 		((EditText) create.findViewById(R.id.name)).setText(name);
 		create.findViewById(R.id.ensure).performClick();
 		assertTrue(Jobs.until(create::isFinishing, 5000));
 		list.pause().stop().restart().start().resume();
 		assertTrue(Jobs.until(() -> groups.getAdapter().getCount() == 1, 5000));
-		assertTrue(Members.texts(Members.row(groups, 0)).contains(name));
+		assertTrue(Jobs.rowTexts(Jobs.row(groups, 0)).contains(name));
 
 		// the group chat; its menu opens the members: me and the "add" tile
-		Members.click(groups, 0);
+		Jobs.click(groups, 0);
 		ActivityController<GroupChatActivity_> chat = Robolectric.buildActivity(GroupChatActivity_.class,
 				shadowOf(list.get()).getNextStartedActivity()).setup();
+		// as a member would, wait till the chat has its members: the details screen shows the members this
+		// cache holds, and redraws only when its own answer differs from it (so an answer cached meanwhile is lost)
+		String cached = "http://203.0.113.10/imgroupuser/getGroupUserList?userID=" + me[0] + "&groupID="
+				+ chat.get().getIntent().getStringExtra("groupId");
+		assertTrue(Jobs.until(() -> BaseApplication.sharedPreferences.contains(cached), 10000));
 		chat.get().findViewById(R.id.shoucang).performClick();
-		Members.popup().findViewById(R.id.woyaoshuo).performClick();
+		Jobs.popup().findViewById(R.id.woyaoshuo).performClick();
 		Intent detailsIntent = shadowOf(chat.get()).getNextStartedActivity();
 		Activity details = Robolectric.buildActivity(GroupDetailsActivity_.class, detailsIntent).setup().get();
 		GridView gv = (GridView) details.findViewById(R.id.gv);
@@ -73,13 +79,13 @@ public class GroupsTest {
 		Activity choice = Robolectric.buildActivity(ChoiceLinkmanActivity_.class, choose).setup().get();
 		ListView friends = (ListView) choice.findViewById(R.id.lv);
 		assertTrue(Jobs.until(() -> friends.getAdapter().getCount() == 1, 5000));
-		Members.click(friends, 0);
+		Jobs.click(friends, 0);
 		choice.findViewById(R.id.share).performClick();
 		shadowOf(details).receiveResult(choose, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
 		assertTrue(Jobs.until(() -> gv.getAdapter().getCount() == 3, 5000));
 
 		// a message in the group reaches the new member
-		Members.input(chat.get()).setText("hello team");
+		Jobs.editText(chat.get(), R.id.content).setText("hello team");
 		chat.get().findViewById(R.id.send).performClick();
 		JSONObject body = two.next(10000);
 		two.close();
@@ -96,7 +102,7 @@ public class GroupsTest {
 
 		// quit: the chat closes, the member is gone from the group
 		details.findViewById(R.id.delete).performClick();
-		Members.confirm();
+		Jobs.confirm();
 		assertTrue(Jobs.until(details::isFinishing, 5000));
 		shadowOf(chat.get()).receiveResult(detailsIntent, shadowOf(details).getResultCode(), null);
 		assertTrue(chat.get().isFinishing());

@@ -38,19 +38,19 @@ public class RedBagTest {
 	@Test
 	public void sendOneAndOpenOne() throws Exception {
 		// the seed member with gold; read before and after
-		String[] me = { "1001", "13800000001" }, other = Members.create("Bag Friend");
+		String[] me = { "1001", "13800000001" }, other = Jobs.member("Bag Friend");
 		Members.befriend(me[0], other[0]);
 		SPUtil.setStringData(RuntimeEnvironment.getApplication(), "language", "zh");
-		Members.login(me);
+		Jobs.loginMemberWithConfig(me[1]);
 		Members.Peer friend = new Members.Peer(other[0]);
-		int gold = Members.gold(me[0]);
+		int gold = Jobs.gold(me[0]);
 		Intent i = new Intent().putExtra("userId", other[0]).putExtra("nick", "Bag Friend").putExtra("picurl", "");
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity_.class, i).setup().get();
 		List<Message> list = BaseApplication.AllFriendsMessageMapData.get(other[0]).MessageList;
 
 		// more than the balance is refused, the form stays
 		chat.findViewById(R.id.hongbao).performClick();
-		Activity form = Members.next(FaHongBaoActivity_.class);
+		Activity form = Jobs.next(FaHongBaoActivity_.class);
 		((EditText) form.findViewById(R.id.et_money)).setText(String.valueOf(gold + 1));
 		form.findViewById(R.id.tv_submit).performClick();
 		assertTrue(Jobs.until(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
@@ -60,7 +60,7 @@ public class RedBagTest {
 		((EditText) form.findViewById(R.id.et_money)).setText("5");
 		form.findViewById(R.id.tv_submit).performClick();
 		assertTrue(Jobs.until(form::isFinishing, 5000));
-		assertEquals(gold - 5, Members.gold(me[0]));
+		assertEquals(gold - 5, Jobs.gold(me[0]));
 		JSONObject body = friend.next(10000);
 		friend.close();
 		assertEquals("redBagMsg", body.getString("type"));
@@ -72,22 +72,22 @@ public class RedBagTest {
 		// the friend takes it, and sends one of 3 back: it arrives over XMPP, the member opens it
 		Jobs.call("/redBag/openRedBag?userID=" + other[0] + "&id=" + sent.getHongbaoId(), null);
 		Jobs.call("/redBag/sendRedBag?type=redBagMsg&from=" + other[0] + "&to=" + me[0] + "&redBagNum=1&money=3&content="
-				+ Members.enc("For you"), null);
+				+ Jobs.encode("For you"), null);
 		assertTrue(Jobs.until(() -> "IN".equals(list.get(list.size() - 1).getInOrOut()), 10000));
-		ListView bubbles = Members.ptr(chat);
-		Members.click(bubbles, list.size() - 1);
-		assertTrue(Jobs.until(() -> Members.popup() != null && Members.popup().findViewById(R.id.open) != null, 5000));
-		assertEquals("For you", ((TextView) Members.popup().findViewById(R.id.content)).getText().toString());
-		assertEquals(gold - 5 + 3, Members.gold(me[0]));
-		Members.popup().findViewById(R.id.open).performClick();
-		Activity details = Members.next(HongBaoDetailsActivity_.class);
+		ListView bubbles = Jobs.refreshableList(chat, R.id.ptrlv);
+		Jobs.click(bubbles, list.size() - 1);
+		assertTrue(Jobs.until(() -> Jobs.popup() != null && Jobs.popup().findViewById(R.id.open) != null, 5000));
+		assertEquals("For you", ((TextView) Jobs.popup().findViewById(R.id.content)).getText().toString());
+		assertEquals(gold - 5 + 3, Jobs.gold(me[0]));
+		Jobs.popup().findViewById(R.id.open).performClick();
+		Activity details = Jobs.next(HongBaoDetailsActivity_.class);
 		ListView takers = (ListView) details.findViewById(R.id.lv);
 		assertEquals(1, takers.getAdapter().getCount());
-		assertTrue(Members.texts(Members.row(takers, 0)).contains("3"));
+		assertTrue(Jobs.rowTexts(Jobs.row(takers, 0)).contains("3"));
 		// a second tap goes to the details at once, with nothing more taken
-		Members.click(bubbles, list.size() - 1);
+		Jobs.click(bubbles, list.size() - 1);
 		assertTrue(Jobs.until(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
-		Members.next(HongBaoDetailsActivity_.class);
-		assertEquals(gold - 5 + 3, Members.gold(me[0]));
+		Jobs.next(HongBaoDetailsActivity_.class);
+		assertEquals(gold - 5 + 3, Jobs.gold(me[0]));
 	}
 }

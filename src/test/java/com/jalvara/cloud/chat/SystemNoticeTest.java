@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.jalvara.cloud.BaseApplication;
 import com.jalvara.cloud.Jobs;
+import com.jalvara.cloud.R;
 import com.jalvara.cloud.activity.NewsDetailActivity;
 import com.jalvara.cloud.activity.SystemMessageActivity_;
 import com.jalvara.cloud.bean.SystemMessage;
@@ -25,24 +26,24 @@ public class SystemNoticeTest {
 
 	@Test
 	public void noticesFromXmppAndServer() throws Exception {
-		String[] me = Members.create("Notice Me"), other = Members.create("Notice Friend");
+		String[] me = Jobs.member("Notice Me"), other = Jobs.member("Notice Friend");
 		Members.befriend(me[0], other[0]);
-		Members.login(me);
+		Jobs.loginMemberWithConfig(me[1]);
 		assertTrue(Jobs.until(() -> BaseApplication.getNewMessageCount(BaseApplication.SYSMSG) == 1, 10000));
 		// notices stay out of the chat total
 		assertEquals(0, BaseApplication.getNewMessageCount());
 
 		ActivityController<SystemMessageActivity_> notices = Robolectric.buildActivity(SystemMessageActivity_.class).setup();
-		ListView rows = Members.ptr(notices.get());
+		ListView rows = Jobs.refreshableList(notices.get(), R.id.ptrlv);
 		int server = Jobs.call("/advert/getMessageList?page=1&type=1", null).getJSONArray("content").length();
 		assertTrue(Jobs.until(() -> rows.getAdapter().getCount() == 1 + server, 5000));
 		SystemMessage first = (SystemMessage) rows.getAdapter().getItem(0);
 		assertEquals("Notice Friend accepted your friend request", first.getTitle());
 		assertEquals("0", first.getState());
-		assertTrue(Members.texts(Members.row(rows, 0)).contains("Notice Friend accepted your friend request"));
+		assertTrue(Jobs.rowTexts(Jobs.row(rows, 0)).contains("Notice Friend accepted your friend request"));
 
 		// a server notice opens its page
-		Members.click(rows, 1);
+		Jobs.click(rows, 1);
 		Intent page = shadowOf(notices.get()).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(((SystemMessage) rows.getAdapter().getItem(1)).getUrl(), page.getStringExtra("url"));

@@ -29,12 +29,12 @@ public class WoYaoShuoTest {
 
 	@Test
 	public void postWithPhoto() throws Exception {
-		String[] me = Members.create("Say Me");
-		Members.login(me);
+		String[] me = Jobs.member("Say Me");
+		Jobs.loginMemberWithConfig(me[1]);
 		TongDaoGuanActivity hub = Robolectric.buildActivity(TongDaoGuanActivity_.class).setup().get();
 		hub.findViewById(R.id.share).performClick();
-		Members.popup().findViewById(R.id.woyaoshuo).performClick();
-		Activity say = Members.next(WoYaoShuo2Activity_.class);
+		Jobs.popup().findViewById(R.id.woyaoshuo).performClick();
+		Activity say = Jobs.next(WoYaoShuo2Activity_.class);
 		((EditText) say.findViewById(R.id.et_title)).setText("Harbour day " + me[0]);
 		((EditText) say.findViewById(R.id.et_content)).setText("Boats everywhere");
 		say.findViewById(R.id.camera).performClick();
@@ -53,6 +53,6 @@ public class WoYaoShuoTest {
 		}
 		assertEquals("Harbour day " + me[0], post.getString("title"));
 		assertEquals("Boats everywhere", post.getString("content"));
-		assertEquals(photo.length(), Members.served(post.getString("url")).length);
+		assertEquals(photo.length(), Jobs.served("http://203.0.113.1" + post.getString("url")).length);
 	}
 }

@@ -25,13 +25,13 @@ public class XmppReceiveTest {
 
 	@Test
 	public void chatGroupChatAndFriendRequestAreStoredCountedAndBroadcast() throws Exception {
-		String[] me = Members.create("Recv Me"), other = Members.create("Recv Friend"), asker = Members.create("Recv Asker");
+		String[] me = Jobs.member("Recv Me"), other = Jobs.member("Recv Friend"), asker = Jobs.member("Recv Asker");
 		Members.befriend(me[0], other[0]);
-		String groupId = Members.group(other[0], "Recv " + other[0], me[0]);
-		Members.login(me);
+		String groupId = Jobs.group(other[0], "Recv " + other[0], me[0]);
+		Jobs.loginMemberWithConfig(me[1]);
 		Jobs.call("/immsg/sendMsg?type=chat&from=" + other[0] + "&to=" + me[0] + "&content=one&seconds=0", null);
 		Jobs.call("/immsg/sendMsg?type=audioGroupChat&from=" + other[0] + "&to=" + groupId + "&content="
-				+ Members.enc("/imdata/v.amr") + "&seconds=4", null);
+				+ Jobs.encode("/imdata/v.amr") + "&seconds=4", null);
 		Jobs.call("/im/addFriend?userID=" + asker[0] + "&friendID=" + me[0], null);
 		assertTrue(Jobs.until(() -> keys().contains("addFriendMsg"), 10000));
 

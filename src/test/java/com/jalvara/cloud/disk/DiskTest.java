@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -64,7 +62,7 @@ public class DiskTest {
 			if (pager.getChildAt(i).findViewById(R.id.addfile) != null) {
 				View v = pager.getChildAt(i);
 				ListView lv = (ListView) v.findViewById(R.id.lv);
-				assertTrue(Jobs.until(() -> D.find(lv, "readme.txt") >= 0, 10000));
+				assertTrue(Jobs.until(() -> Jobs.rowWith(lv, "readme.txt") >= 0, 10000));
 				return v;
 			}
 		}
@@ -76,32 +74,30 @@ public class DiskTest {
 		View tab = disk(D.DORA);
 		ListView lv = (ListView) tab.findViewById(R.id.lv);
 		// folders first, then files with their sizes
-		assertTrue(D.find(lv, "Projects") < D.find(lv, "readme.txt"));
-		assertTrue(D.texts(D.row(lv, D.find(lv, "readme.txt"))).contains("28B"));
-		D.click(lv, D.find(lv, "Projects"));
-		assertTrue(Jobs.until(() -> D.find(lv, "launch.mp4") >= 0 && D.find(lv, "Archive") >= 0, 10000));
-		assertEquals(-1, D.find(lv, "readme.txt"));
+		assertTrue(Jobs.rowWith(lv, "Projects") < Jobs.rowWith(lv, "readme.txt"));
+		assertTrue(Jobs.rowTexts(Jobs.row(lv, Jobs.rowWith(lv, "readme.txt"))).contains("28B"));
+		Jobs.click(lv, "Projects");
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, "launch.mp4") >= 0 && Jobs.rowWith(lv, "Archive") >= 0, 10000));
+		assertEquals(-1, Jobs.rowWith(lv, "readme.txt"));
 		tab.findViewById(R.id.back).performClick();
-		assertTrue(Jobs.until(() -> D.find(lv, "readme.txt") >= 0, 10000));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, "readme.txt") >= 0, 10000));
 		tab.findViewById(R.id.back).performClick();
 		assertEquals(app.getString(R.string.is_already_the_root_directory), ShadowToast.getTextOfLatestToast());
 
 		// pictures of every folder
 		tab.findViewById(R.id.fenlei).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tupian).performClick();
-		assertTrue(Jobs.until(() -> D.find(lv, "harbour.jpg") >= 0, 10000));
-		assertEquals(-1, D.find(lv, "readme.txt"));
-		assertEquals(-1, D.find(lv, "anthem.mp3"));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, "harbour.jpg") >= 0, 10000));
+		assertEquals(-1, Jobs.rowWith(lv, "readme.txt"));
+		assertEquals(-1, Jobs.rowWith(lv, "anthem.mp3"));
 
 		// a tap previews the stored file
-		D.click(lv, D.find(lv, "harbour.jpg"));
-		Intent preview = D.started(NewsDetailActivity.class);
+		Jobs.click(lv, "harbour.jpg");
+		Intent preview = Jobs.started(NewsDetailActivity.class);
 		assertEquals(app.getString(R.string.preview), preview.getStringExtra("name"));
 		String yunid = D.entry(Global.getId(), "harbour.jpg").getString("yunid");
 		assertTrue(preview.getStringExtra("url").contains("fileID=" + yunid + "&"));
-		try (InputStream in = new URL(preview.getStringExtra("url")).openStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("harbour.jpg"));
-		}
+		assertTrue(new String(Jobs.served(preview.getStringExtra("url")), "UTF-8").contains("harbour.jpg"));
 	}
 
 	@Test
@@ -112,39 +108,39 @@ public class DiskTest {
 		for (String name : new String[] { a, b }) {
 			tab.findViewById(R.id.addfile).performClick();
 			answer(name);
-			assertTrue(Jobs.until(() -> D.find(lv, name) >= 0, 10000));
+			assertTrue(Jobs.until(() -> Jobs.rowWith(lv, name) >= 0, 10000));
 		}
 		assertEquals(app.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
 
 		// rename a through its row's bar
-		View row = D.row(lv, D.find(lv, a));
+		View row = Jobs.row(lv, Jobs.rowWith(lv, a));
 		row.findViewById(R.id.arrow_bottom).performClick();
 		assertTrue(row.findViewById(R.id.ll).isShown() || row.findViewById(R.id.ll).getVisibility() == View.VISIBLE);
 		row.findViewById(R.id.rename).performClick();
 		Jobs.until(() -> false, 200);
 		answer(a + "x");
-		assertTrue(Jobs.until(() -> D.find(lv, a + "x") >= 0, 10000));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, a + "x") >= 0, 10000));
 		String me = Global.getId();
 		assertTrue(D.entry(me, a + "x") != null);
 
 		// move it into b
-		D.row(lv, D.find(lv, a + "x")).findViewById(R.id.move).performClick();
+		Jobs.row(lv, Jobs.rowWith(lv, a + "x")).findViewById(R.id.move).performClick();
 		Jobs.until(() -> false, 200);
-		Intent moveIntent = D.started(MoveFileActivity_.class);
+		Intent moveIntent = Jobs.started(MoveFileActivity_.class);
 		Activity move = Robolectric.buildActivity(MoveFileActivity_.class, moveIntent).setup().get();
 		ListView dirs = (ListView) move.findViewById(R.id.lv);
-		assertTrue(Jobs.until(() -> dirs.getAdapter() != null && D.find(dirs, b) >= 0, 10000));
-		D.click(dirs, D.find(dirs, b));
+		assertTrue(Jobs.until(() -> dirs.getAdapter() != null && Jobs.rowWith(dirs, b) >= 0, 10000));
+		Jobs.click(dirs, b);
 		move.findViewById(R.id.move).performClick();
 		assertTrue(Jobs.until(move::isFinishing, 10000));
 		assertEquals(Activity.RESULT_OK, shadowOf(move).getResultCode());
 		shadowOf(main).receiveResult(moveIntent, Activity.RESULT_OK, null);
-		assertTrue(Jobs.until(() -> D.find(lv, a + "x") < 0, 10000));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, a + "x") < 0, 10000));
 		assertEquals(D.entry(me, b).getString("id"), D.entry(me, a + "x").getString("pid"));
 
 		// delete b with what it holds
-		D.row(lv, D.find(lv, b)).findViewById(R.id.delete).performClick();
-		assertTrue(Jobs.until(() -> D.find(lv, b) < 0, 10000));
+		Jobs.row(lv, Jobs.rowWith(lv, b)).findViewById(R.id.delete).performClick();
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, b) < 0, 10000));
 		assertNull(D.entry(me, b));
 		assertNull(D.entry(me, a + "x"));
 	}
@@ -154,21 +150,21 @@ public class DiskTest {
 		View tab = disk(D.DORA);
 		ListView lv = (ListView) tab.findViewById(R.id.lv);
 		File readme = new File(FileUtils.getFileDir() + "readme.txt"), atlas = new File(FileUtils.getFileDir() + "atlas.pdf");
-		D.row(lv, D.find(lv, "readme.txt")).findViewById(R.id.download).performClick();
+		Jobs.row(lv, Jobs.rowWith(lv, "readme.txt")).findViewById(R.id.download).performClick();
 		assertTrue(Jobs.until(() -> app.getString(R.string.download_successfully).equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals("Welcome to your cloud disk.\n", new String(Files.readAllBytes(readme.toPath()), "UTF-8"));
-		D.row(lv, D.find(lv, "readme.txt")).findViewById(R.id.download).performClick();
+		Jobs.row(lv, Jobs.rowWith(lv, "readme.txt")).findViewById(R.id.download).performClick();
 		assertTrue(Jobs.until(() -> app.getString(R.string.file_already_exist).equals(ShadowToast.getTextOfLatestToast()), 10000));
 
 		// a big one, paused from the transfer list and resumed there
 		byte[] whole = "Atlas of the harbour, page after page of charts and tables.\n".repeat(100000).getBytes("UTF-8");
-		D.row(lv, D.find(lv, "atlas.pdf")).findViewById(R.id.download).performClick();
+		Jobs.row(lv, Jobs.rowWith(lv, "atlas.pdf")).findViewById(R.id.download).performClick();
 		assertTrue(Jobs.until(() -> !DownloadManager.getInstance(app).getDownloadMap().isEmpty(), 10000));
 		tab.findViewById(R.id.shoucang).performClick();
-		Activity list = D.next(ChuanShuLieBiaoActivity_.class);
+		Activity list = Jobs.next(ChuanShuLieBiaoActivity_.class);
 		list.findViewById(R.id.download_tv).performClick();
 		ListView dl = (ListView) list.findViewById(R.id.download_lv);
-		View downloading = D.row(dl, D.find(dl, "atlas.pdf"));
+		View downloading = Jobs.row(dl, Jobs.rowWith(dl, "atlas.pdf"));
 		TextView state = (TextView) downloading.findViewById(R.id.state);
 		state.performClick();
 		assertEquals(app.getString(R.string.start), state.getText().toString());
@@ -184,26 +180,24 @@ public class DiskTest {
 		assertTrue(Arrays.equals(whole, Files.readAllBytes(atlas.toPath())));
 
 		// downloaded files: open one, delete one
-		list = D.next(ChuanShuLieBiaoActivity_.class, new Intent());
+		list = Robolectric.buildActivity(ChuanShuLieBiaoActivity_.class, new Intent()).setup().get();
 		ListView done = (ListView) list.findViewById(R.id.download_lv);
 		assertTrue(D.texts(done).contains(app.getString(R.string.downloaded)));
-		D.click(done, D.find(done, "atlas.pdf"));
+		Jobs.click(done, "atlas.pdf");
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(atlas.getCanonicalPath(), new File(open.getData().getPath()).getCanonicalPath());
-		D.longClick(done, D.find(done, "readme.txt"));
-		D.confirm();
+		Jobs.longClick(done, Jobs.rowWith(done, "readme.txt"));
+		Jobs.confirm();
 		assertFalse(readme.exists());
-		assertEquals(-1, D.find(done, "readme.txt"));
+		assertEquals(-1, Jobs.rowWith(done, "readme.txt"));
 	}
 
 	/** the bytes of a stored file as the stand-in serves them */
 	static byte[] served(String yunid) throws Exception {
 		String path = Jobs.call("/yunpan/getFilePath?userID=" + Global.getId() + "&yunID=" + yunid, null)
 				.getJSONObject("content").getString("filepath");
-		try (InputStream in = new URL("http://203.0.113.1" + path).openStream()) {
-			return in.readAllBytes();
-		}
+		return Jobs.served("http://203.0.113.1" + path);
 	}
 
 	/** types into the name dialog shown last and presses OK */

@@ -42,7 +42,7 @@ public class ListsTest {
 	}
 
 	private static boolean shows(ListView lv, String text) {
-		return Jobs.until(() -> D.find(lv, text) >= 0, 10000);
+		return Jobs.until(() -> Jobs.rowWith(lv, text) >= 0, 10000);
 	}
 
 	@Test
@@ -52,11 +52,11 @@ public class ListsTest {
 				+ name + "\",\"collectiontype\":\"3\"}");
 		ListView lv = list(CollectActivity_.class);
 		assertTrue(shows(lv, name));
-		D.click(lv, D.find(lv, name));
-		assertEquals("4", D.started(DataDetailsActivity_.class).getStringExtra("dataid"));
-		D.longClick(lv, D.find(lv, name));
-		D.confirm();
-		assertTrue(Jobs.until(() -> D.find(lv, name) < 0, 10000));
+		Jobs.click(lv, name);
+		assertEquals("4", Jobs.started(DataDetailsActivity_.class).getStringExtra("dataid"));
+		Jobs.longClick(lv, Jobs.rowWith(lv, name));
+		Jobs.confirm();
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, name) < 0, 10000));
 		assertTrue(!Jobs.call("/collectibles/getCollectList", "{\"userid\":\"" + me + "\"}").toString().contains(name));
 	}
 
@@ -66,8 +66,8 @@ public class ListsTest {
 		Jobs.call("/dataCenter/downloadData?dataid=2&userid=" + me, null);
 		ListView lv = list(DownloadHistoryActivity_.class);
 		assertTrue(shows(lv, "freight-rates.txt"));
-		D.row(lv, D.find(lv, "freight-rates.txt")).findViewById(R.id.type).performClick();
-		assertEquals("2", D.started(DataDetailsActivity_.class).getStringExtra("dataid"));
+		Jobs.row(lv, Jobs.rowWith(lv, "freight-rates.txt")).findViewById(R.id.type).performClick();
+		assertEquals("2", Jobs.started(DataDetailsActivity_.class).getStringExtra("dataid"));
 	}
 
 	@Test
@@ -75,11 +75,11 @@ public class ListsTest {
 		D.login(D.DORA);
 		ListView lv = list(MyShareActivity_.class);
 		assertTrue(shows(lv, "Dora's fair report"));
-		D.click(lv, D.find(lv, "Dora's fair report"));
-		String id = D.started(PingLunActivitiy_.class).getStringExtra("shareid");
-		D.longClick(lv, D.find(lv, "Dora's fair report"));
-		D.confirm();
-		assertTrue(Jobs.until(() -> D.find(lv, "Dora's fair report") < 0, 10000));
+		Jobs.click(lv, "Dora's fair report");
+		String id = Jobs.started(PingLunActivitiy_.class).getStringExtra("shareid");
+		Jobs.longClick(lv, Jobs.rowWith(lv, "Dora's fair report"));
+		Jobs.confirm();
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, "Dora's fair report") < 0, 10000));
 		assertEquals(app.getString(R.string.remove_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("111111", Jobs.call("/topic/deletetopic?id=" + id, null).optString("result"));
 	}
@@ -89,15 +89,15 @@ public class ListsTest {
 		D.login(D.DORA);
 		ListView friends = list(FriendShareTongDaoGuanActivity_.class);
 		assertTrue(shows(friends, "Dan at the market"));
-		D.click(friends, D.find(friends, "Dan at the market"));
-		D.started(PingLun2Activitiy_.class);
+		Jobs.click(friends, "Dan at the market");
+		Jobs.started(PingLun2Activitiy_.class);
 
 		ListView mine = list(MyShareTongDaoGuanActivity_.class);
 		assertTrue(shows(mine, "Dora's new desk"));
-		assertEquals(-1, D.find(mine, "Dan at the market"));
-		D.longClick(mine, D.find(mine, "Dora's new desk"));
-		D.confirm();
-		assertTrue(Jobs.until(() -> D.find(mine, "Dora's new desk") < 0, 10000));
+		assertEquals(-1, Jobs.rowWith(mine, "Dan at the market"));
+		Jobs.longClick(mine, Jobs.rowWith(mine, "Dora's new desk"));
+		Jobs.confirm();
+		assertTrue(Jobs.until(() -> Jobs.rowWith(mine, "Dora's new desk") < 0, 10000));
 		assertEquals(app.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -106,26 +106,26 @@ public class ListsTest {
 		String dan = D.id(D.DAN), dex = D.id(D.DEX);
 		String me = D.login(D.DORA);
 		String text = "hello " + System.nanoTime();
-		Jobs.call("/immsg/sendMsg?type=chat&from=" + dan + "&to=" + me + "&content=" + D.enc(text) + "&seconds=0", null);
+		Jobs.call("/immsg/sendMsg?type=chat&from=" + dan + "&to=" + me + "&content=" + Jobs.encode(text) + "&seconds=0", null);
 		Jobs.run(1500);
 		Activity hub = Robolectric.buildActivity(TongDaoGuanActivity_.class).setup().get();
 		ListView msgs = (ListView) hub.findViewById(R.id.lv1);
 		assertTrue(shows(msgs, text));
-		D.click(msgs, D.find(msgs, text));
-		assertEquals(dan, D.started(ChatActivity_.class).getStringExtra("userId"));
-		D.longClick(msgs, D.find(msgs, text));
-		D.confirm();
-		assertTrue(Jobs.until(() -> D.find(msgs, text) < 0, 5000));
+		Jobs.click(msgs, text);
+		assertEquals(dan, Jobs.started(ChatActivity_.class).getStringExtra("userId"));
+		Jobs.longClick(msgs, Jobs.rowWith(msgs, text));
+		Jobs.confirm();
+		assertTrue(Jobs.until(() -> Jobs.rowWith(msgs, text) < 0, 5000));
 
 		hub.findViewById(R.id.linkman).performClick();
 		ListView contacts = (ListView) hub.findViewById(R.id.lv2);
-		assertTrue(shows(contacts, "Dex") && D.find(contacts, "Dan") > D.find(contacts, app.getString(R.string.friend)));
-		D.click(contacts, D.find(contacts, "Dan"));
-		Intent chat = D.started(ChatActivity_.class);
+		assertTrue(shows(contacts, "Dex") && Jobs.rowWith(contacts, "Dan") > Jobs.rowWith(contacts, app.getString(R.string.friend)));
+		Jobs.click(contacts, "Dan");
+		Intent chat = Jobs.started(ChatActivity_.class);
 		assertEquals(dan, chat.getStringExtra("userId"));
-		D.longClick(contacts, D.find(contacts, "Dex"));
-		D.confirm();
-		assertTrue(Jobs.until(() -> D.find(contacts, "Dex") < 0, 10000));
+		Jobs.longClick(contacts, Jobs.rowWith(contacts, "Dex"));
+		Jobs.confirm();
+		assertTrue(Jobs.until(() -> Jobs.rowWith(contacts, "Dex") < 0, 10000));
 		assertEquals(app.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
 		JSONArray left = Jobs.call("/im/getFriends?userID=" + me, null).getJSONArray("content");
 		assertTrue(!left.toString().contains(dex));

@@ -37,13 +37,13 @@ public class PickShareTest {
 	private static Activity picker(Intent i) {
 		Activity a = Robolectric.buildActivity(UploadFileActivity_.class, i).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lv);
-		assertTrue(Jobs.until(() -> D.find(lv, "readme.txt") >= 0, 10000));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, "readme.txt") >= 0, 10000));
 		return a;
 	}
 
 	private static void choose(Activity picker, String name) {
 		ListView lv = (ListView) picker.findViewById(R.id.lv);
-		D.click(lv, D.find(lv, name));
+		Jobs.click(lv, name);
 		picker.findViewById(R.id.upload).performClick();
 	}
 
@@ -62,7 +62,7 @@ public class PickShareTest {
 	public void pickForChatGroupChatAndLibrary() throws Exception {
 		String me = D.login(D.DORA), dan = D.id(D.DAN);
 		String yunid = D.entry(me, "readme.txt").getString("yunid");
-		String group = D.group(me, "Pickers" + System.nanoTime());
+		String group = Jobs.group(me, "Pickers" + System.nanoTime());
 
 		// nothing chosen
 		Activity a = picker(new Intent().putExtra("type", "fileChat").putExtra("userId", dan));
@@ -77,7 +77,7 @@ public class PickShareTest {
 		a = picker(new Intent().putExtra("type", "fileGroupChat").putExtra("groupId", group));
 		a.findViewById(R.id.tupian).performClick();
 		ListView lv = (ListView) a.findViewById(R.id.lv);
-		assertTrue(Jobs.until(() -> D.find(lv, "harbour.jpg") >= 0, 10000));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, "harbour.jpg") >= 0, 10000));
 		choose(a, "harbour.jpg");
 		assertTrue(Jobs.until(() -> lastMessage("fileGroupChat") != null
 				&& lastMessage("fileGroupChat").optString("content").endsWith("|harbour.jpg|25B|.jpg")
@@ -94,41 +94,41 @@ public class PickShareTest {
 	public void groupShareListPreviewAddAndRemoveOwn() throws Exception {
 		String dan = D.id(D.DAN);
 		String me = D.login(D.DORA);
-		String group = D.group(me, "Sharers" + System.nanoTime());
+		String group = Jobs.group(me, "Sharers" + System.nanoTime());
 		Jobs.call("/groupshare/addGroupShare?userID=" + dan + "&yunFileID=" + D.entry(dan, "prices.xls").getString("yunid")
 				+ "&groupID=" + group, null);
 		Activity share = Robolectric.buildActivity(GroupShareActivity_.class,
 				new Intent().putExtra("groupId", group)).setup().get();
 		ListView lv = ((PullToRefreshListView) share.findViewById(R.id.ptrlv)).getRefreshableView();
-		assertTrue(Jobs.until(() -> D.find(lv, "prices.xls") >= 0, 10000));
-		assertTrue(D.texts(D.row(lv, 0)).contains("Dan"));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, "prices.xls") >= 0, 10000));
+		assertTrue(Jobs.rowTexts(Jobs.row(lv, 0)).contains("Dan"));
 
 		// add two of mine through the picker
 		share.findViewById(R.id.share).performClick();
-		Intent pick = D.started(UploadFileActivity_.class);
+		Intent pick = Jobs.started(UploadFileActivity_.class);
 		assertEquals("fileShareGroupChat", pick.getStringExtra("type"));
 		Activity a = picker(pick);
 		ListView files = (ListView) a.findViewById(R.id.lv);
-		D.click(files, D.find(files, "readme.txt"));
+		Jobs.click(files, "readme.txt");
 		choose(a, "anthem.mp3");
 		assertTrue(Jobs.until(a::isFinishing, 10000));
 		assertEquals(app.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
 		shadowOf(share).receiveResult(pick, Activity.RESULT_OK, null);
-		assertTrue(Jobs.until(() -> D.find(lv, "readme.txt") >= 0 && D.find(lv, "anthem.mp3") >= 0, 10000));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, "readme.txt") >= 0 && Jobs.rowWith(lv, "anthem.mp3") >= 0, 10000));
 
 		// preview a shared file
-		D.click(lv, D.find(lv, "readme.txt"));
-		Intent preview = D.started(NewsDetailActivity.class);
+		Jobs.click(lv, "readme.txt");
+		Intent preview = Jobs.started(NewsDetailActivity.class);
 		assertTrue(preview.getStringExtra("url").contains("fileID=" + D.entry(me, "readme.txt").getString("yunid") + "&"));
 		assertFalse(preview.getBooleanExtra("cache", true));
 
 		// Dan's file stays; mine goes
-		D.longClick(lv, D.find(lv, "prices.xls"));
-		D.confirm();
+		Jobs.longClick(lv, Jobs.rowWith(lv, "prices.xls"));
+		Jobs.confirm();
 		assertEquals(app.getString(R.string.remove_file_fail_notification), ShadowToast.getTextOfLatestToast());
-		D.longClick(lv, D.find(lv, "readme.txt"));
-		D.confirm();
-		assertTrue(Jobs.until(() -> D.find(lv, "readme.txt") < 0, 10000));
+		Jobs.longClick(lv, Jobs.rowWith(lv, "readme.txt"));
+		Jobs.confirm();
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, "readme.txt") < 0, 10000));
 		assertEquals(app.getString(R.string.remove_success), ShadowToast.getTextOfLatestToast());
 		JSONArray left = Jobs.call("/groupshare/getGroupShare?userID=" + me + "&groupID=" + group, null).getJSONArray("content");
 		assertEquals(2, left.length());

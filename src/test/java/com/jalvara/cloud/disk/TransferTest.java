@@ -43,34 +43,36 @@ public class TransferTest {
 		Files.write(synced.toPath(), "kept on the phone".getBytes("UTF-8"));
 		Activity list = Robolectric.buildActivity(ChuanShuLieBiaoActivity_.class).setup().get();
 		ListView up = (ListView) list.findViewById(R.id.upload_lv);
+		String completed = app.getString(R.string.upload_completed);
 
 		list.findViewById(R.id.shoucang).performClick();
-		Intent pick = D.started(SelectPictureActivity_.class);
+		Intent pick = Jobs.started(SelectPictureActivity_.class);
 		shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", photo.getPath()));
 		assertTrue(up.isShown());
 		assertTrue(Jobs.until(() -> D.entry(me, photo.getName()) != null, 10000));
 		assertEquals("-1", D.entry(me, photo.getName()).getString("dirid"));
 		assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()),
 				DiskTest.served(D.entry(me, photo.getName()).getString("yunid"))));
-		assertTrue(Jobs.until(() -> D.find(up, photo.getName()) > D.find(up, app.getString(R.string.upload_completed)), 5000));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(up, photo.getName()) > Jobs.rowWith(up, completed), 5000));
 		assertEquals(app.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
 
 		// a downloaded file back to the disk, from the download tab
 		list.findViewById(R.id.download_tv).performClick();
 		ListView dl = (ListView) list.findViewById(R.id.download_lv);
-		D.row(dl, D.find(dl, synced.getName())).findViewById(R.id.tongbu).performClick();
-		D.confirm();
+		Jobs.row(dl, Jobs.rowWith(dl, synced.getName())).findViewById(R.id.tongbu).performClick();
+		Jobs.confirm();
 		assertTrue(up.isShown());
 		assertTrue(Jobs.until(() -> D.entry(me, synced.getName()) != null, 10000));
-		assertTrue(Jobs.until(() -> D.find(up, synced.getName()) >= 0, 5000));
+		// among the completed ones (saved on the phone once the stand-in's answer is in), not only the running row
+		assertTrue(Jobs.until(() -> Jobs.rowWith(up, synced.getName()) > Jobs.rowWith(up, completed), 5000));
 
 		// a completed record goes from the phone only
-		D.longClick(up, D.find(up, photo.getName()));
-		D.confirm();
-		assertEquals(-1, D.find(up, photo.getName()));
+		Jobs.longClick(up, Jobs.rowWith(up, photo.getName()));
+		Jobs.confirm();
+		assertEquals(-1, Jobs.rowWith(up, photo.getName()));
 		list = Robolectric.buildActivity(ChuanShuLieBiaoActivity_.class).setup().get();
 		ListView again = (ListView) list.findViewById(R.id.upload_lv);
-		assertEquals(-1, D.find(again, photo.getName()));
-		assertTrue(D.find(again, synced.getName()) >= 0);
+		assertEquals(-1, Jobs.rowWith(again, photo.getName()));
+		assertTrue(Jobs.rowWith(again, synced.getName()) >= 0);
 	}
 }

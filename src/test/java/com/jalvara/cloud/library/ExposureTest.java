@@ -57,15 +57,15 @@ public class ExposureTest {
 
 	@Test
 	public void postForumTopic() throws Exception {
-		String[] me = L.member("Speaker");
+		String[] me = Jobs.memberLoggedIn("Speaker");
 		WoYaoShuoActivity_ say = Robolectric.buildActivity(WoYaoShuoActivity_.class).setup().get();
 		((EditText) say.findViewById(R.id.et_title)).setText("Fair report " + me[1]);
 		say.findViewById(R.id.send).performClick();
-		assertTrue(L.toast(R.string.send_content_cannot_be_empty));
+		assertTrue(Jobs.toast(R.string.send_content_cannot_be_empty));
 		((EditText) say.findViewById(R.id.et_content)).setText("The stands were full");
 		say.findViewById(R.id.send).performClick();
 		assertTrue(Jobs.until(say::isFinishing, 10000));
-		assertTrue(L.toast(R.string.successful_operation));
+		assertTrue(Jobs.toast(R.string.successful_operation));
 		JSONArray shares = Jobs.call("/stub/questions", null).getJSONArray("shares");
 		JSONObject topic = shares.getJSONObject(shares.length() - 1);
 		assertEquals("topic", topic.getString("kind"));
@@ -75,46 +75,46 @@ public class ExposureTest {
 
 	@Test
 	public void browseBoardAndComment() throws Exception {
-		String[] poster = L.member("Poster");
+		String[] poster = Jobs.memberLoggedIn("Poster");
 		post(poster[0], "Late delivery " + poster[1]);
-		L.member("Critic");
+		Jobs.memberLoggedIn("Critic");
 		MainActivity_ main = board();
-		L.click(list(main, R.id.news_lv), "Fake invoices seized at the border");
-		assertTrue(L.page(L.started(NewsDetailActivity.class).getStringExtra("url")).contains("Fake invoices"));
+		Jobs.click(list(main, R.id.news_lv), "Fake invoices seized at the border");
+		assertTrue(L.page(Jobs.started(NewsDetailActivity.class).getStringExtra("url")).contains("Fake invoices"));
 
 		main.findViewById(R.id.gerenbaoguang).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.frame_geren).getVisibility());
-		L.click(list(main, R.id.geren_lv), "Late delivery " + poster[1]);
-		BaoGuangTaiDetailsActivitiy_ details = L.next(BaoGuangTaiDetailsActivitiy_.class);
+		Jobs.click(list(main, R.id.geren_lv), "Late delivery " + poster[1]);
+		BaoGuangTaiDetailsActivitiy_ details = Jobs.next(BaoGuangTaiDetailsActivitiy_.class);
 		ListView thread = list(details, R.id.ptrlv);
-		assertTrue(Jobs.until(() -> L.rowWith(thread, "Late delivery " + poster[1]) == 0, 10000));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(thread, "Late delivery " + poster[1]) == 0, 10000));
 		details.findViewById(R.id.send).performClick();
-		assertTrue(L.toast(R.string.send_not_empty));
+		assertTrue(Jobs.toast(R.string.send_not_empty));
 		((EditText) details.findViewById(R.id.rl).findViewById(R.id.content)).setText("Same here");
 		details.findViewById(R.id.send).performClick();
-		assertTrue(L.toast(R.string.pinglunchenggong));
-		assertTrue(Jobs.until(() -> L.rowWith(thread, "Same here") == 1, 10000));
-		assertTrue(L.texts(L.row(thread, 1)).contains("Critic"));
+		assertTrue(Jobs.toast(R.string.pinglunchenggong));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(thread, "Same here") == 1, 10000));
+		assertTrue(Jobs.rowTexts(Jobs.row(thread, 1)).contains("Critic"));
 	}
 
 	@Test
 	public void postWithPhotos() throws Exception {
-		String[] me = L.member("Witness");
+		String[] me = Jobs.memberLoggedIn("Witness");
 		MainActivity_ main = board();
 		View bar = (View) main.findViewById(R.id.xinwenbaoguang).getParent().getParent();
 		bar.findViewById(R.id.share).performClick();
-		L.popup().findViewById(R.id.woyaoshuo).performClick();
-		Intent start = L.started(WoYaoBaoGuangActivity_.class);
+		Jobs.popup().findViewById(R.id.woyaoshuo).performClick();
+		Intent start = Jobs.started(WoYaoBaoGuangActivity_.class);
 		WoYaoBaoGuangActivity_ post = Robolectric.buildActivity(WoYaoBaoGuangActivity_.class, start).setup().get();
 		((EditText) post.findViewById(R.id.et_title)).setText("Broken scales " + me[1]);
 		((EditText) post.findViewById(R.id.et_content)).setText("The market scales read 10% high");
 		post.findViewById(R.id.camera).performClick();
 		File photo = File.createTempFile("scales", ".png");
 		Files.write(photo.toPath(), new byte[] { 9, 8, 7 });
-		shadowOf(post).receiveResult(L.started(SelectPictureActivity_.class), Activity.RESULT_OK,
+		shadowOf(post).receiveResult(Jobs.started(SelectPictureActivity_.class), Activity.RESULT_OK,
 				new Intent().putExtra("photo_path", photo.getPath()));
 		post.findViewById(R.id.send).performClick();
-		assertTrue(L.toast(R.string.successful_operation));
+		assertTrue(Jobs.toast(R.string.successful_operation));
 		assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
 		JSONObject held = L.find("exposures", "title", "Broken scales " + me[1]);
 		assertEquals(me[0], held.optString("userid"));
@@ -122,52 +122,52 @@ public class ExposureTest {
 
 		main.findViewById(R.id.gerenbaoguang).performClick();
 		shadowOf(main).receiveResult(start, Activity.RESULT_OK, null);
-		assertTrue(Jobs.until(() -> L.rowWith(list(main, R.id.geren_lv), "Broken scales " + me[1]) == 0, 10000));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(list(main, R.id.geren_lv), "Broken scales " + me[1]) == 0, 10000));
 	}
 
 	@Test
 	public void deleteMyExposure() throws Exception {
-		String[] me = L.member("Reporter");
+		String[] me = Jobs.memberLoggedIn("Reporter");
 		post(me[0], "Short weight " + me[1]);
 		String id = L.find("exposures", "title", "Short weight " + me[1]).optString("id");
 		Jobs.call("/exposure/addreply", "{\"shareid\":\"" + id + "\",\"userid\":\"1002\",\"content\":\"True\"}");
 		WoDeBaoGuangActivity_ mine = Robolectric.buildActivity(WoDeBaoGuangActivity_.class).setup().get();
 		ListView lv = list(mine, R.id.ptrlv);
-		assertTrue(Jobs.until(() -> L.rowWith(lv, "Short weight " + me[1]) == 0, 10000));
-		assertEquals(1, L.count(lv));
-		assertEquals("1", ((android.widget.TextView) L.row(lv, 0).findViewById(R.id.pinglun_number)).getText().toString());
-		L.longPress(lv, 0);
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, "Short weight " + me[1]) == 0, 10000));
+		assertEquals(1, Jobs.count(lv));
+		assertEquals("1", ((android.widget.TextView) Jobs.row(lv, 0).findViewById(R.id.pinglun_number)).getText().toString());
+		Jobs.longClick(lv, 0);
 		assertEquals("删除分享?", L.dialogText());
-		L.confirm();
-		assertTrue(L.toast(R.string.successful_operation));
-		assertEquals(0, L.count(lv));
+		Jobs.confirm();
+		assertTrue(Jobs.toast(R.string.successful_operation));
+		assertEquals(0, Jobs.count(lv));
 		assertNull(L.find("exposures", "id", id));
 	}
 
 	@Test
 	public void searchAndAddFriend() throws Exception {
-		String[] other = L.member("Findme" + System.nanoTime() % 100000);
+		String[] other = Jobs.memberLoggedIn("Findme" + System.nanoTime() % 100000);
 		String name = Jobs.call("/user/getDetailUserInfo?userid=" + other[0], null).optJSONArray("content")
 				.optJSONObject(0).optString("nickname");
-		L.member("Seeker");
+		Jobs.memberLoggedIn("Seeker");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchActivity_.class).putExtra("page", "main");
 		SearchActivity_ search = Robolectric.buildActivity(SearchActivity_.class, i).setup().get();
 		ListView lv = (ListView) search.findViewById(R.id.lv);
 		((EditText) search.findViewById(R.id.et_select)).setText(name);
 		search.findViewById(R.id.search).performClick();
-		assertTrue(Jobs.until(() -> L.rowWith(lv, name) >= 0, 10000));
-		View row = L.row(lv, L.rowWith(lv, name));
-		assertTrue(L.texts(row).contains(search.getString(R.string.jiahaoyou)));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, name) >= 0, 10000));
+		View row = Jobs.row(lv, Jobs.rowWith(lv, name));
+		assertTrue(Jobs.rowTexts(row).contains(search.getString(R.string.jiahaoyou)));
 		row.findViewById(R.id.jiahaoyou).performClick();
-		assertTrue(L.toast(R.string.successful_operation));
+		assertTrue(Jobs.toast(R.string.successful_operation));
 
 		Intent j = new Intent(RuntimeEnvironment.getApplication(), SearchActivity_.class).putExtra("page", "藏经阁");
 		SearchActivity_ data = Robolectric.buildActivity(SearchActivity_.class, j).setup().get();
 		ListView dl = (ListView) data.findViewById(R.id.lv);
 		((EditText) data.findViewById(R.id.et_select)).setText("contract");
 		data.findViewById(R.id.search).performClick();
-		assertTrue(Jobs.until(() -> L.rowWith(dl, "sales-contract.txt") >= 0, 10000));
-		assertEquals(1, L.count(dl));
-		assertTrue(L.texts(L.row(dl, 0)).contains("3" + data.getString(R.string.gold)));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(dl, "sales-contract.txt") >= 0, 10000));
+		assertEquals(1, Jobs.count(dl));
+		assertTrue(Jobs.rowTexts(Jobs.row(dl, 0)).contains("3" + data.getString(R.string.gold)));
 	}
 }

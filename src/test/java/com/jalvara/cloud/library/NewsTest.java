@@ -34,11 +34,11 @@ public class NewsTest {
 		Jobs.host();
 		FengXiangTaiActivity_ news = Robolectric.buildActivity(FengXiangTaiActivity_.class).setup().get();
 		ListView lv = ((PullToRefreshListView) news.findViewById(R.id.ptrlv)).getRefreshableView();
-		assertTrue(Jobs.until(() -> L.count(lv) == 3, 10000));
+		assertTrue(Jobs.until(() -> Jobs.count(lv) == 3, 10000));
 		// the headline leads
-		assertEquals(0, L.rowWith(lv, "Port volumes rise for the third month"));
-		L.click(lv, "New rules for online shops");
-		Intent detail = L.started(NewsDetailActivity.class);
+		assertEquals(0, Jobs.rowWith(lv, "Port volumes rise for the third month"));
+		Jobs.click(lv, "New rules for online shops");
+		Intent detail = Jobs.started(NewsDetailActivity.class);
 		assertEquals("fengxiangtai", detail.getStringExtra("page"));
 		assertEquals("New rules for online shops", detail.getStringExtra("title"));
 		assertTrue(L.page(detail.getStringExtra("url")).contains("New rules for online shops"));
@@ -46,15 +46,15 @@ public class NewsTest {
 
 	@Test
 	public void readBanYueTanFromTongDaoGuan() throws Exception {
-		L.member("Talker");
+		Jobs.memberLoggedIn("Talker");
 		TongDaoGuanActivity_ tdg = Robolectric.buildActivity(TongDaoGuanActivity_.class).setup().get();
 		View banner = tdg.findViewById(R.id.id_rl_banyuetan);
 		assertTrue(Jobs.until(() -> banner.getVisibility() == View.VISIBLE, 10000));
 		banner.performClick();
-		BanYueTanActivity_ talks = L.next(BanYueTanActivity_.class);
+		BanYueTanActivity_ talks = Jobs.next(BanYueTanActivity_.class);
 		ListView lv = ((PullToRefreshListView) talks.findViewById(R.id.ptrlv)).getRefreshableView();
-		L.click(lv, "Half-month talk: hiring abroad");
-		Intent detail = L.started(NewsDetailActivity.class);
+		Jobs.click(lv, "Half-month talk: hiring abroad");
+		Intent detail = Jobs.started(NewsDetailActivity.class);
 		assertEquals(talks.getString(R.string.banyuetan), detail.getStringExtra("name"));
 		assertTrue(L.page(detail.getStringExtra("url")).contains("Hiring abroad"));
 	}
@@ -73,7 +73,7 @@ public class NewsTest {
 			assertTrue(Jobs.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& desc.equals(L.dialogText()), 10000));
 			// OK: the new package is fetched and the download reported
-			L.confirm();
+			Jobs.confirm();
 			assertTrue(Jobs.until(() -> Jobs.call("/stub/start", null).optJSONArray("appDownloads").length() == downloads + 1,
 					10000));
 		} finally {

@@ -49,8 +49,8 @@ public class BountyTest {
 	/** asks with the reward at grid position; the screen */
 	private static Activity ask(String title, int reward) {
 		popup(questionTab(), R.id.woyaotiwen);
-		Activity ask = Q.next(FengYuXuanTiWenActivity_.class);
-		Q.edit(ask, R.id.et_question).setText(title);
+		Activity ask = Jobs.next(FengYuXuanTiWenActivity_.class);
+		Jobs.editText(ask, R.id.et_question).setText(title);
 		GridView gv = (GridView) ask.findViewById(R.id.gv);
 		gv.getAdapter().getView(reward, null, gv).performClick();
 		ask.findViewById(R.id.share).performClick();
@@ -60,7 +60,7 @@ public class BountyTest {
 	@Test
 	public void askBountyQuestion() throws Exception {
 		String[] me = Q.member("Bounty Asker", 30);
-		Q.login(me);
+		Jobs.loginMember(me[1]);
 		Activity ask = ask("How long does customs take?", 2);
 		assertEquals("30", ((TextView) ask.findViewById(R.id.gold)).getText().toString());
 		assertTrue(Jobs.until(ask::isFinishing, 10000));
@@ -74,7 +74,7 @@ public class BountyTest {
 	@Test
 	public void bountyRefusedWhenGoldIsShort() {
 		String[] me = Q.member("Poor Asker", 5);
-		Q.login(me);
+		Jobs.loginMember(me[1]);
 		Activity ask = ask("A question I cannot pay for", 2);
 		assertTrue(Jobs.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
 		assertEquals(ask.getString(R.string.sorry_your_credit_is_running_low), ShadowToast.getTextOfLatestToast());
@@ -85,19 +85,19 @@ public class BountyTest {
 	@Test
 	public void browseReadAndAnswer() {
 		String[] me = Q.member("Bounty Helper", 0);
-		Q.login(me);
-		ListView lv = Q.list(questionTab(), R.id.tiwen_lv);
+		Jobs.loginMember(me[1]);
+		ListView lv = Jobs.refreshableList(questionTab(), R.id.tiwen_lv);
 		String title = "Which bank is best for a small import business?";
-		assertTrue(Jobs.until(() -> Q.rowWith(lv, title) >= 0, 10000));
-		Q.click(lv, Q.rowWith(lv, title));
-		Activity details = Q.next(FengYuXuanWenTiDetailsActivity_.class);
-		ListView items = Q.list(details, R.id.ptrlv);
-		assertTrue(Jobs.until(() -> Q.rowWith(items, "One with a good foreign exchange desk.") > 0, 10000));
-		assertTrue(Q.texts(Q.row(items, 0)).contains(title));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, title) >= 0, 10000));
+		Jobs.click(lv, title);
+		Activity details = Jobs.next(FengYuXuanWenTiDetailsActivity_.class);
+		ListView items = Jobs.refreshableList(details, R.id.ptrlv);
+		assertTrue(Jobs.until(() -> Jobs.rowWith(items, "One with a good foreign exchange desk.") > 0, 10000));
+		assertTrue(Jobs.rowTexts(Jobs.row(items, 0)).contains(title));
 
-		Q.edit(details, R.id.content).setText("Ask for a business account with low fees.");
+		Jobs.editText(details, R.id.content).setText("Ask for a business account with low fees.");
 		details.findViewById(R.id.send).performClick();
-		assertTrue(Jobs.until(() -> Q.rowWith(items, "Ask for a business account with low fees.") > 0, 10000));
+		assertTrue(Jobs.until(() -> Jobs.rowWith(items, "Ask for a business account with low fees.") > 0, 10000));
 		assertEquals(details.getString(R.string.huida_chenggong), ShadowToast.getTextOfLatestToast());
 		assertEquals(me[0], Q.find("postReplies", "content", "Ask for a business account with low fees.").optString("userid"));
 	}
@@ -105,18 +105,18 @@ public class BountyTest {
 	@Test
 	public void rushAnswerTimedQuestion() throws Exception {
 		String[] me = Q.member("Rush Helper", 0);
-		Q.login(me);
-		ListView lv = Q.list(questionTab(), R.id.tiwen_lv);
-		assertTrue(Jobs.until(() -> Q.rowWith(lv, "Rush: a closed question") > 0, 10000));
+		Jobs.loginMember(me[1]);
+		ListView lv = Jobs.refreshableList(questionTab(), R.id.tiwen_lv);
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, "Rush: a closed question") > 0, 10000));
 		// the live rush question is first; claim it
-		assertTrue(Q.texts(Q.row(lv, 0)).contains("Rush: name a port near Auckland"));
-		Q.row(lv, 0).findViewById(R.id.qiangda).performClick();
-		Activity details = Q.next(FengYuXuanWenTiDetailsActivity_.class);
-		assertTrue(Q.texts(Q.row(Q.list(details, R.id.ptrlv), 0)).contains("Rush: name a port near Auckland"));
+		assertTrue(Jobs.rowTexts(Jobs.row(lv, 0)).contains("Rush: name a port near Auckland"));
+		Jobs.row(lv, 0).findViewById(R.id.qiangda).performClick();
+		Activity details = Jobs.next(FengYuXuanWenTiDetailsActivity_.class);
+		assertTrue(Jobs.rowTexts(Jobs.row(Jobs.refreshableList(details, R.id.ptrlv), 0)).contains("Rush: name a port near Auckland"));
 		JSONArray claims = Q.find("posts", "title", "Rush: name a port near Auckland").getJSONArray("claims");
 		assertTrue(claims.toString().contains("\"" + me[0] + "\""));
 		// the closed one is refused
-		Q.row(lv, Q.rowWith(lv, "Rush: a closed question")).findViewById(R.id.qiangda).performClick();
+		Jobs.row(lv, Jobs.rowWith(lv, "Rush: a closed question")).findViewById(R.id.qiangda).performClick();
 		assertTrue(Jobs.until(() -> details.getString(R.string.exceed_the_answer_time)
 				.equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -132,29 +132,29 @@ public class BountyTest {
 		Jobs.call("/post/addReply", new JSONObject().put("userid", helper[0]).put("postid", postId)
 				.put("content", "The asker does.").toString());
 
-		Q.login(asker);
+		Jobs.loginMember(asker[1]);
 		popup(questionTab(), R.id.wodetiwen);
-		Activity mine = Q.next(FengYuXuanWoDeTiWenActivity_.class);
-		ListView lv = Q.list(mine, R.id.ptrlv);
-		assertTrue(Jobs.until(() -> Q.count(lv) == 1, 10000));
-		assertTrue(Q.texts(Q.row(lv, 0)).contains(mine.getString(R.string.daijiejue)));
-		Q.click(lv, 0);
-		Activity details = Q.next(FengYuXuanWenTiDetailsActivity_.class);
-		ListView items = Q.list(details, R.id.ptrlv);
-		assertTrue(Jobs.until(() -> Q.count(items) == 2, 10000));
-		Q.row(items, 1).findViewById(R.id.pinglun).performClick();
+		Activity mine = Jobs.next(FengYuXuanWoDeTiWenActivity_.class);
+		ListView lv = Jobs.refreshableList(mine, R.id.ptrlv);
+		assertTrue(Jobs.until(() -> Jobs.count(lv) == 1, 10000));
+		assertTrue(Jobs.rowTexts(Jobs.row(lv, 0)).contains(mine.getString(R.string.daijiejue)));
+		Jobs.click(lv, 0);
+		Activity details = Jobs.next(FengYuXuanWenTiDetailsActivity_.class);
+		ListView items = Jobs.refreshableList(details, R.id.ptrlv);
+		assertTrue(Jobs.until(() -> Jobs.count(items) == 2, 10000));
+		Jobs.row(items, 1).findViewById(R.id.pinglun).performClick();
 		assertTrue(Jobs.until(() -> "2".equals(Q.find("posts", "title", "Who adopts answers?").optString("status")), 10000));
 		assertEquals("2", Q.find("postReplies", "content", "The asker does.").getString("status"));
 		assertEquals(10, Q.gold(helper[0]));
 		assertEquals(10, Q.gold(asker[0]));
 
 		// the helper's answers: the question, solved
-		Q.login(helper);
+		Jobs.loginMember(helper[1]);
 		popup(questionTab(), R.id.wodehuida);
-		Activity answers = Q.next(FengYuXuanWoDeTiWenActivity_.class);
-		ListView rows = Q.list(answers, R.id.ptrlv);
-		assertTrue(Jobs.until(() -> Q.count(rows) == 1, 10000));
-		String row = Q.texts(Q.row(rows, 0));
+		Activity answers = Jobs.next(FengYuXuanWoDeTiWenActivity_.class);
+		ListView rows = Jobs.refreshableList(answers, R.id.ptrlv);
+		assertTrue(Jobs.until(() -> Jobs.count(rows) == 1, 10000));
+		String row = Jobs.rowTexts(Jobs.row(rows, 0));
 		assertTrue(row.contains("Who adopts answers?") && row.contains(answers.getString(R.string.yijiejue)));
 	}
 }

@@ -53,38 +53,38 @@ public class ExpertsTest {
 
 	@Test
 	public void findExpertBySearchSortAndFilter() {
-		Q.login(Q.member("Expert Finder", 0));
+		Jobs.memberLoggedIn("Expert Finder");
 		Activity hall = Robolectric.buildActivity(MingShiYuanActivity_.class).setup().get();
 		((ExpandableListView) hall.findViewById(R.id.elv)).performItemClick(null, 0, 0);
-		Activity list = Q.next(ExpertListActivity_.class);
-		ListView lv = Q.list(list, R.id.ptrlv);
+		Activity list = Jobs.next(ExpertListActivity_.class);
+		ListView lv = Jobs.refreshableList(list, R.id.ptrlv);
 		// the English names of the experts of this region (New Zealand for an English phone)
-		assertTrue(Jobs.until(() -> Q.count(lv) == 3, 10000));
-		assertTrue(Q.texts(Q.row(lv, 0)).contains("Grace Wang"));
-		assertTrue(Q.texts(Q.row(lv, 0)).contains("Auckland"));
+		assertTrue(Jobs.until(() -> Jobs.count(lv) == 3, 10000));
+		assertTrue(Jobs.rowTexts(Jobs.row(lv, 0)).contains("Grace Wang"));
+		assertTrue(Jobs.rowTexts(Jobs.row(lv, 0)).contains("Auckland"));
 
 		list.findViewById(R.id.zuixin).performClick();
-		assertTrue(Jobs.until(() -> Q.texts(Q.row(lv, 0)).contains("Mia Chen"), 10000));
+		assertTrue(Jobs.until(() -> Jobs.rowTexts(Jobs.row(lv, 0)).contains("Mia Chen"), 10000));
 
-		Q.edit(list, R.id.et_select).setText("leo");
+		Jobs.editText(list, R.id.et_select).setText("leo");
 		list.findViewById(R.id.select).performClick();
-		assertTrue(Jobs.until(() -> Q.count(lv) == 1 && Q.texts(Q.row(lv, 0)).contains("Leo Li"), 10000));
+		assertTrue(Jobs.until(() -> Jobs.count(lv) == 1 && Jobs.rowTexts(Jobs.row(lv, 0)).contains("Leo Li"), 10000));
 
 		// the right menu: reset, then Auckland only
 		list.findViewById(R.id.chongzhi).performClick();
 		GridView places = (GridView) list.findViewById(R.id.place_gv);
 		int auckland = -1;
 		for (int i = 0; i < places.getAdapter().getCount(); i++) {
-			if (Q.texts(places.getAdapter().getView(i, null, places)).contains("Auckland")) {
+			if (Jobs.rowTexts(places.getAdapter().getView(i, null, places)).contains("Auckland")) {
 				auckland = i;
 			}
 		}
 		places.performItemClick(null, auckland, 0);
 		list.findViewById(R.id.complete).performClick();
-		assertTrue(Jobs.until(() -> Q.count(lv) == 2, 10000));
-		assertEquals(-1, Q.rowWith(lv, "Leo Li"));
+		assertTrue(Jobs.until(() -> Jobs.count(lv) == 2, 10000));
+		assertEquals(-1, Jobs.rowWith(lv, "Leo Li"));
 
-		Q.click(lv, Q.rowWith(lv, "Grace Wang"));
+		Jobs.click(lv, "Grace Wang");
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("2001", next.getStringExtra("expertId"));
 	}
@@ -93,35 +93,35 @@ public class ExpertsTest {
 	public void expertProfileServicesAndQuestionRecord() throws Exception {
 		String[] me = Q.member("Profile Reader", 20);
 		asked(me, "2001", "Can I bring my family?", "20");
-		Q.login(me);
+		Jobs.loginMember(me[1]);
 		Activity a = profile("2001");
 		assertEquals("王律师", ((TextView) a.findViewById(R.id.expert_name)).getText().toString());
 		assertEquals("Immigration lawyer", ((TextView) a.findViewById(R.id.expert_details)).getText().toString());
 
 		a.findViewById(R.id.dingzhifuwu).performClick();
-		ListView services = Q.list(Q.next(DingZhiFuWuActivity_.class), R.id.ptrlv);
-		assertTrue(Jobs.until(() -> Q.count(services) == 2, 10000));
-		assertTrue(Q.rowWith(services, "Work visa application") >= 0);
+		ListView services = Jobs.refreshableList(Jobs.next(DingZhiFuWuActivity_.class), R.id.ptrlv);
+		assertTrue(Jobs.until(() -> Jobs.count(services) == 2, 10000));
+		assertTrue(Jobs.rowWith(services, "Work visa application") >= 0);
 
 		a.findViewById(R.id.right).performClick();
-		ListView record = Q.list(Q.next(BiFengGangActivity_.class), R.id.ptrlv);
-		assertTrue(Jobs.until(() -> Q.count(record) == 1, 10000));
-		assertTrue(Q.texts(Q.row(record, 0)).contains("Can I bring my family?"));
+		ListView record = Jobs.refreshableList(Jobs.next(BiFengGangActivity_.class), R.id.ptrlv);
+		assertTrue(Jobs.until(() -> Jobs.count(record) == 1, 10000));
+		assertTrue(Jobs.rowTexts(Jobs.row(record, 0)).contains("Can I bring my family?"));
 	}
 
 	@Test
 	public void askPaidQuestion() throws Exception {
 		String[] me = Q.member("Paid Asker", 50);
-		Q.login(me);
+		Jobs.loginMember(me[1]);
 		Activity a = profile("2002");
 		a.findViewById(R.id.tiwen).performClick();
 		View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
-		assertTrue(Q.texts(dialog).contains("10"));
-		Q.confirm();
-		Activity ask = Q.next(TiWenActivity_.class);
-		Q.edit(ask, R.id.myquestion).setText("How do I file company tax?");
+		assertTrue(Jobs.rowTexts(dialog).contains("10"));
+		Jobs.confirm();
+		Activity ask = Jobs.next(TiWenActivity_.class);
+		Jobs.editText(ask, R.id.myquestion).setText("How do I file company tax?");
 		ask.findViewById(R.id.share).performClick();
-		Q.confirm();
+		Jobs.confirm();
 		assertTrue(Jobs.until(ask::isFinishing, 10000));
 		assertEquals(ask.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
 		JSONObject q = Q.find("questions", "title", "How do I file company tax?");
@@ -133,14 +133,14 @@ public class ExpertsTest {
 	@Test
 	public void paidQuestionRefusedWhenGoldIsShort() throws Exception {
 		String[] me = Q.member("Short Asker", 50);
-		Q.login(me);
+		Jobs.loginMember(me[1]);
 		Activity a = profile("2003");
 		a.findViewById(R.id.tiwen).performClick();
-		Q.confirm();
-		Activity ask = Q.next(TiWenActivity_.class);
-		Q.edit(ask, R.id.myquestion).setText("Where should I invest?");
+		Jobs.confirm();
+		Activity ask = Jobs.next(TiWenActivity_.class);
+		Jobs.editText(ask, R.id.myquestion).setText("Where should I invest?");
 		ask.findViewById(R.id.share).performClick();
-		Q.confirm();
+		Jobs.confirm();
 		assertTrue(Jobs.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
 		assertEquals(ask.getString(R.string.sorry_your_credit_is_running_low), ShadowToast.getTextOfLatestToast());
 		assertNull(Q.find("questions", "title", "Where should I invest?"));
@@ -151,19 +151,19 @@ public class ExpertsTest {
 	public void myExpertsTab() throws Exception {
 		String[] me = Q.member("Expert Client", 20);
 		asked(me, "2001", "Is my visa still valid?", "20");
-		Q.login(me);
+		Jobs.loginMember(me[1]);
 		Activity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
 		Activity hall = Robolectric.buildActivity(MingShiYuanActivity_.class).setup().get();
 		hall.findViewById(R.id.share).performClick();
 		assertTrue(hall.isFinishing());
 		ListView lv = (ListView) main.findViewById(R.id.expert_lv);
-		assertTrue(Jobs.until(() -> Q.count(lv) == 1, 10000));
-		assertTrue(Q.texts(Q.row(lv, 0)).contains("王律师"));
-		assertTrue(Q.texts(Q.row(lv, 0)).contains("Immigration lawyer"));
+		assertTrue(Jobs.until(() -> Jobs.count(lv) == 1, 10000));
+		assertTrue(Jobs.rowTexts(Jobs.row(lv, 0)).contains("王律师"));
+		assertTrue(Jobs.rowTexts(Jobs.row(lv, 0)).contains("Immigration lawyer"));
 
-		Q.row(lv, 0).findViewById(R.id.expert_question).performClick();
-		assertTrue(Q.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("20"));
-		Q.confirm();
+		Jobs.row(lv, 0).findViewById(R.id.expert_question).performClick();
+		assertTrue(Jobs.rowTexts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("20"));
+		Jobs.confirm();
 		Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(TiWenActivity_.class.getName(), ask.getComponent().getClassName());
 		assertEquals("2001", ask.getStringExtra("expertId"));

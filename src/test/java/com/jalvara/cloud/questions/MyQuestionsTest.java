@@ -37,21 +37,21 @@ public class MyQuestionsTest {
 				.put("content", "Expert's answer").toString());
 		assertEquals(expertGold + 10, Q.gold("2002"));
 
-		Q.login(me);
+		Jobs.loginMember(me[1]);
 		Activity list = Robolectric.buildActivity(BiFengGangActivity_.class).setup().get();
-		ListView lv = Q.list(list, R.id.ptrlv);
-		assertTrue(Jobs.until(() -> Q.count(lv) == 2, 10000));
-		assertTrue(Q.texts(Q.row(lv, 0)).contains("Waiting question"));
-		assertTrue(Q.texts(Q.row(lv, 1)).contains("Expert's answer"));
-		assertTrue(Q.texts(Q.row(lv, 1)).contains("Leo Li") || Q.texts(Q.row(lv, 1)).contains("李会计"));
+		ListView lv = Jobs.refreshableList(list, R.id.ptrlv);
+		assertTrue(Jobs.until(() -> Jobs.count(lv) == 2, 10000));
+		assertTrue(Jobs.rowTexts(Jobs.row(lv, 0)).contains("Waiting question"));
+		assertTrue(Jobs.rowTexts(Jobs.row(lv, 1)).contains("Expert's answer"));
+		assertTrue(Jobs.rowTexts(Jobs.row(lv, 1)).contains("Leo Li") || Jobs.rowTexts(Jobs.row(lv, 1)).contains("李会计"));
 
 		// the talk: the expert's answer, a follow-up, collect
-		Q.row(lv, 1).findViewById(R.id.btn_xunwen).performClick();
-		Activity talk = Q.next(QuestionDetailsActivity_.class);
-		ListView items = Q.list(talk, R.id.ptrlv);
-		assertTrue(Jobs.until(() -> Q.count(items) == 2, 10000));
-		assertTrue(Q.texts(Q.row(items, 1)).contains("Expert's answer"));
-		Q.edit(talk, R.id.content).setText("And the fees?");
+		Jobs.row(lv, 1).findViewById(R.id.btn_xunwen).performClick();
+		Activity talk = Jobs.next(QuestionDetailsActivity_.class);
+		ListView items = Jobs.refreshableList(talk, R.id.ptrlv);
+		assertTrue(Jobs.until(() -> Jobs.count(items) == 2, 10000));
+		assertTrue(Jobs.rowTexts(Jobs.row(items, 1)).contains("Expert's answer"));
+		Jobs.editText(talk, R.id.content).setText("And the fees?");
 		talk.findViewById(R.id.send).performClick();
 		assertTrue(Jobs.until(() -> Q.find("questions", "title", "Answered question").toString().contains("And the fees?"),
 				10000));
@@ -60,7 +60,7 @@ public class MyQuestionsTest {
 		assertEquals("Answered question", Q.find("collects", "collectionid", answered).getString("content"));
 
 		// rate the answered question four diamonds
-		View row = Q.row(lv, 1);
+		View row = Jobs.row(lv, 1);
 		row.findViewById(R.id.btn_pingjia).performClick();
 		row.findViewById(R.id.zuanshi4).performClick();
 		row.findViewById(R.id.ok).performClick();
@@ -68,9 +68,9 @@ public class MyQuestionsTest {
 		assertEquals("4", Q.find("questions", "title", "Answered question").getString("score"));
 
 		// retract the waiting one: gone, price back
-		lv.getOnItemLongClickListener().onItemLongClick(lv, Q.row(lv, 0), 0, 0);
-		Q.confirm();
-		assertTrue(Jobs.until(() -> Q.count(lv) == 1, 10000));
+		lv.getOnItemLongClickListener().onItemLongClick(lv, Jobs.row(lv, 0), 0, 0);
+		Jobs.confirm();
+		assertTrue(Jobs.until(() -> Jobs.count(lv) == 1, 10000));
 		assertEquals(list.getString(R.string.remove_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(Q.find("questions", "title", "Waiting question").getBoolean("deleted"));
 		assertEquals(20, Q.gold(me[0]));

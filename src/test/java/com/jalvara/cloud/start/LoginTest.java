@@ -85,7 +85,7 @@ public class LoginTest {
 
 	@Test
 	public void loginScreenLogsInAndSavesTheAccount() throws Exception {
-		String usercode = Members.register("Login" + Members.newCode());
+		String usercode = Jobs.register("Login" + Jobs.newUsercode());
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_username, usercode);
 		type(login, R.id.et_password, "654321");
@@ -106,8 +106,8 @@ public class LoginTest {
 
 	@Test
 	public void switchAndAddAccountsInSettings() {
-		String a = Members.register("A" + Members.newCode());
-		String b = Members.register("B" + Members.newCode());
+		String a = Jobs.register("A" + Jobs.newUsercode());
+		String b = Jobs.register("B" + Jobs.newUsercode());
 		Activity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(first, R.id.et_username, a);
 		type(first, R.id.et_password, "123456");
@@ -162,7 +162,7 @@ public class LoginTest {
 
 	@Test
 	public void resetForgottenPasswordThenLogIn() {
-		String usercode = Members.register("Reset" + Members.newCode());
+		String usercode = Jobs.register("Reset" + Jobs.newUsercode());
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.forget_password).performClick();
 		Activity check = Robolectric.buildActivity(PhoneCheckActivity_.class, next(app, 0)).setup().get();

@@ -124,7 +124,7 @@ public class MainScreenTest {
 		assertEquals(app.getString(R.string.hint_tourist), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		String usercode = Members.register("Home" + Members.newCode());
+		String usercode = Jobs.register("Home" + Jobs.newUsercode());
 		Activity main = main(usercode).get();
 		gv = (GridView) main.findViewById(R.id.gv);
 		// 首次登录：同道馆角标 +1；系统消息都未读
@@ -173,8 +173,8 @@ public class MainScreenTest {
 
 	@Test
 	public void meTabShowsTheMemberThenLogsOut() {
-		String nickname = "Me" + Members.newCode();
-		String usercode = Members.register(nickname);
+		String nickname = "Me" + Jobs.newUsercode();
+		String usercode = Jobs.register(nickname);
 		ActivityController<MainActivity_> c = main(usercode);
 		Activity main = c.get();
 		main.findViewById(R.id.yunpan).performClick();
@@ -199,7 +199,7 @@ public class MainScreenTest {
 
 	@Test
 	public void noticeOverXmppRaisesTheBadge() {
-		String usercode = Members.register("Notice" + Members.newCode());
+		String usercode = Jobs.register("Notice" + Jobs.newUsercode());
 		Activity main = main(usercode).get();
 		TextView notices = (TextView) main.findViewById(R.id.message_count);
 		String unread = notices();

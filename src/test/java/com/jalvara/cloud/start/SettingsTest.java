@@ -38,7 +38,7 @@ public class SettingsTest {
 	@Before
 	public void setUp() {
 		Jobs.host();
-		usercode = Members.register("Set" + Members.newCode());
+		usercode = Jobs.register("Set" + Jobs.newUsercode());
 		SPUtil.setStringData(app, "username", usercode);
 		SPUtil.setStringData(app, "password", "123456");
 		main = Robolectric.buildActivity(MainActivity_.class).setup();

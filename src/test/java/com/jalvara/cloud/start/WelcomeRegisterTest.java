@@ -64,7 +64,7 @@ public class WelcomeRegisterTest {
 
 	@Test
 	public void registerThenLogIn() {
-		String usercode = Members.newCode();
+		String usercode = Jobs.newUsercode();
 		Intent intent = new Intent(app, RegisterActivity_.class).putExtra("fromSuperType", "0");
 		Activity register = Robolectric.buildActivity(RegisterActivity_.class, intent).setup().get();
 		type(register, R.id.et_username, usercode);
@@ -100,7 +100,7 @@ public class WelcomeRegisterTest {
 	@Test
 	public void memberWithoutNicknameMustSetOne() {
 		// 像种子会员 1003：没有昵称, 需要重新设置
-		String usercode = Members.register("");
+		String usercode = Jobs.register("");
 		Jobs.call("/user/updateUserInfo", "{\"id\":\"" + Members.get(usercode).optString("id") + "\",\"activestate\":\"2\"}");
 		SPUtil.setStringData(app, "username", usercode);
 		SPUtil.setStringData(app, "password", "123456");
