@@ -13,6 +13,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.jalvara.cloud.BaseApplication;
 import com.jalvara.cloud.R;
 import com.jalvara.cloud.bean.Result;
+import com.jalvara.cloud.utils.CodeCountDownTimer;
 import com.jalvara.cloud.utils.GsonUtil;
 
 import org.androidannotations.annotations.AfterViews;
@@ -55,19 +56,7 @@ public class PhoneCheckActivity extends Activity {
 			Toast.makeText(this, R.string.phone_number_cannot_be_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		get_verification_code.setEnabled(false);
-		timer = new CountDownTimer(60 * 1000, 1000) {
-			@Override
-			public void onTick(long millisUntilFinished) {
-				get_verification_code.setText(getString(R.string.retrieve_after_seconds, (int) (millisUntilFinished / 1000)));
-			}
-
-			@Override
-			public void onFinish() {
-				get_verification_code.setEnabled(true);
-				get_verification_code.setText(R.string.get_yanzhengma);
-			}
-		}.start();
+		timer = new CodeCountDownTimer(get_verification_code).start();
 		post("http://203.0.113.10/user/getVerificationCode", usercode, null);
 	}
 

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.jalvara.cloud.BaseApplication;
 import com.jalvara.cloud.R;
 import com.jalvara.cloud.bean.Result;
+import com.jalvara.cloud.utils.CodeCountDownTimer;
 import com.jalvara.cloud.utils.GsonUtil;
 import com.jalvara.cloud.utils.SystemUtils;
 
@@ -86,19 +87,7 @@ public class RegisterActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		get_yanzhengma.setEnabled(false);
-		timer = new CountDownTimer(60 * 1000, 1000) {
-			@Override
-			public void onTick(long millisUntilFinished) {
-				get_yanzhengma.setText(getString(R.string.retrieve_after_seconds, (int) (millisUntilFinished / 1000)));
-			}
-
-			@Override
-			public void onFinish() {
-				get_yanzhengma.setEnabled(true);
-				get_yanzhengma.setText(R.string.get_yanzhengma);
-			}
-		}.start();
+		timer = new CodeCountDownTimer(get_yanzhengma).start();
 		post("http://203.0.113.10/user/getVerificationCode", json, false);
 	}
 
