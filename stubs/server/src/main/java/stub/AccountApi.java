@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Account area (areas/account.md): points exchanged for gold, the bill, an expert's media library, a custom
+ * Account area: points exchanged for gold, the bill, an expert's media library, a custom
  * service's details. Profile, avatar upload and getDetailUserInfo are StartApi's. Seed: seed-account.json
  * (exchange offers, experts' data items, custom services).
  */

@@ -18,7 +18,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Messaging area (areas/messaging.md): friends and friend requests, groups, chat relayed to the members over XMPP,
+ * Messaging area: friends and friend requests, groups, chat relayed to the members over XMPP,
  * red envelopes paid from the members' gold, group sign-in and activity rank. Friendships live on the shared User
  * (friends: friend id -> remark) and posts to friends in state.shares, since the cloud-disk area lists them; the rest
  * is kept here.

@@ -17,7 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Cloud-disk area (areas/cloud-disk.md): each member's disk (folders and file entries over stored files), the
+ * Cloud-disk area: each member's disk (folders and file entries over stored files), the
  * group shares of disk files, and the lists of the member's collections, data downloads, forum and friend shares
  * (those are made by other areas' calls and kept in State). seed-disk.json: members with their starting disks,
  * friendships and shares.

@@ -21,7 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Library and news area (areas/library-news.md): the data library (categories, data items, uploads, comments,
+ * Library and news area: the data library (categories, data items, uploads, comments,
  * purchases with gold, downloads, preview), the news feeds (windlist, BanYueTan talks), the exposure board (news
  * exposures, members' posts and replies) and the search over what the stand-in holds. Seed: seed-library.json.
  */

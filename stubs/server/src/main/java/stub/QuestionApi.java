@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Questions area (areas/questions.md): the forum's shares and their comments (friend shares too), bounty posts with
+ * Questions area: the forum's shares and their comments (friend shares too), bounty posts with
  * their answers and rush claims, questions to experts and their threads, experts, regions and industries, custom
  * services, question collections. Experts, regions, industries, rush posts and the seeded shares come from
  * seed-questions.json (beside seed.json), the custom services from seed-account.json; experts are members too.
@@ -74,11 +74,7 @@ public class QuestionApi {
 		r.on("/proType/getProUserWithCondation", this::getProUserWithCondation);
 		r.on("/region/getRegionAndIndustry", this::getRegionAndIndustry);
 		r.on("/customizedServ/findServByExpert", this::findServByExpert);
-		// for tests: gold for a member (the recharge screen is missing), an expert answers (the expert's side of a
-		// thread), and what this area holds
-		r.on("/stub/questions/gold", req -> req.result(state.user(req.param("userid")) != null && state.gold(
-				state.user(req.param("userid")), num(req.param("gold"), 0), "recharge", "充值", "Recharge") != null
-				? "000000" : "111111"));
+		// for tests: an expert answers (the expert's side of a thread), and what this area holds
 		r.on("/stub/questions/expertReply", this::expertReply);
 		r.on("/stub/questions", req -> req.json(Json.obj("shares", state.shares.values(), "comments", comments.values(),
 				"extendReplies", extendReplies, "posts", posts.values(), "postReplies", postReplies.values(),

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Start area (areas/start.md): first-run log, login and login log, app config and update, register and
+ * Start area: first-run log, login and login log, app config and update, register and
  * verification codes, password reset and change, profile, adverts, notices, feedback.
  */
 public class StartApi {

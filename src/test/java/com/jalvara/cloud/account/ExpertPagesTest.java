@@ -2,10 +2,10 @@ package com.jalvara.cloud.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +16,8 @@ import com.jalvara.cloud.activity.DataDetailsActivity_;
 import com.jalvara.cloud.activity.DingZhiFuWuActivity_;
 import com.jalvara.cloud.activity.DonateActivity_;
 import com.jalvara.cloud.activity.ExpertIntroduceActivity_;
+import com.jalvara.cloud.activity.ExpertListActivity_;
+import com.jalvara.cloud.activity.MingShiYuanActivity_;
 import com.jalvara.cloud.activity.MyMediaActivity_;
 import com.jalvara.cloud.activity.ProjectDetailsActivity_;
 import com.jalvara.cloud.view.pulltorefreshview.PullToRefreshListView;
@@ -43,18 +45,29 @@ public class ExpertPagesTest {
 	}
 
 	@Test
-	public void expertMediaLibraryListsItsArticlesAndOpensOne() {
+	public void expertMediaLibraryFromTheHallListsEachKindAndOpensAnItem() {
 		assertEquals("success", Jobs.login("13800000001", "123456"));
-		profile("1002").findViewById(R.id.my_article).performClick();
-		Activity media = Jobs.next(MyMediaActivity_.class);
-		assertEquals(media.getString(R.string.wenzhang), Me.text(media, R.id.title_name));
-		ListView lv = ((PullToRefreshListView) media.findViewById(R.id.ptrlv)).getRefreshableView();
-		assertTrue(Jobs.until(() -> lv.getCount() - lv.getFooterViewsCount() == 2, 10000));
-		assertEquals("retail-outlook.txt", ((TextView) Jobs.row(lv, 0).findViewById(R.id.title)).getText().toString());
-		lv.performItemClick(Jobs.row(lv, 0), 0, 0);
-		Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(DataDetailsActivity_.class.getName(), details.getComponent().getClassName());
-		assertEquals("1", details.getStringExtra("dataid"));
+		Activity hall = Robolectric.buildActivity(MingShiYuanActivity_.class).setup().get();
+		((ExpandableListView) hall.findViewById(R.id.elv)).performItemClick(null, 0, 0);
+		ListView experts = Jobs.refreshableList(Jobs.next(ExpertListActivity_.class), R.id.ptrlv);
+		String[][] media = { { "Grace Wang", "visa-steps-slides.txt", "visa-interview-video.txt",
+				"residence-renewal-guide.txt", "immigration-handbook.txt" }, { "Leo Li", "tax-return-slides.txt",
+				"bookkeeping-video.txt", "gst-article.txt", "accounting-basics-book.txt" } };
+		int[] kinds = { R.id.my_ppt, R.id.my_media, R.id.my_article, R.id.my_book };
+		for (String[] expert : media) {
+			Jobs.click(experts, expert[0]);
+			Activity intro = Jobs.next(ExpertIntroduceActivity_.class);
+			for (int k = 0; k < kinds.length; k++) {
+				String name = expert[k + 1];
+				intro.findViewById(kinds[k]).performClick();
+				ListView lv = Jobs.refreshableList(Jobs.next(MyMediaActivity_.class), R.id.ptrlv);
+				assertTrue(Jobs.until(() -> Jobs.count(lv) == 1, 10000));
+				assertEquals(name, ((TextView) Jobs.row(lv, 0).findViewById(R.id.title)).getText().toString());
+				Jobs.click(lv, 0);
+				TextView title = (TextView) Jobs.next(DataDetailsActivity_.class).findViewById(R.id.title);
+				assertTrue(Jobs.until(() -> title.getText().toString().equals(name), 10000));
+			}
+		}
 	}
 
 	@Test

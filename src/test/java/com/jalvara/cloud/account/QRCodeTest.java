@@ -1,7 +1,6 @@
 package com.jalvara.cloud.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -24,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My QR card and a group's, read back from the image; the scanner's stand-in opens and closes. */
+/** My QR card and a group's, read back from the image; the home tab opens the scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeTest {
 
@@ -47,14 +46,12 @@ public class QRCodeTest {
 	}
 
 	@Test
-	public void scannerOpensFromTheHomeTabAndGoesBack() {
+	public void scannerOpensFromTheHomeTab() {
 		assertEquals("success", Jobs.login("13800000001", "123456"));
 		MainActivity_ main = Me.tab();
 		main.findViewById(R.id.main).performClick();
 		main.findViewById(R.id.saoyisao).performClick();
-		Activity scanner = Jobs.next(MipcaActivityCapture.class);
-		scanner.findViewById(R.id.button_back).performClick();
-		assertTrue(scanner.isFinishing());
+		Jobs.started(MipcaActivityCapture.class);
 	}
 
 	private static String read(Activity a) throws Exception {

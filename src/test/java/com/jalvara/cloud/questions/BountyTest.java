@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -142,6 +143,8 @@ public class BountyTest {
 		Activity details = Jobs.next(FengYuXuanWenTiDetailsActivity_.class);
 		ListView items = Jobs.refreshableList(details, R.id.ptrlv);
 		assertTrue(Jobs.until(() -> Jobs.count(items) == 2, 10000));
+		// an answer without replies shows no reply box
+		assertEquals(View.GONE, Jobs.row(items, 1).findViewById(R.id.child).getVisibility());
 		Jobs.row(items, 1).findViewById(R.id.pinglun).performClick();
 		assertTrue(Jobs.until(() -> "2".equals(Q.find("posts", "title", "Who adopts answers?").optString("status")), 10000));
 		assertEquals("2", Q.find("postReplies", "content", "The asker does.").getString("status"));

@@ -14,7 +14,7 @@ final class Q {
 	static String[] member(String nickname, int gold) {
 		String[] member = Jobs.member(nickname);
 		if (gold > 0) {
-			Jobs.call("/stub/questions/gold?userid=" + member[0] + "&gold=" + gold, null);
+			Jobs.call("/stub/library/gold?userid=" + member[0] + "&amount=" + gold, null);
 		}
 		return member;
 	}
