@@ -373,6 +373,7 @@ public class MainActivity extends Activity {
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("id", Global.getId());
         outState.putString("username", Global.getUsername());
         outState.putString("nickname", Global.getNickname());

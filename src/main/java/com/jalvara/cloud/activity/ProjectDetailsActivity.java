@@ -60,9 +60,9 @@ public class ProjectDetailsActivity extends Activity {
 			public void onResponse(JSONObject response) {
 				System.out.println(response.toString());
 				ProjectDetailsBean json = GsonUtil.fromjson(response.toString(), ProjectDetailsBean.class);
-				// Views are filled only when the result code is "000000"; otherwise they keep
-				// their layout text.
-				if("000000".equals(json.getResult())){
+				// Views are filled only when the result code is "000000" and the content list has an item;
+				// otherwise they keep their layout text.
+				if("000000".equals(json.getResult()) && !json.getContent().isEmpty()){
 					// Only the first item of the content list is shown.
 					ProjectDetailsBean.Item item = json.getContent().get(0);
 					service_project.setText(item.getServitems());

@@ -78,6 +78,12 @@ public class WelcomeActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		h.removeMessages(0);
+	}
+
 	private void initData() {
 		list = new ArrayList<ImageView>();
 		ImageView image1 = new ImageView(getApplicationContext());

@@ -92,6 +92,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 try {
                     String result = (String) response.get("result");
                     if ("000000".equals(result)) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), R.string.successful_operation, Toast.LENGTH_SHORT).show();
                         getActivity().onBackPressed();
                     } else {

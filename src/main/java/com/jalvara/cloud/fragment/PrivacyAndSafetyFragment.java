@@ -77,6 +77,9 @@ public class PrivacyAndSafetyFragment extends Fragment implements View.OnClickLi
             @Override
             public void onResponse(JSONObject response) {
                 System.out.println(response.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 Result result = GsonUtil.fromjson(response.toString(), Result.class);
                 if ("000000".equals(result.getResult())) {
                     Toast.makeText(getActivity(), R.string.successful_operation, Toast.LENGTH_SHORT).show();
@@ -88,6 +91,9 @@ public class PrivacyAndSafetyFragment extends Fragment implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.http_fail, Toast.LENGTH_SHORT).show();
             }
         });

@@ -439,9 +439,6 @@ public class LoginManager {
 			try {
 				double longitude = Double.parseDouble(SPUtil.getStringData(context, "longitude", ""));
 				double latitude = Double.parseDouble(SPUtil.getStringData(context, "latitude", ""));
-				// 国家查询使用固定坐标
-				longitude = 116.302645;
-				latitude = 39.980174;
 				Geocoder geocoder = new Geocoder(context);
 				List<Address> addresses;
 				addresses = geocoder.getFromLocation(latitude, longitude, 1);

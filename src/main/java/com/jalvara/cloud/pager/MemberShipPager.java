@@ -158,7 +158,7 @@ public class MemberShipPager extends BasePager implements View.OnClickListener{
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.my_point:
-			if (!login()) {
+			if (!login() && item != null) {
 				MyPointActivity.runAction(context, item.getNickname(), item.getPicurl(), item.getPoints());
 			}
 			break;
@@ -181,6 +181,9 @@ public class MemberShipPager extends BasePager implements View.OnClickListener{
 			startActivity(MyQRCodeActivity_.class);
 			break;
 		case R.id.name:
+			if (item == null) {
+				break;
+			}
 			intent = new Intent(context, ChangeNicknameActivity_.class);
 			intent.putExtra("nickname", item.getNickname());
 			((MainActivity)context).startActivityForResult(intent, TO_CHANGE_NICKNAME);
@@ -196,6 +199,9 @@ public class MemberShipPager extends BasePager implements View.OnClickListener{
 			logout();
 			break;
 		case R.id.task:
+			if (item == null) {
+				break;
+			}
 			intent = new Intent(context, CompanyDetailActivity_.class);
 			intent.putExtra("info", item.getCompanyinfo());
 			context.startActivity(intent);
@@ -225,7 +231,9 @@ public class MemberShipPager extends BasePager implements View.OnClickListener{
 	 */
 	public void changeNickname(String nickname) {
 		name.setText(nickname);
-		item.setNickname(nickname);
+		if (item != null) {
+			item.setNickname(nickname);
+		}
 	}
 	
 	/**

@@ -1,7 +1,9 @@
 package com.jalvara.cloud.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,12 +14,15 @@ import com.jalvara.cloud.R;
 import com.jalvara.cloud.activity.CompanyDetailActivity_;
 import com.jalvara.cloud.activity.LoginActivity;
 import com.jalvara.cloud.activity.MainActivity_;
+import com.jalvara.service.XmppConnection;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Me tab: a member's account and company; a tourist's login prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +43,22 @@ public class MeTabTest {
 		main.findViewById(R.id.task).performClick();
 		Activity company = Jobs.next(CompanyDetailActivity_.class);
 		assertEquals(me.optString("companyinfo"), Me.text(company, R.id.content));
+	}
+
+	@Test
+	public void tapsBeforeTheProfileArrivesOpenNothing() {
+		assertEquals("success", Jobs.login("13800000001", "123456"));
+		XmppConnection.closeConnection();
+		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+		assertTrue(Jobs.until(() -> ReflectionHelpers.<Boolean>getField(main, "loginState"), 20000));
+		main.findViewById(R.id.wode).performClick();
+		main.findViewById(R.id.my_point).performClick();
+		main.findViewById(R.id.name).performClick();
+		main.findViewById(R.id.task).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(Jobs.until(() -> Me.text(main, R.id.name).length() > 0, 10000));
+		main.findViewById(R.id.task).performClick();
+		Jobs.next(CompanyDetailActivity_.class);
 	}
 
 	@Test

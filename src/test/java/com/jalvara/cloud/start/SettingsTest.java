@@ -136,6 +136,29 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void leavingBeforeTheReplyKeepsTheApp() {
+		Activity s = open(R.id.change_password);
+		type(s, R.id.old_password, "123456");
+		type(s, R.id.new_password, "pw2");
+		type(s, R.id.ensure_new_password, "pw2");
+		s.findViewById(R.id.ensure_change).performClick();
+		s.onBackPressed();
+		assertTrue(Jobs.until(() -> "000000".equals(Jobs.call("/user/loginIn", "{\"usercode\":\"" + usercode
+				+ "\",\"password\":\"pw2\"}").optString("result")), 5000));
+		Jobs.run(500);
+		assertTrue(onMenu(s));
+
+		SPUtil.setStringData(app, "addFriendVerify", "false");
+		s.findViewById(R.id.privacy_and_safety).performClick();
+		Jobs.run(100);
+		s.findViewById(R.id.cb).performClick();
+		s.onBackPressed();
+		assertTrue(Jobs.until(() -> "1".equals(Members.get(usercode).optString("auth")), 5000));
+		Jobs.run(500);
+		assertTrue(onMenu(s));
+	}
+
+	@Test
 	public void suggestion() {
 		Activity s = open(R.id.suggest);
 		s.findViewById(R.id.share).performClick();
