@@ -253,6 +253,7 @@ public class BiFengGangActivity extends Activity {
 
                 Log.i("TAG", error.toString());
                 isRefresh = false;
+                closePullUpAndDown();
             }
         });
         BaseApplication.getQueue().add(request);
@@ -271,7 +272,8 @@ public class BiFengGangActivity extends Activity {
      */
     public void deleteQuestion(final int position) {
 
-        final String qid = mDatas.get(position).getId();
+        final MyQuestions question = mDatas.get(position);
+        final String qid = question.getId();
 
         JSONObject json = new JSONObject();
         try {
@@ -290,7 +292,7 @@ public class BiFengGangActivity extends Activity {
                     if ("000000".equals(result)) {
                         Toast.makeText(BiFengGangActivity.this, R.string.remove_success, Toast.LENGTH_SHORT).show();
                         //更新
-                        mDatas.remove(position);
+                        mDatas.remove(question);
                         adapter.notifyDataSetChanged();
 
                         //清除该问题的新消息计数

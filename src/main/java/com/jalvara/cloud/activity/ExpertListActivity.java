@@ -16,6 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.jalvara.cloud.BaseApplication;
 import com.jalvara.cloud.R;
 import com.jalvara.cloud.adapter.ExpertListAdapter;
@@ -268,7 +270,7 @@ public class ExpertListActivity extends Activity implements View.OnClickListener
 			e.printStackTrace();
 		}
 
-		VolleyUtils.jsonObject(url, json, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(url, json, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -296,12 +298,20 @@ public class ExpertListActivity extends Activity implements View.OnClickListener
 				}
 				closePullUpAndDown();
 			}
+		}, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Log.i(TAG, error.toString());
+				closePullUpAndDown();
+			}
 		});
+		BaseApplication.getQueue().add(request);
 	}
 
 	/**
-	 * Fills both filter grids. tagAdapter and placeAdapter stay null until this succeeds, and
-	 * chongzhi and complete read from them.
+	 * Fills both filter grids. tagAdapter, placeAdapter and allPlaceData stay null until this
+	 * succeeds; chongzhi and complete skip them until then.
 	 */
 	private void loadRegionIndustry() {
 		int type = LanguageUtils.isChinese(this) ? 0 : 1;// 类型区分表,0:中文;1:英文
@@ -364,7 +374,7 @@ public class ExpertListActivity extends Activity implements View.OnClickListener
 		finish();
 	}
 
-	@Click(2131427404)
+	@Click(R.id.select)
 	void select() {
 		// An empty keyword shows a toast and sends no request. Otherwise the list restarts from
 		// page 0 with the current filters and order.
@@ -482,8 +492,12 @@ public class ExpertListActivity extends Activity implements View.OnClickListener
 		industryid = "";
 		keyword = "";
 		etSelect.setText("");
+		if (tagAdapter == null) {
+			return;
+		}
 		chongzhiSelectBean(tagAdapter.getData());
-		chongzhiSelectBean(placeAdapter.getData());
+		// 所有地区，包括收起后看不到的
+		chongzhiSelectBean(allPlaceData);
 		tagAdapter.notifyDataSetChanged();
 		placeAdapter.notifyDataSetChanged();
 	}
@@ -498,8 +512,9 @@ public class ExpertListActivity extends Activity implements View.OnClickListener
 	 * Unlike select, this sends the keyword even when it is empty.
 	 */
 	private void complete() {
-		String industryId = getSelected(tagAdapter.getData());
-		String addressId = getSelected(placeAdapter.getData());
+		String industryId = tagAdapter == null ? "" : getSelected(tagAdapter.getData());
+		// 所有地区，包括收起后看不到的
+		String addressId = allPlaceData == null ? "" : getSelected(allPlaceData);
 		menu.toggle();
 		String keyword = etSelect.getEditableText().toString();
 		loadData(true, addressId, industryId, order, keyword);

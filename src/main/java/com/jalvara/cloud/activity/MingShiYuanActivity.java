@@ -116,7 +116,7 @@ public class MingShiYuanActivity extends Activity {
 
     /**
      * Set by pull-down. The next request then asks for page 1 and its response replaces the list.
-     * It is cleared only when a non-empty response arrives.
+     * It is cleared when a non-empty response arrives or the request fails.
      */
     private boolean isRefresh = false; // 是否刷新
 
@@ -387,6 +387,8 @@ public class MingShiYuanActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("TAG", error.toString());
+                isRefresh = false;
+                closePullUpAndDown();
             }
         });
         BaseApplication.getQueue().add(request);
@@ -545,9 +547,10 @@ public class MingShiYuanActivity extends Activity {
      * 删除记录
      */
     public void deleteQuestion(int position) {
-        // The id is read now, while position still points at the tapped row. The callback uses it
-        // for the message counts.
-        final String id = mDatas.get(position).getId();
+        // The row is read now, while position still points at it. The callback removes this row
+        // and uses its id for the message counts.
+        final MyQuestions question = mDatas.get(position);
+        final String id = question.getId();
 
         JSONObject json = new JSONObject();
         try {
@@ -557,7 +560,6 @@ public class MingShiYuanActivity extends Activity {
             e.printStackTrace();
         }
 
-        final int pos = position;
         VolleyUtils.jsonObject("http://203.0.113.10/question/update", json, new Response.Listener<JSONObject>() {
 
             @Override
@@ -569,7 +571,7 @@ public class MingShiYuanActivity extends Activity {
                     // goes to the main-thread handler.
                     if ("000000".equals(result)) {
                         Toast.makeText(MingShiYuanActivity.this, R.string.successful_operation, Toast.LENGTH_SHORT).show();
-                        mDatas.remove(pos);
+                        mDatas.remove(question);
                         questionAdapter.notifyDataSetChanged();
 
                         // 删除后，扣除并清除该提问的新消息计数

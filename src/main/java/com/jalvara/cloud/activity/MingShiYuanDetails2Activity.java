@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.jalvara.cloud.BaseApplication;
 import com.jalvara.cloud.R;
 import com.jalvara.cloud.adapter.ExpertListAdapter;
@@ -17,7 +19,6 @@ import com.jalvara.cloud.bean.ExpertListBean;
 import com.jalvara.cloud.utils.GsonUtil;
 import com.jalvara.cloud.utils.LanguageUtils;
 import com.jalvara.cloud.utils.RegionUtils;
-import com.jalvara.cloud.utils.VolleyUtils;
 import com.jalvara.cloud.view.pulltorefreshview.PullToRefreshBase;
 import com.jalvara.cloud.view.pulltorefreshview.PullToRefreshListView;
 
@@ -132,7 +133,7 @@ public class MingShiYuanDetails2Activity extends Activity {
             e.printStackTrace();
         }
 
-        VolleyUtils.jsonObject("http://203.0.113.10/proType/getProUserWithCondation", json,
+        JsonObjectRequest request = new JsonObjectRequest("http://203.0.113.10/proType/getProUserWithCondation", json,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -165,7 +166,15 @@ public class MingShiYuanDetails2Activity extends Activity {
                         // again.
                         closePullUpAndDown();
                     }
+                }, new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.i(TAG, error.toString());
+                        closePullUpAndDown();
+                    }
                 });
+        BaseApplication.getQueue().add(request);
     }
 
     private void closePullUpAndDown() {

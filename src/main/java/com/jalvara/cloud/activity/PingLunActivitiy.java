@@ -201,6 +201,7 @@ public class PingLunActivitiy extends Activity {
 					if("000000".equals(result.getResult())){
 						Toast.makeText(PingLunActivitiy.this, UIUtils.getString(R.string.pinglunchenggong), Toast.LENGTH_SHORT).show();
 						mDatas.clear();
+						adapter.notifyDataSetChanged();
 						loadData();
 					}else{
 						//如果评论失败就将内容填充回编辑框
@@ -246,6 +247,7 @@ public class PingLunActivitiy extends Activity {
 					content.setHint("");
 					//刷新列表
 					mDatas.clear();
+					adapter.notifyDataSetChanged();
 					loadData();
 				}else{
 					//评论失败将内容填充回编辑框

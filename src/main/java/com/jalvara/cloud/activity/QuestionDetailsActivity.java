@@ -84,6 +84,8 @@ public class QuestionDetailsActivity extends Activity {
 	TextView close;
 	// animation view of the voice message currently playing
 	private View anim;
+	// user type of the reply that anim belongs to
+	private String animUserType;
 
 	@AfterViews
 	void init() {
@@ -162,12 +164,12 @@ public class QuestionDetailsActivity extends Activity {
 						if ("3".equals(reply.getMessageType())) {
 
 							// Puts the previous item's animation view back to its still image
-							// before another item is handled. User type "2" and "1" pick the right
-							// or left drawable pair.
+							// before another item is handled. That item's user type "2" and "1"
+							// pick the right or left drawable pair.
 							if (anim != null) {
-								if ("2".equals(reply.getUser_type())) {
+								if ("2".equals(animUserType)) {
 									anim.setBackgroundResource(R.drawable.adj);
-								} else if ("1".equals(reply.getUser_type())) {
+								} else if ("1".equals(animUserType)) {
 									anim.setBackgroundResource(R.drawable.adj_left);
 								}
 								anim = null;
@@ -181,6 +183,7 @@ public class QuestionDetailsActivity extends Activity {
 								lastPosition = position;
 
 								anim = view.findViewById(R.id.recoder_anim);
+								animUserType = reply.getUser_type();
 								if ("2".equals(reply.getUser_type())) {
 									anim.setBackgroundResource(R.drawable.play_anim_right);
 								} else if ("1".equals(reply.getUser_type())) {
@@ -367,13 +370,16 @@ public class QuestionDetailsActivity extends Activity {
 
 	@Click({ R.id.shoucang })
 	void shoucang() {
+		// The first reply's content is stored as the collected content, so nothing is collected
+		// before the thread has loaded.
+		if (mDatas.isEmpty()) {
+			return;
+		}
 
 		JSONObject json = new JSONObject();
 		try {
 			json.put("collectuserid", Global.getId());
 			json.put("collectionid", question_id);
-			// The first reply's content is stored as the collected content, so the thread must
-			// already be loaded.
 			json.put("content", mDatas.get(0).getContent());
 			json.put("collectiontype", "2");
 		} catch (JSONException e1) {

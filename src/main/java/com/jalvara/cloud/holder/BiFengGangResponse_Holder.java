@@ -105,12 +105,18 @@ public class BiFengGangResponse_Holder extends BaseHolder<MyQuestions> implement
         try {
             questionTime.setText(DateUtil.getTimeGap(Long.parseLong(data.getReply_date())));
         } catch (Exception e) {
-
+            questionTime.setText(data.getReply_date());
         }
         introduce.setText(data.getUsername());
         response.setText(data.getReply_content());
+        // 复用的行不带上一个问题的评分
+        pingjia = 0;
         if (data.getScore() == null || "".equals(data.getScore())) {
-
+            zuanshi5.setBackgroundResource(R.drawable.zuanshihui);
+            zuanshi4.setBackgroundResource(R.drawable.zuanshihui);
+            zuanshi3.setBackgroundResource(R.drawable.zuanshihui);
+            zuanshi2.setBackgroundResource(R.drawable.zuanshihui);
+            zuanshi1.setBackgroundResource(R.drawable.zuanshihui);
         } else {
             score(Integer.parseInt(data.getScore()), true);
         }

@@ -36,7 +36,7 @@ public class BiFengGang_Holder extends BaseHolder<MyQuestions> {
         try {
             questionTime.setText(DateUtil.getTimeGap(Long.parseLong(data.getCreate_date())));
         } catch (Exception e) {
-
+            questionTime.setText(data.getCreate_date());
         }
 		questionType.setText(R.string.question_type);
 		introduce.setText(data.getUsername());

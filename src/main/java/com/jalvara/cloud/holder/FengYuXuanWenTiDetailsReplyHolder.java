@@ -70,6 +70,8 @@ public class FengYuXuanWenTiDetailsReplyHolder extends BaseHolder<FengYuXuanTiWe
             if (userid != null && !userid.equals(Global.getId()) || item.getUserid().equals(Global.getId())) {
                 //不是提问者本人，或者是自己的回复
                 pinglun.setVisibility(View.GONE);
+            } else {
+                pinglun.setVisibility(View.VISIBLE);
             }
         } else {
             //已采纳

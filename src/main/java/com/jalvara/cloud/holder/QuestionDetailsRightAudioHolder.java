@@ -59,10 +59,10 @@ public class QuestionDetailsRightAudioHolder extends BaseHolder<Reply> {
     public void refreshView() {
         Reply data = getData();
         try {
-            // A create_date that is not numeric is ignored, so a reused row keeps its previous
-            // time text.
+            // A create_date that is not numeric is shown as it is.
             time.setText(DateUtil.getTimeGap(Long.parseLong(data.getCreate_date())));
         } catch (Exception e) {
+            time.setText(data.getCreate_date());
         }
         ImageUtils.load(head, data.getPicurl());
         recoder_time.setText(data.getVoicelong());

@@ -44,6 +44,7 @@ public class QuestionDetailsRightHolder extends BaseHolder<Reply> {
         try {
             time.setText(DateUtil.getTimeGap(Long.parseLong(data.getCreate_date())));
         } catch (Exception e) {
+            time.setText(data.getCreate_date());
         }
         content.setText(data.getContent());
         ImageUtils.load(head, data.getPicurl());

@@ -27,8 +27,12 @@ public class ExpertIntroduceItemView extends RelativeLayout {
 	private int visibility;
 
 
+	/**
+	 * No attributes are read here, so layout defaults remain.
+	 */
 	public ExpertIntroduceItemView(Context context) {
-		this(context, null);
+		super(context);
+		initView(context);
 	}
 
 	public ExpertIntroduceItemView(Context context, AttributeSet attrs) {

@@ -132,6 +132,8 @@ public class BountyTest {
 		String postId = Q.find("posts", "title", "Who adopts answers?").getString("id");
 		Jobs.call("/post/addReply", new JSONObject().put("userid", helper[0]).put("postid", postId)
 				.put("content", "The asker does.").toString());
+		Jobs.call("/post/addReply", new JSONObject().put("userid", asker[0]).put("postid", postId)
+				.put("content", "A detail of my own.").toString());
 
 		Jobs.loginMember(asker[1]);
 		popup(questionTab(), R.id.wodetiwen);
@@ -142,10 +144,15 @@ public class BountyTest {
 		Jobs.click(lv, 0);
 		Activity details = Jobs.next(FengYuXuanWenTiDetailsActivity_.class);
 		ListView items = Jobs.refreshableList(details, R.id.ptrlv);
-		assertTrue(Jobs.until(() -> Jobs.count(items) == 2, 10000));
+		assertTrue(Jobs.until(() -> Jobs.count(items) == 3, 10000));
 		// an answer without replies shows no reply box
 		assertEquals(View.GONE, Jobs.row(items, 1).findViewById(R.id.child).getVisibility());
-		Jobs.row(items, 1).findViewById(R.id.pinglun).performClick();
+		// no adopt icon on the asker's own answer; its row, scrolled away and bound to the helper's answer, shows it
+		View own = Jobs.row(items, 2);
+		assertEquals(View.GONE, own.findViewById(R.id.pinglun).getVisibility());
+		View reused = items.getAdapter().getView(1, own, items);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.pinglun).getVisibility());
+		reused.findViewById(R.id.pinglun).performClick();
 		assertTrue(Jobs.until(() -> "2".equals(Q.find("posts", "title", "Who adopts answers?").optString("status")), 10000));
 		assertEquals("2", Q.find("postReplies", "content", "The asker does.").getString("status"));
 		assertEquals(10, Q.gold(helper[0]));

@@ -1,6 +1,7 @@
 package com.jalvara.cloud.questions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,9 @@ import com.jalvara.cloud.activity.ExpertIntroduceActivity_;
 import com.jalvara.cloud.activity.ExpertListActivity_;
 import com.jalvara.cloud.activity.MainActivity_;
 import com.jalvara.cloud.activity.MingShiYuanActivity_;
+import com.jalvara.cloud.activity.MingShiYuanDetails2Activity_;
 import com.jalvara.cloud.activity.TiWenActivity_;
+import com.jalvara.cloud.view.pulltorefreshview.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -83,6 +86,19 @@ public class ExpertsTest {
 		list.findViewById(R.id.complete).performClick();
 		assertTrue(Jobs.until(() -> Jobs.count(lv) == 2, 10000));
 		assertEquals(-1, Jobs.rowWith(lv, "Leo Li"));
+
+		// a region past the first six, chosen in the full list, then the list folded: it filters, and reset clears it
+		list.findViewById(R.id.chongzhi).performClick();
+		list.findViewById(R.id.arrow).performClick();
+		assertEquals(7, places.getAdapter().getCount());
+		assertTrue(Jobs.rowTexts(places.getAdapter().getView(6, null, places)).contains("Northland"));
+		places.performItemClick(null, 6, 0);
+		list.findViewById(R.id.arrow).performClick();
+		list.findViewById(R.id.complete).performClick();
+		assertTrue(Jobs.until(() -> Jobs.count(lv) == 0, 10000));
+		list.findViewById(R.id.chongzhi).performClick();
+		list.findViewById(R.id.complete).performClick();
+		assertTrue(Jobs.until(() -> Jobs.count(lv) == 3, 10000));
 
 		Jobs.click(lv, "Grace Wang");
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -168,5 +184,28 @@ public class ExpertsTest {
 		assertEquals(TiWenActivity_.class.getName(), ask.getComponent().getClassName());
 		assertEquals("2001", ask.getStringExtra("expertId"));
 		assertEquals("20", ask.getStringExtra("needPay"));
+	}
+
+	@Test
+	public void expertListsWhenTheStandInIsOutOfReach() {
+		Jobs.memberLoggedIn("Offline Finder");
+		// the list opened while nothing loads: reset and apply in the side menu still work
+		Activity[] list = new Activity[1];
+		Q.offline(() -> list[0] = Robolectric.buildActivity(ExpertListActivity_.class, new Intent(
+				RuntimeEnvironment.getApplication(), ExpertListActivity_.class).putExtra("id", "1")).setup().get());
+		list[0].findViewById(R.id.chongzhi).performClick();
+		list[0].findViewById(R.id.complete).performClick();
+		ListView lv = Jobs.refreshableList(list[0], R.id.ptrlv);
+		assertTrue(Jobs.until(() -> Jobs.count(lv) == 3, 10000));
+
+		// a pull-up whose request fails ends, here and in the international list
+		PullToRefreshListView ptrlv = (PullToRefreshListView) list[0].findViewById(R.id.ptrlv);
+		Q.offline(() -> Q.pull(ptrlv, false));
+		assertFalse(Q.pulling(ptrlv));
+		Activity international = Robolectric.buildActivity(MingShiYuanDetails2Activity_.class).setup().get();
+		PullToRefreshListView experts = (PullToRefreshListView) international.findViewById(R.id.ptrlv);
+		assertTrue(Jobs.until(() -> Jobs.count(experts.getRefreshableView()) > 0, 10000));
+		Q.offline(() -> Q.pull(experts, false));
+		assertFalse(Q.pulling(experts));
 	}
 }

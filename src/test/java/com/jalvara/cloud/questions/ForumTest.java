@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The forum's discussion tab, a thread with its comments and floors, and comments on a friend share. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +58,12 @@ public class ForumTest {
 		EditText content = Jobs.editText(thread, R.id.content);
 		assertTrue(Jobs.until(() -> Jobs.count(items) > 1, 10000));
 
-		// a comment
+		// a comment; the list is laid out again (a touch, a scroll) while the thread reloads
 		content.setText("Writer's comment");
 		thread.findViewById(R.id.send).performClick();
+		assertTrue(Jobs.toast(R.string.pinglunchenggong));
+		items.layout(0, 0, 1080, 4000);
 		assertTrue(Jobs.until(() -> Jobs.rowWith(items, "Writer's comment") > 0, 10000));
-		assertEquals(thread.getString(R.string.pinglunchenggong), ShadowToast.getTextOfLatestToast());
 
 		// a reply to it
 		Jobs.click(items, "Writer's comment");

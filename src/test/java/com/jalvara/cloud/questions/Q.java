@@ -1,8 +1,11 @@
 package com.jalvara.cloud.questions;
 
 import com.jalvara.cloud.Jobs;
+import com.jalvara.cloud.view.pulltorefreshview.PullToRefreshBase;
 
 import org.json.JSONObject;
+
+import java.lang.reflect.Method;
 
 /** Test support for the questions area: fresh members with gold, what the stand-in holds. */
 final class Q {
@@ -31,5 +34,37 @@ final class Q {
 	/** the first element of stub()'s list whose key has this value, or null */
 	static JSONObject find(String list, String key, String value) {
 		return Jobs.first(stub().optJSONArray(list), key, value);
+	}
+
+	/** a pull released on the list, as the gesture ends: down (refresh) or up (load more) */
+	static void pull(PullToRefreshBase<?> v, boolean down) {
+		call(v, down ? "startRefreshing" : "startLoading");
+	}
+
+	/** whether the list still shows a pull-down or pull-up at work */
+	static boolean pulling(PullToRefreshBase<?> v) {
+		return (Boolean) call(v, "isPullRefreshing") || (Boolean) call(v, "isPullLoading");
+	}
+
+	private static Object call(PullToRefreshBase<?> v, String method) {
+		try {
+			Method m = PullToRefreshBase.class.getDeclaredMethod(method);
+			m.setAccessible(true);
+			return m.invoke(v);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** runs the action with the stand-in out of reach (the JVM's HTTP proxy at a closed port) and lets its requests fail */
+	static void offline(Runnable action) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			action.run();
+			Jobs.run(1000);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }
