@@ -128,6 +128,7 @@ public class BaoGuangTaiDetailsActivitiy extends Activity {
                     public void onErrorResponse(VolleyError error) {
 
                         System.out.println(error.toString());
+                        Toast.makeText(BaoGuangTaiDetailsActivitiy.this, R.string.http_fail, Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -166,6 +167,7 @@ public class BaoGuangTaiDetailsActivitiy extends Activity {
                 if ("000000".equals(result.getResult())) {
                     Toast.makeText(BaoGuangTaiDetailsActivitiy.this, R.string.pinglunchenggong, Toast.LENGTH_SHORT).show();
                     mDatas.clear();
+                    adapter.notifyDataSetChanged();
                     loadData();
                 } else {
                     content.setText(contentStr);

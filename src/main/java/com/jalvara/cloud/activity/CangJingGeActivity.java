@@ -134,6 +134,7 @@ public class CangJingGeActivity extends Activity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				System.out.println(error.toString());
+				closePullUpAndDown();
 			}
 		});
 		BaseApplication.getQueue().add(request);		

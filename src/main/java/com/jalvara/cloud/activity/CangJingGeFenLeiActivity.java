@@ -77,8 +77,8 @@ public class CangJingGeFenLeiActivity extends Activity {
 				}
 				if(GVItem.EMPTY != item.viewState){
 					if(GVItem.CHILDREN == item.viewState && "2".equals(item.state)){//如果是父分类
-						//清空集合
-						childrenDatas.clear();
+						//换一个新集合，前一个分类晚到的子分类不会加进来
+						childrenDatas = new ArrayList<GVItem>();
 						//修改类型
 						type = 1;
 						//将标题放置在集合内
@@ -194,6 +194,7 @@ public class CangJingGeFenLeiActivity extends Activity {
 	
 	//获取子分类数据
 	private void loadChildData(String id){
+		final List<GVItem> list = childrenDatas;
 		JSONObject json = new JSONObject();
 		try {
 			json.put("id",id);
@@ -214,7 +215,7 @@ public class CangJingGeFenLeiActivity extends Activity {
 						item.state = bean.state;
 						item.level = bean.level;
 						item.viewState = GVItem.CHILDREN; 
-						childrenDatas.add(item);
+						list.add(item);
 					}
 					childAdapter.notifyDataSetChanged();
 				}else{

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,6 +21,7 @@ import com.jalvara.cloud.utils.DialogUtils;
 import com.jalvara.cloud.utils.GsonUtil;
 import com.jalvara.cloud.utils.UIUtils;
 import com.jalvara.cloud.utils.VolleyUtils;
+import com.jalvara.cloud.view.pulltorefreshview.PullToRefreshBase;
 import com.jalvara.cloud.view.pulltorefreshview.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -59,7 +61,7 @@ public class CangJingGeMyUploadActivity extends Activity {
 		initData();
 
 		// 刷新的设置
-		ptrlv.setPullLoadEnabled(false);
+		ptrlv.setPullLoadEnabled(true);
 		ptrlv.setPullRefreshEnabled(false);
 		ptrlv.setScrollLoadEnabled(false);
 
@@ -71,6 +73,18 @@ public class CangJingGeMyUploadActivity extends Activity {
 	}
 
 	private void initEvent() {
+		ptrlv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				loadData();
+			}
+		});
 		ptrlv.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
@@ -136,6 +150,7 @@ public class CangJingGeMyUploadActivity extends Activity {
 				} else {
 					BaseApplication.sendResultToMainThreadHandler(bean.getResult());
 				}
+				ptrlv.onPullUpRefreshComplete();
 
 			}
 

@@ -136,6 +136,11 @@ public class DataDetailsActivity extends Activity {
 	 * 加载评论信息
 	 */
 	private void loadReplyData() {
+		// 详情还没拿到
+		if (item == null) {
+			closePullUpAndDown();
+			return;
+		}
 		JSONObject json = new JSONObject();
 		try {
 			json.put("dataId", item.getId());

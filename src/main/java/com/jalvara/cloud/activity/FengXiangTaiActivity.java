@@ -124,6 +124,7 @@ public class FengXiangTaiActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("TAG", error.toString());
+                closePullUpAndDown();
             }
         });
 

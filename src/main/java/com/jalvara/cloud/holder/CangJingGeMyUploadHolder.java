@@ -30,7 +30,7 @@ public class CangJingGeMyUploadHolder extends
 	public void refreshView() {
 		CangJingGeMyUploadBean.Item data = getData();
 		name.setText(data.getDataname());
-		time.setText(data.getPrice() + UIUtils.getString(R.string.gold));
+		gold.setText(data.getPrice() + UIUtils.getString(R.string.gold));
 		String suffixName = FileUtils.getFileSuffixName(data.getDataname());
 		int resourceIdBySuffix = FileUtils.getResourceIdBySuffix(suffixName);
 		head.setImageResource(resourceIdBySuffix);

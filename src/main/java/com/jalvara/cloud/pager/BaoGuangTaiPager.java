@@ -206,6 +206,7 @@ public class BaoGuangTaiPager extends BasePager implements View.OnClickListener 
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.toString());
                 isRefreshNews = false;
+                newsClosePullUpAndDown();
             }
 
         });
@@ -254,6 +255,7 @@ public class BaoGuangTaiPager extends BasePager implements View.OnClickListener 
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.toString());
                 isRefreshGeRen = false;
+                geRenClosePullUpAndDown();
             }
 
         });

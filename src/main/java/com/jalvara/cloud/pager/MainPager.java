@@ -196,6 +196,7 @@ public class MainPager extends BasePager implements View.OnClickListener{
 								int position = VIEWPAGER_MAX / 2 - VIEWPAGER_MAX / 2
 										% advertDatas.size();
 								vp.setCurrentItem(position);
+								mHandler.removeMessages(SCROLL_WHAT);
 								mHandler.sendEmptyMessageDelayed(SCROLL_WHAT, SCROLLDURATION);
 							} else {
 								viewPagerAdapter.notifyDataSetChanged();

@@ -81,9 +81,13 @@ public class ExposureTest {
 		MainActivity_ main = board();
 		Jobs.click(list(main, R.id.news_lv), "Fake invoices seized at the border");
 		assertTrue(L.page(Jobs.started(NewsDetailActivity.class).getStringExtra("url")).contains("Fake invoices"));
+		// no network: a pull to refresh ends, the list is not left refreshing
+		assertTrue(L.pullOffline((PullToRefreshListView) main.findViewById(R.id.news_lv), false));
 
 		main.findViewById(R.id.gerenbaoguang).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.frame_geren).getVisibility());
+		assertTrue(Jobs.until(() -> Jobs.rowWith(list(main, R.id.geren_lv), "Late delivery " + poster[1]) >= 0, 10000));
+		assertTrue(L.pullOffline((PullToRefreshListView) main.findViewById(R.id.geren_lv), false));
 		Jobs.click(list(main, R.id.geren_lv), "Late delivery " + poster[1]);
 		BaoGuangTaiDetailsActivitiy_ details = Jobs.next(BaoGuangTaiDetailsActivitiy_.class);
 		ListView thread = list(details, R.id.ptrlv);

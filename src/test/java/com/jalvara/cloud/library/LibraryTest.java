@@ -59,6 +59,8 @@ public class LibraryTest {
 		CangJingGeActivity_ library = Robolectric.buildActivity(CangJingGeActivity_.class).setup().get();
 		assertTrue(Jobs.until(() -> Jobs.rowWith(list(library), "sales-contract.txt") >= 0, 10000));
 		assertEquals(-1, Jobs.rowWith(list(library), "city-market.txt")); // another country's
+		// no network: a pull for more ends, the list is not left loading
+		assertTrue(L.pullOffline((PullToRefreshListView) library.findViewById(R.id.ptrlv), true));
 		library.findViewById(R.id.fenlei).performClick();
 		CangJingGeFenLeiActivity_ fenlei = Jobs.next(CangJingGeFenLeiActivity_.class);
 		GridView gv = (GridView) fenlei.findViewById(R.id.gv);
@@ -77,6 +79,19 @@ public class LibraryTest {
 		assertEquals(-1, Jobs.rowWith(list(reports), "sales-contract.txt"));
 		Jobs.click(list(reports), "retail-outlook.txt");
 		assertEquals("1", Jobs.started(DataDetailsActivity_.class).getStringExtra("dataid"));
+	}
+
+	@Test
+	public void itemNoLongerThere() {
+		Jobs.host();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), DataDetailsActivity_.class).putExtra("dataid", "999999");
+		DataDetailsActivity_ a = Robolectric.buildActivity(DataDetailsActivity_.class, i).setup().get();
+		assertTrue(Jobs.toast(R.string.file_does_not_exist));
+		// a pull for comments: nothing to load them for
+		PullToRefreshListView ptrlv = (PullToRefreshListView) a.findViewById(R.id.ptrlv);
+		L.pull(ptrlv, true);
+		assertTrue(L.settled(ptrlv, 5000));
+		assertEquals(0, Jobs.count(list(a)));
 	}
 
 	@Test
@@ -197,6 +212,28 @@ public class LibraryTest {
 		assertEquals("212", item.optString("datatypeid"));
 		assertEquals("jpg", item.optString("datasuffix"));
 		assertEquals(4, L.page("http://203.0.113.1" + item.optString("datapath")).length());
+	}
+
+	@Test
+	public void myUploadsPageByPage() throws Exception {
+		String[] me = Jobs.memberLoggedIn("Prolific");
+		try {
+			for (int n = 1; n <= 21; n++) {
+				assertEquals("000000", L.upload(me[0], "part" + n + "-" + me[1], "1", "a page".getBytes("UTF-8")).optString("result"));
+			}
+			CangJingGeMyUploadActivity_ mine = Robolectric.buildActivity(CangJingGeMyUploadActivity_.class).setup().get();
+			assertTrue(Jobs.until(() -> Jobs.count(list(mine)) == 20, 10000));
+			// the oldest is on the next page
+			assertEquals(-1, Jobs.rowWith(list(mine), "part1-" + me[1]));
+			L.pull((PullToRefreshListView) mine.findViewById(R.id.ptrlv), true);
+			assertTrue(Jobs.until(() -> Jobs.count(list(mine)) == 21, 10000));
+			assertEquals(20, Jobs.rowWith(list(mine), "part1-" + me[1]));
+		} finally {
+			// the library's newest page stays the seed's
+			for (JSONObject item; (item = L.find("items", "uploaduserid", me[0])) != null;) {
+				Jobs.call("/dataCenter/deleteData?dataid=" + item.optString("id"), null);
+			}
+		}
 	}
 
 	@Test

@@ -37,6 +37,8 @@ public class NewsTest {
 		assertTrue(Jobs.until(() -> Jobs.count(lv) == 3, 10000));
 		// the headline leads
 		assertEquals(0, Jobs.rowWith(lv, "Port volumes rise for the third month"));
+		// no network: a pull for more ends, the list is not left loading
+		assertTrue(L.pullOffline((PullToRefreshListView) news.findViewById(R.id.ptrlv), true));
 		Jobs.click(lv, "New rules for online shops");
 		Intent detail = Jobs.started(NewsDetailActivity.class);
 		assertEquals("fengxiangtai", detail.getStringExtra("page"));
