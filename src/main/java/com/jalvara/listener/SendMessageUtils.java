@@ -124,6 +124,8 @@ public class SendMessageUtils {
         } else {
             to = msg.getGroupId();
         }
+        // 回调里用这次的接收者, 静态的 to 可能已被下一条消息改掉
+        final String key = to;
 
         JsonObjectRequest request = new JsonObjectRequest(
                 "http://203.0.113.10/immsg/sendMsg?type=" + msg.getType()
@@ -148,7 +150,14 @@ public class SendMessageUtils {
 
                             // 刷新聊天数据
                             Intent messageIntent = new Intent("com.tarena.xmpp.chat.up.message.action");
-                            messageIntent.putExtra("key", to);
+                            messageIntent.putExtra("key", key);
+                            BaseApplication.mBaseApplication.sendBroadcast(messageIntent);
+                        } else {
+                            // 服务器拒绝,标记发送失败,显示重发
+                            msg.setMessageState(4);
+
+                            Intent messageIntent = new Intent("com.tarena.xmpp.chat.up.message.action");
+                            messageIntent.putExtra("key", key);
                             BaseApplication.mBaseApplication.sendBroadcast(messageIntent);
                         }
 
@@ -165,7 +174,7 @@ public class SendMessageUtils {
 
                         // 刷新聊天数据
                         Intent messageIntent = new Intent("com.tarena.xmpp.chat.up.message.action");
-                        messageIntent.putExtra("key", to);
+                        messageIntent.putExtra("key", key);
                         BaseApplication.mBaseApplication.sendBroadcast(messageIntent);
                     }
                 });

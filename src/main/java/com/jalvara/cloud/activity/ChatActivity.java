@@ -525,8 +525,9 @@ public class ChatActivity extends Activity {
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		boolean isOpen = imm.isActive();
-		if (isOpen) {
-			imm.hideSoftInputFromWindow(this.getCurrentFocus()
+		View focus = this.getCurrentFocus();
+		if (isOpen && focus != null) {
+			imm.hideSoftInputFromWindow(focus
 					.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}

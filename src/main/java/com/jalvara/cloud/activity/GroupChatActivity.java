@@ -688,8 +688,9 @@ void groupDetails() {
 private void closeInputMethod() {
     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     boolean isOpen = inputMethodManager.isActive();// isOpen若返回true，则表示输入法打开
-    if (isOpen) {
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+    View focus = getCurrentFocus();
+    if (isOpen && focus != null) {
+        inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

@@ -196,6 +196,14 @@ public class MessageActivity extends Activity {
 						// The position is fixed when the item is long-pressed and read again when
 						// the dialog is confirmed.
 						String key = mDatas.get(position).getKey();
+						if (key == null || "".equals(key)) {
+							// 新好友条目,没有聊天记录,只从列表移除
+							mDatas.remove(position);
+							flag = false;
+							adapter.notifyDataSetChanged();
+							DialogUtils.dismiss();
+							return;
+						}
 						// 根据key从map获取对应的记录,根据类型决定删除哪种聊天记录
 						OneFridenMessages oneFridenMessages = BaseApplication.AllFriendsMessageMapData.get(key);
 						Message m = oneFridenMessages.MessageList.get(0);
@@ -282,6 +290,7 @@ public class MessageActivity extends Activity {
         // adapter and click handlers look up the conversation in the map, so the list and map must
         // be kept in step.
         mDatas.clear();
+        flag = false; // 新好友条目随之移除
 		Set<Map.Entry<String, OneFridenMessages>> entrySet = BaseApplication.AllFriendsMessageMapData.entrySet();
 		Iterator<Map.Entry<String, OneFridenMessages>> iterator = entrySet.iterator();
 		while (iterator.hasNext()) {

@@ -44,9 +44,9 @@ public class Chat_Adapter extends MyBaseAdapter<Message> {
 
 	@Override
 	public int getViewTypeCount() {
-		// Offsets 0 to 9 from the base type are returned below, so keep this count in step with
+		// Offsets 0 to 11 from the base type are returned below, so keep this count in step with
 		// them.
-		return super.getViewTypeCount() + 9;
+		return super.getViewTypeCount() + 11;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class Chat_Adapter extends MyBaseAdapter<Message> {
 		String type = getData().get(position).getType();
 
 		// Anything other than "IN", null included, counts as outgoing. Incoming offsets are text
-		// 0, image 1, audio 2, file 6 and other 9.
+		// 0, image 1, audio 2, file 6, shared file 10 and other 9.
 		if ("IN".equals(inOrOut)) {
 			if ("chat".equals(type)||"groupChat".equals(type)) {
 				return super.getItemViewType(position);
@@ -63,8 +63,10 @@ public class Chat_Adapter extends MyBaseAdapter<Message> {
 				return super.getItemViewType(position) + 1;
 			} else if ("audioChat".equals(type)||"audioGroupChat".equals(type)) {
 				return super.getItemViewType(position) + 2;
-			} else if ("fileChat".equals(type)||"fileGroupChat".equals(type)||"fileShareGroupChat".equals(type)) {
+			} else if ("fileChat".equals(type)||"fileGroupChat".equals(type)) {
 				return super.getItemViewType(position) + 6;
+			} else if ("fileShareGroupChat".equals(type)) {
+				return super.getItemViewType(position) + 10;
 			} else {
 				/**
 				 * 收到的红包
@@ -73,15 +75,17 @@ public class Chat_Adapter extends MyBaseAdapter<Message> {
 			}
 
 		} else {
-			// Outgoing offsets are text 3, image 4, audio 5, file 7 and other 8.
+			// Outgoing offsets are text 3, image 4, audio 5, file 7, shared file 11 and other 8.
 			if ("chat".equals(type)||"groupChat".equals(type)) {
 				return super.getItemViewType(position) + 3;
 			} else if ("imgChat".equals(type)||"imgGroupChat".equals(type)) {
 				return super.getItemViewType(position) + 4;
 			} else if ("audioChat".equals(type)||"audioGroupChat".equals(type)) {
 				return super.getItemViewType(position) + 5;
-			} else if ("fileChat".equals(type)||"fileGroupChat".equals(type)||"fileShareGroupChat".equals(type)) {
+			} else if ("fileChat".equals(type)||"fileGroupChat".equals(type)) {
 				return super.getItemViewType(position) + 7;
+			} else if ("fileShareGroupChat".equals(type)) {
+				return super.getItemViewType(position) + 11;
 			} else {
 				/**
 				 * 发出的红包
@@ -104,8 +108,8 @@ public class Chat_Adapter extends MyBaseAdapter<Message> {
 		String inOrOut = getData().get(mCurrentPosition).getInOrOut();
 		String type = getData().get(mCurrentPosition).getType();
 		// These branches must mirror getItemViewType so a recycled row gets a matching holder.
-		// Incoming rows use the Right holders. File and shared-file rows share one view type and
-		// differ only in the holder's boolean flag.
+		// Incoming rows use the Right holders. File and shared-file rows differ only in the holder's
+		// boolean flag, so they have view types of their own.
 		if ("IN".equals(inOrOut)) {
 			if ("chat".equals(type)||"groupChat".equals(type)) {
 				return new ChatRight_Holder(context);

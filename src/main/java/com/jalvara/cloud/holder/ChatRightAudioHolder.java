@@ -14,8 +14,13 @@ import com.jalvara.cloud.utils.FileUtils;
 import com.jalvara.cloud.utils.ImageUtils;
 import com.jalvara.cloud.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ChatRightAudioHolder extends BaseHolder<Message> {
 
@@ -26,6 +31,9 @@ public class ChatRightAudioHolder extends BaseHolder<Message> {
 	private View 	recoder_anim;
 	private TextView recoder_time;
 	private TextView nickname;
+
+	// 正在下载的语音文件,重新绑定时不再重复下载
+	private static final Set<String> downloading = new HashSet<String>();
 	
 	/**
 	 * These are the bubble width bounds supplied by the caller; both stay 0 unless set.
@@ -78,14 +86,29 @@ public class ChatRightAudioHolder extends BaseHolder<Message> {
 		}
 		recoder_length.setLayoutParams(params);
 		
-		// The audio is downloaded into the audio directory only if it is not already there.
-		// Content is a server path appended to the host, and the download has no callback.
-		File f=new File(FileUtils.getAudioDir()+FileUtils.getFileName(message.getContent()));
-		if(!f.exists()){
+		// The audio is downloaded into the audio directory only if it is not already there and not
+		// being downloaded. Content is a server path appended to the host. The download goes to a
+		// temporary file that takes the real name only when complete; a failed one is deleted, so
+		// the next bind fetches it again.
+		final File f=new File(FileUtils.getAudioDir()+FileUtils.getFileName(message.getContent()));
+		if(!f.exists() && downloading.add(f.getPath())){
 			String dirPath = FileUtils.getAudioDir();
 			String name = FileUtils.getFileName(message.getContent());
+			final File tmp=new File(dirPath+name+".tmp");
 			HttpUtils http=new HttpUtils();
-			http.download("http://203.0.113.1"+message.getContent(), dirPath+name, null);
+			http.download("http://203.0.113.1"+message.getContent(), tmp.getPath(), new RequestCallBack<File>() {
+				@Override
+				public void onSuccess(ResponseInfo<File> responseInfo) {
+					tmp.renameTo(f);
+					downloading.remove(f.getPath());
+				}
+
+				@Override
+				public void onFailure(HttpException error, String msg) {
+					tmp.delete();
+					downloading.remove(f.getPath());
+				}
+			});
 		}
 	}
 	

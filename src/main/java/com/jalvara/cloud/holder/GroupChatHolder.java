@@ -65,10 +65,11 @@ public class GroupChatHolder extends BaseHolder<GroupChatBean.GroupChatItem> {
 			// over it.
 			head.setVisibility(View.INVISIBLE);
 			grouphead_rl.setVisibility(View.VISIBLE);
-			if (count >= 1) ImageUtils.load(grouphead1, groupMemberInfoList.get(0).getIcon());
-			if (count >= 2) ImageUtils.load(grouphead2, groupMemberInfoList.get(1).getIcon());
-			if (count >= 3) ImageUtils.load(grouphead3, groupMemberInfoList.get(2).getIcon());
-			if (count == 4) ImageUtils.load(grouphead4, groupMemberInfoList.get(3).getIcon());
+			// Slots without a member are emptied, so a recycled row drops the previous group's icons.
+			if (count >= 1) ImageUtils.load(grouphead1, groupMemberInfoList.get(0).getIcon()); else grouphead1.setImageDrawable(null);
+			if (count >= 2) ImageUtils.load(grouphead2, groupMemberInfoList.get(1).getIcon()); else grouphead2.setImageDrawable(null);
+			if (count >= 3) ImageUtils.load(grouphead3, groupMemberInfoList.get(2).getIcon()); else grouphead3.setImageDrawable(null);
+			if (count == 4) ImageUtils.load(grouphead4, groupMemberInfoList.get(3).getIcon()); else grouphead4.setImageDrawable(null);
 		}
 	}
 

@@ -32,6 +32,7 @@ public class GroupDetailsHolder extends BaseHolder<GroupDetailsBean.GroupDetails
 		// nickname and icon are not read.
 		if ("add".equals(data.getUserID())) {
 			head.setImageResource(R.drawable.add);
+			name.setText("");
 		} else {
 			name.setText(data.getNickname());
 			ImageUtils.load(head, data.getIcon());

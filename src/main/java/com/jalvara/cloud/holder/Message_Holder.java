@@ -131,10 +131,11 @@ public class Message_Holder extends BaseHolder<Message> {
 					grouphead_rl.setVisibility(View.VISIBLE);
 					message_head.setVisibility(View.INVISIBLE);
 				}
-				if (count > 1) ImageUtils.load(grouphead1, groupMemberInfoList.get(0).getIcon());
-				if (count >= 2) ImageUtils.load(grouphead2, groupMemberInfoList.get(1).getIcon());
-				if (count >= 3) ImageUtils.load(grouphead3, groupMemberInfoList.get(2).getIcon());
-				if (count == 4) ImageUtils.load(grouphead4, groupMemberInfoList.get(3).getIcon());
+				// Slots without a member are emptied, so a recycled row drops the previous group's icons.
+				if (count > 1) ImageUtils.load(grouphead1, groupMemberInfoList.get(0).getIcon()); else grouphead1.setImageDrawable(null);
+				if (count >= 2) ImageUtils.load(grouphead2, groupMemberInfoList.get(1).getIcon()); else grouphead2.setImageDrawable(null);
+				if (count >= 3) ImageUtils.load(grouphead3, groupMemberInfoList.get(2).getIcon()); else grouphead3.setImageDrawable(null);
+				if (count == 4) ImageUtils.load(grouphead4, groupMemberInfoList.get(3).getIcon()); else grouphead4.setImageDrawable(null);
 				String	groupid = message.getGroupId();
 				GroupChatBean.GroupChatItem item = ((TongDaoGuanActivity) context).searchGroupInfoById(message.getGroupId());
 				if (item != null) {
@@ -145,6 +146,8 @@ public class Message_Holder extends BaseHolder<Message> {
 			} else if ("sysMsg".equals(type)) {
 				//系统消息:所有的系统消息共用一个计数
 				message_name.setText(R.string.system_message);
+				message_head.setVisibility(View.VISIBLE);
+				grouphead_rl.setVisibility(View.GONE);
 				message_details.setText(message.getContent());
 				setNewMessageCount("sysMsg");
 			}

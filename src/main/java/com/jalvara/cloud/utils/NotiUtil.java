@@ -29,7 +29,7 @@ public class NotiUtil {
 		myNoti.icon = iconId;
 		myNoti.tickerText = note;
 		myNoti.defaults = Notification.DEFAULT_SOUND;
-		myNoti.defaults = Notification.DEFAULT_VIBRATE;
+		myNoti.defaults |= Notification.DEFAULT_VIBRATE;
 
 		myNoti.setLatestEventInfo(context, "系统公告", note, appIntent);
 		// Fixed id 0, so each new announcement replaces the previous one rather than stacking.

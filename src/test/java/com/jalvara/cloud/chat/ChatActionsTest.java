@@ -17,6 +17,7 @@ import com.jalvara.cloud.BaseApplication;
 import com.jalvara.cloud.Jobs;
 import com.jalvara.cloud.R;
 import com.jalvara.cloud.activity.ChatActivity_;
+import com.jalvara.cloud.activity.GroupChatActivity_;
 import com.jalvara.cloud.activity.NewsDetailActivity;
 import com.jalvara.cloud.activity.SettingRemarkActivity_;
 import com.jalvara.cloud.bean.Message;
@@ -106,6 +107,34 @@ public class ChatActionsTest {
 		assertTrue(Jobs.until(remark::isFinishing, 5000));
 		assertEquals("Buddy", Jobs.call("/im/getFriends?userID=" + me[0], null).getJSONArray("content").getJSONObject(0)
 				.getString("nick"));
+	}
+
+	@Test
+	public void sharedAndPlainGroupFilesKeepTheirKindAsRowsAreReused() throws Exception {
+		String[] me = Jobs.member("Act Group Me"), other = Jobs.member("Act Group Two");
+		String groupId = Jobs.group(other[0], "Act " + other[0], me[0]);
+		Jobs.loginMemberWithConfig(me[1]);
+		// six files shared with the group, then six plain files
+		for (String type : new String[] { "fileShareGroupChat", "fileGroupChat" }) {
+			for (int n = 0; n < 6; n++) {
+				Jobs.call("/immsg/sendMsg?type=" + type + "&from=" + other[0] + "&to=" + groupId + "&content="
+						+ Jobs.encode(n + "|" + type + n + ".txt|4B|.txt") + "&seconds=0", null);
+			}
+		}
+		assertTrue(Jobs.until(() -> BaseApplication.AllFriendsMessageMapData.get(groupId) != null
+				&& BaseApplication.AllFriendsMessageMapData.get(groupId).MessageList.size() == 12, 10000));
+		Intent i = new Intent().putExtra("groupId", groupId).putExtra("nick", "Act");
+		ActivityController<GroupChatActivity_> chat = Robolectric.buildActivity(GroupChatActivity_.class, i).setup();
+		ListView bubbles = Jobs.refreshableList(chat.get(), R.id.ptrlv);
+
+		// a short screen scrolled down and up: each row shows the share flag by its own kind
+		Members.scrollThrough(bubbles, 300, () -> {
+			for (int c = 0; c < bubbles.getChildCount(); c++) {
+				Message m = (Message) bubbles.getAdapter().getItem(bubbles.getFirstVisiblePosition() + c);
+				assertEquals(m.getType(), "fileShareGroupChat".equals(m.getType()) ? View.VISIBLE : View.GONE,
+						bubbles.getChildAt(c).findViewById(R.id.file_flag).getVisibility());
+			}
+		});
 	}
 
 	/** the last row of the dialog DialogUtils shows last */

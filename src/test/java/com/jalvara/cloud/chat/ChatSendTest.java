@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -100,6 +101,15 @@ public class ChatSendTest {
 		assertEquals(3, Jobs.served("http://203.0.113.1" + body.getString("content")).length);
 		assertTrue(Jobs.until(() -> list.size() == 3 && list.get(2).getMessageState() == 5, 5000));
 		assertEquals(3, Jobs.refreshableList(chat, R.id.ptrlv).getAdapter().getCount());
+
+		// no longer friends: the server refuses the next text, which then shows the resend icon
+		Jobs.call("/im/removeFriend?userID=" + other[0] + "&friendID=" + me[0], null);
+		chat.findViewById(R.id.audio).performClick();
+		content.setText("still there?");
+		chat.findViewById(R.id.send).performClick();
+		assertTrue(Jobs.until(() -> list.size() == 4 && list.get(3).getMessageState() == 4, 5000));
+		View anim = Jobs.row(Jobs.refreshableList(chat, R.id.ptrlv), 3).findViewById(R.id.anim);
+		assertEquals(View.VISIBLE, anim.getVisibility());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jalvara.cloud.BaseApplication;
@@ -21,6 +22,7 @@ import com.jalvara.cloud.activity.GroupDetailsActivity_;
 import com.jalvara.cloud.activity.MyQRCodeActivity_;
 import com.jalvara.cloud.activity.TongDaoGuanActivity;
 import com.jalvara.cloud.activity.TongDaoGuanActivity_;
+import com.jalvara.cloud.bean.GroupChatBean;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Create a group, chat in it (a member gets it over XMPP), add a member, its QR card, quit. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +112,44 @@ public class GroupsTest {
 		shadowOf(chat.get()).receiveResult(detailsIntent, shadowOf(details).getResultCode(), null);
 		assertTrue(chat.get().isFinishing());
 		assertEquals(0, Jobs.call("/imgroupuser/getGroupList?userID=" + me[0], null).getJSONArray("content").length());
+	}
+
+	@Test
+	public void listRowsShowOnlyTheirOwnMembersAsRowsAreReused() throws Exception {
+		String[] me = Jobs.member("Heads Me"), a = Jobs.member("Heads A"), b = Jobs.member("Heads B"), c = Jobs.member("Heads C");
+		for (String[] m : new String[][] { me, a, b, c }) {
+			Jobs.call("/user/updateUserInfo", "{\"id\":\"" + m[0] + "\",\"picurl\":\"/news/pic1.png\"}");
+		}
+		// groups of 2, 4, 4 and 2 members, listed in that order
+		Map<String, Integer> sizes = new HashMap<>();
+		sizes.put(Jobs.group(me[0], "Heads 1 " + me[0], a[0]), 2);
+		sizes.put(Jobs.group(me[0], "Heads 2 " + me[0], a[0], b[0], c[0]), 4);
+		sizes.put(Jobs.group(me[0], "Heads 3 " + me[0], a[0], b[0], c[0]), 4);
+		sizes.put(Jobs.group(me[0], "Heads 4 " + me[0], b[0]), 2);
+		Jobs.loginMemberWithConfig(me[1]);
+		GroupChatListActivity_ list = Robolectric.buildActivity(GroupChatListActivity_.class).setup().get();
+		ListView groups = Jobs.refreshableList(list, R.id.ptrlv);
+		assertTrue(Jobs.until(() -> groups.getAdapter().getCount() == 4, 10000));
+		// the members of each group cached, and their icon loaded
+		for (String id : sizes.keySet()) {
+			String cached = "http://203.0.113.10/imgroupuser/getGroupUserList?userID=" + me[0] + "&groupID=" + id;
+			assertTrue(Jobs.until(() -> BaseApplication.sharedPreferences.contains(cached), 10000));
+		}
+		ImageView fourth = (ImageView) Jobs.row(groups, 1).findViewById(R.id.grouphead4);
+		assertTrue(Jobs.until(() -> fourth.getDrawable() != null, 10000));
+
+		// a short screen scrolled down and up: each row shows as many icons as its group has members
+		int[] heads = { R.id.grouphead1, R.id.grouphead2, R.id.grouphead3, R.id.grouphead4 };
+		Members.scrollThrough(groups, 100, () -> {
+			for (int i = 0; i < groups.getChildCount(); i++) {
+				GroupChatBean.GroupChatItem g = (GroupChatBean.GroupChatItem) groups.getAdapter()
+						.getItem(groups.getFirstVisiblePosition() + i);
+				int shown = 0;
+				for (int head : heads) {
+					shown += ((ImageView) groups.getChildAt(i).findViewById(head)).getDrawable() != null ? 1 : 0;
+				}
+				assertEquals(g.getName(), (int) sizes.get(g.getId()), shown);
+			}
+		});
 	}
 }

@@ -1,5 +1,8 @@
 package com.jalvara.cloud.chat;
 
+import android.view.View;
+import android.widget.ListView;
+
 import com.jalvara.cloud.Jobs;
 import com.jalvara.cloud.utils.MD5Util;
 
@@ -28,6 +31,26 @@ final class Members {
 	static void befriend(String a, String b) {
 		Jobs.call("/im/addFriend?userID=" + a + "&friendID=" + b, null);
 		Jobs.call("/im/authFriend?userID=" + b + "&friendID=" + a + "&type=1", null);
+	}
+
+	/**
+	 * Lays the list out h pixels high and scrolls it to its end and back in small steps, as a finger on a short screen
+	 * would, so that the rows leaving the screen are reused for those coming in; check sees the list after each step.
+	 */
+	static void scrollThrough(ListView lv, int h, Runnable check) {
+		lv.setSelection(0);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 1080, h);
+		check.run();
+		for (int step = 0; step < 200 && lv.getLastVisiblePosition() < lv.getCount() - 1; step++) {
+			lv.scrollListBy(h / 5);
+			check.run();
+		}
+		for (int step = 0; step < 200 && lv.getFirstVisiblePosition() > 0; step++) {
+			lv.scrollListBy(-h / 5);
+			check.run();
+		}
 	}
 
 	/** a small PNG file, as a photo taken */
