@@ -120,10 +120,10 @@ public class GroupsTest {
 		for (String[] m : new String[][] { me, a, b, c }) {
 			Jobs.call("/user/updateUserInfo", "{\"id\":\"" + m[0] + "\",\"picurl\":\"/news/pic1.png\"}");
 		}
-		// groups of 2, 4, 4 and 2 members, listed in that order
+		// groups of 4, 2, 4 and 2 members, listed in that order
 		Map<String, Integer> sizes = new HashMap<>();
-		sizes.put(Jobs.group(me[0], "Heads 1 " + me[0], a[0]), 2);
-		sizes.put(Jobs.group(me[0], "Heads 2 " + me[0], a[0], b[0], c[0]), 4);
+		sizes.put(Jobs.group(me[0], "Heads 1 " + me[0], a[0], b[0], c[0]), 4);
+		sizes.put(Jobs.group(me[0], "Heads 2 " + me[0], a[0]), 2);
 		sizes.put(Jobs.group(me[0], "Heads 3 " + me[0], a[0], b[0], c[0]), 4);
 		sizes.put(Jobs.group(me[0], "Heads 4 " + me[0], b[0]), 2);
 		Jobs.loginMemberWithConfig(me[1]);
@@ -135,7 +135,7 @@ public class GroupsTest {
 			String cached = "http://203.0.113.10/imgroupuser/getGroupUserList?userID=" + me[0] + "&groupID=" + id;
 			assertTrue(Jobs.until(() -> BaseApplication.sharedPreferences.contains(cached), 10000));
 		}
-		ImageView fourth = (ImageView) Jobs.row(groups, 1).findViewById(R.id.grouphead4);
+		ImageView fourth = (ImageView) Jobs.row(groups, 0).findViewById(R.id.grouphead4);
 		assertTrue(Jobs.until(() -> fourth.getDrawable() != null, 10000));
 
 		// a short screen scrolled down and up: each row shows as many icons as its group has members
