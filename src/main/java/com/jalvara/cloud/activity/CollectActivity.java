@@ -91,14 +91,15 @@ public class CollectActivity extends Activity {
     }
 
     private void deleteCollect(final int position) {
-        String id = mDatas.get(position).getId();
+        final CollectBean.CollectBeanItem item = mDatas.get(position);
+        String id = item.getId();
         JsonObjectRequest request = new JsonObjectRequest("http://203.0.113.10/collectibles/deleteCollect?id=" + id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 System.out.println(response.toString());
                 Result json = GsonUtil.fromjson(response.toString(), Result.class);
                 if ("000000".equals(json.getResult())) {
-                    mDatas.remove(position);
+                    mDatas.remove(item);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -112,6 +112,7 @@ public class DownloadHistoryActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.toString());
+                closePullUpAndDown();
             }
         });
         BaseApplication.getQueue().add(request);

@@ -113,6 +113,9 @@ public class MoveFileActivity extends Activity {
 
     @Click(R.id.move)
     void move() {
+        if (currentDirId == null) {
+            return;
+        }
         String url = "http://203.0.113.1/yunpan/moveFile?userID=" + Global.getId()
                 + "&fileID=" + fileInfo.getId() + "&dirID=" + currentDirId;
         url += "&fileType=" + (fileInfo.isDir() ? "1" : "2");
@@ -140,7 +143,7 @@ public class MoveFileActivity extends Activity {
 
     @Click(R.id.back)
     void back() {
-        if (!currentDirId.equals("-1")) {
+        if (currentDirId != null && !currentDirId.equals("-1")) {
             for (int i = 0; i < mDatas.size(); i++) {
                 DirListBean.DirInfo dirInfo = mDatas.get(i);
                 if (dirInfo.getId().equals(currentDirId)) {

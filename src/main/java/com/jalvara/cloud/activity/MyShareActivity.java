@@ -84,6 +84,7 @@ public class MyShareActivity extends Activity {
         super.onResume();
         if (mOnce == false) {
             mDatas.clear();
+            adapter.notifyDataSetChanged();
             loadData();
         }
         mOnce = false;
@@ -125,15 +126,16 @@ public class MyShareActivity extends Activity {
         BaseApplication.getQueue().add(request);
     }
 
-    private void deleteShare(final int position) {
-        JsonObjectRequest request = new JsonObjectRequest("http://203.0.113.1/topic/deletetopic?id=" + mDatas.get(position).getId(), null, new Response.Listener<JSONObject>() {
+    private void deleteShare(int position) {
+        final MyShareBean bean = mDatas.get(position);
+        JsonObjectRequest request = new JsonObjectRequest("http://203.0.113.1/topic/deletetopic?id=" + bean.getId(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 System.out.println(response.toString());
                 try {
                     String result = (String) response.get("result");
                     if ("000000".equals(result)) {
-                        mDatas.remove(position);
+                        mDatas.remove(bean);
                         adapter.notifyDataSetChanged();
                         Toast.makeText(MyShareActivity.this, R.string.remove_success, Toast.LENGTH_SHORT).show();
                     } else {

@@ -94,9 +94,8 @@ public class MyShareTongDaoGuanActivity extends Activity {
                 DialogUtils.showBuilder(MyShareTongDaoGuanActivity.this, MyShareTongDaoGuanActivity.this.getString(R.string.delete_my_share) + "?", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The position is the index at long-press time. removeShare removes that
-                        // index again when the server answers, so it assumes the list order has
-                        // not changed in between.
+                        // The position is the index at long-press time. removeShare takes the share
+                        // at that index and removes that share when the server answers.
                         removeShare(mDatas.get(position).getId(), position);
                         DialogUtils.dismiss();
                     }
@@ -162,9 +161,9 @@ public class MyShareTongDaoGuanActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged. page and mDatas stay unchanged, so the next pull retries
-                // the same page.
+                // page and mDatas stay unchanged, so the next pull retries the same page.
                 System.out.println(error.toString());
+                closePullUpAndDown();
             }
         });
         BaseApplication.getQueue().add(jsonArrayRequest);
@@ -191,7 +190,8 @@ public class MyShareTongDaoGuanActivity extends Activity {
      *
      * @param shareid 分享id
      */
-    private void removeShare(String shareid, final int position) {
+    private void removeShare(String shareid, int position) {
+        final MyShareTongDaoGuanBean bean = mDatas.get(position);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest("http://203.0.113.10/friends/deleteFriendsShare?id=" + shareid, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -200,7 +200,7 @@ public class MyShareTongDaoGuanActivity extends Activity {
                 // Only "000000" counts as success. Any other code leaves the list untouched.
                 if ("000000".equals(result.getResult())) {
                     Toast.makeText(MyShareTongDaoGuanActivity.this,R.string.successful_operation,Toast.LENGTH_SHORT).show();
-                    mDatas.remove(position);
+                    mDatas.remove(bean);
                     adapter.notifyDataSetChanged();
                 }else {
                     Toast.makeText(MyShareTongDaoGuanActivity.this,R.string.operation_failed,Toast.LENGTH_SHORT).show();

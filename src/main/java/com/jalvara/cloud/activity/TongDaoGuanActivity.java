@@ -204,13 +204,14 @@ public class TongDaoGuanActivity extends Activity {
                             Message data = oneFridenMessages.MessageList.get(0);
                             String type = data.getType();
                             if ("chat".equals(type) || "imgChat".equals(type) ||
-                                    "audioChat".equals(type) || "fileChat".equals(type)) {
+                                    "audioChat".equals(type) || "fileChat".equals(type) || "redBagMsg".equals(type)) {
                                 BaseApplication.dbHelper.deleteChatMsgByUserid(data.getUserid());
                                 msgDatas.remove(position);
                                 BaseApplication.AllFriendsMessageMapData.remove(key);
                                 msgAdapter.notifyDataSetChanged();
                             } else if ("groupChat".equals(type) || "imgGroupChat".equals(type) ||
-                                    "audioGroupChat".equals(type) || "fileGroupChat".equals(type) || "fileShareGroupChat".equals(type)) {
+                                    "audioGroupChat".equals(type) || "fileGroupChat".equals(type) || "fileShareGroupChat".equals(type)
+                                    || "redBagGroupMsg".equals(type) || "redBagGroupRandomMsg".equals(type)) {
                                 BaseApplication.dbHelper.deleteChatMsgByGroupid(data.getGroupId());
                                 msgDatas.remove(position);
                                 BaseApplication.AllFriendsMessageMapData.remove(key);
@@ -462,6 +463,11 @@ public class TongDaoGuanActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             updateAllFriends();
+            if (BaseApplication.dbHelper.getAddFriend().size() > 0) {
+                Message msg = new Message();
+                msg.setType("newFriend");
+                msgDatas.add(msg);
+            }
             msgAdapter.notifyDataSetChanged();
         }
     }

@@ -341,6 +341,8 @@ public class UploadFileActivity extends Activity {
 
 	@Click(R.id.upload)
 	void upload() {
+		// 以当前仍选中的文件为准（取消选择、切换目录或类型后不再发送之前点过的文件）
+		chooseFileInfo = chooseDatas.isEmpty() ? null : chooseDatas.get(chooseDatas.size() - 1);
 		if (chooseFileInfo == null) {
 			Toast.makeText(this, UIUtils.getString(R.string.upload_notification), Toast.LENGTH_SHORT).show();
 		} else {
@@ -452,6 +454,7 @@ public class UploadFileActivity extends Activity {
 	public static void runAction(Context ctx, String groupId) {
 		Intent intent = new Intent(ctx, UploadFileActivity_.class);
 		intent.putExtra("groupId", groupId);
+		intent.putExtra(TYPE, "fileGroupChat");
 		ctx.startActivity(intent);
 	}
 

@@ -50,13 +50,16 @@ public class DownloadedListHolder extends BaseHolder<DownloadListBean> implement
 		File file = new File(fileDir + File.separator + data);
 		name.setText(data);
 
-		// Time and size come from the file on disk, so they are only set while it exists.
+		// Time and size come from the file on disk, so they are only shown while it exists.
 		if (file.exists()) {
 			long lastModified = file.lastModified();// 得到最后修改时间
 			String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.format(new Date(lastModified));
 			time.setText(format);
 			size.setText(formatFileSize(file.length()));
+		} else {
+			time.setText("");
+			size.setText("");
 		}
 		// 取后缀名
 		String suffixName = FileUtils.getFileSuffixName(data);

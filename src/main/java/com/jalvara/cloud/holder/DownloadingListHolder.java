@@ -63,13 +63,9 @@ public class DownloadingListHolder extends BaseHolder<DownloadListBean> implemen
 		if (null != httpHandler) {
 			RequestCallBack<File> requestCallBack = (RequestCallBack<File>) httpHandler.getRequestCallBack();
 			if (requestCallBack instanceof DownloadManager.ManagerRequestCallBack) {
-				RequestCallBack<File> updateCallBack = ((DownloadManager.ManagerRequestCallBack) requestCallBack).getBaseCallBack();
-				// A base callback is only set when none exists. Rebinding never replaces one
-				// attached earlier, so the first holder bound to a download keeps receiving its
-				// updates.
-				if (updateCallBack == null) {
-					((DownloadManager.ManagerRequestCallBack) requestCallBack).setBaseCallBack(new DownloadRequestCallBack(this));
-				}
+				// Every bind attaches this holder, so the updates go to the row that shows the
+				// download now, not to a holder bound to it earlier.
+				((DownloadManager.ManagerRequestCallBack) requestCallBack).setBaseCallBack(new DownloadRequestCallBack(this));
 			}
 		}
 		// 取后缀名
@@ -108,7 +104,9 @@ public class DownloadingListHolder extends BaseHolder<DownloadListBean> implemen
 					isPause=false;
 				}else{
 					state.setText(R.string.start);
-					((DownloadListBean)getData()).getHttpHandler().cancel();
+					if (getData().getHttpHandler() != null) {
+						getData().getHttpHandler().cancel();
+					}
 					isPause=true;
 				}
 				break;

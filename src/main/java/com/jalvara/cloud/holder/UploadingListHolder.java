@@ -75,12 +75,9 @@ public class UploadingListHolder extends BaseHolder<UploadListBean> implements V
         if (handler != null) {
             RequestCallBack<File> callBack = handler.getRequestCallBack();
             if(callBack instanceof UploadManager.ManagerRequestCallBack){
-                RequestCallBack<File> baseCallBack = ((UploadManager.ManagerRequestCallBack) callBack).getBaseCallBack();
-                // The callback for this holder is attached only if none is set, so rebinding the
-                // same item does not replace it.
-                if(baseCallBack==null){
-                    ((UploadManager.ManagerRequestCallBack) callBack).setBaseCallBack(new DownloadRequestCallBack(this));
-                }
+                // Every bind attaches this holder, so progress and success go to the row that
+                // shows this upload now, not to a holder bound to it earlier.
+                ((UploadManager.ManagerRequestCallBack) callBack).setBaseCallBack(new DownloadRequestCallBack(this));
             }
         }
         String suffixName = FileUtils.getFileSuffixName(data.getName());
@@ -157,7 +154,9 @@ public class UploadingListHolder extends BaseHolder<UploadListBean> implements V
             case R.id.state:
                 state.setText(R.string.start);
                 // This cancels the transfer and then asks the activity to rebuild the upload list.
-                getData().getHandler().cancel();
+                if (getData().getHandler() != null) {
+                    getData().getHandler().cancel();
+                }
                 ((ChuanShuLieBiaoActivity) context).refreshUploadData();
                 break;
         }

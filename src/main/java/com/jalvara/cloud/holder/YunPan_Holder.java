@@ -142,6 +142,7 @@ public class YunPan_Holder extends BaseHolder<FileInfo> implements
 	 * 下载文件
 	 */
 	private void downloadFile() {
+		final String fileName = getData().getName();
 		String url = "http://203.0.113.1"
 				+ "/yunpan/getFilePath?userID="
 				+ Global.getId() + "&yunID=" + getData().getYunid();
@@ -157,7 +158,7 @@ public class YunPan_Holder extends BaseHolder<FileInfo> implements
 								.getJSONObject("content");
 						String filePath = content.getString("filepath");
 						String baseDir = FileUtils.getFileDir();
-						String dirPath = baseDir + getData().getName();
+						String dirPath = baseDir + fileName;
 						File file = new File(dirPath);
 						if (!isInsideDir(file, baseDir)) {
 							Toast.makeText(context,

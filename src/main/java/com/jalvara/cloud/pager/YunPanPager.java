@@ -566,8 +566,7 @@ public class YunPanPager extends BasePager implements View.OnClickListener {
 			if (dirIdList.size() == 0) {
 				loadAllData(ROOTDIR);
 			} else {
-				loadAllData(dirIdList.get(dirIdList.size() - 1));
-				dirIdList.remove(dirIdList.size() - 1);
+				loadAllData(currentDirId);
 			}
 		}
 

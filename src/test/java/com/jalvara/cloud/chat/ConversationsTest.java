@@ -64,4 +64,32 @@ public class ConversationsTest {
 		BaseApplication.AllFriendsMessageMapData.clear();
 		assertEquals(0, BaseApplication.dbHelper.getChatMsg(friend[0]));
 	}
+
+	@Test
+	public void friendRequestRowStaysAndRedEnvelopeConversationIsDeleted() throws Exception {
+		String[] me = Jobs.member("Red Me"), friend = Jobs.member("Red Friend"), asker = Jobs.member("Red Asker");
+		Members.befriend(me[0], friend[0]);
+		Jobs.call("/stub/library/gold?userid=" + friend[0] + "&amount=5", null);
+		Jobs.loginMemberWithConfig(me[1]);
+		TongDaoGuanActivity hub = Robolectric.buildActivity(TongDaoGuanActivity_.class).setup().get();
+		ListView lv = (ListView) hub.findViewById(R.id.lv1);
+		String request = hub.getString(R.string.there_are_new_friends_asking_to_add_you_as_a_friend_click_to_view);
+
+		// a friend request, then a red envelope: both rows show, the request's row is not rebuilt away
+		Jobs.call("/im/addFriend?userID=" + asker[0] + "&friendID=" + me[0], null);
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, request) >= 0, 10000));
+		assertEquals("000000", Jobs.call("/redBag/sendRedBag?type=redBagMsg&from=" + friend[0] + "&to=" + me[0]
+				+ "&redBagNum=1&money=1&content=" + Jobs.encode("For luck"), null).optString("result"));
+		assertTrue(Jobs.until(() -> lv.getAdapter().getCount() == 2, 10000));
+		assertTrue(Jobs.rowWith(lv, request) >= 0);
+
+		// the red envelope's conversation is deleted, also from the database
+		int row = Jobs.rowWith(lv, request) == 0 ? 1 : 0;
+		Jobs.longClick(lv, row);
+		Jobs.confirm();
+		assertEquals(1, lv.getAdapter().getCount());
+		assertTrue(Jobs.rowWith(lv, request) >= 0);
+		BaseApplication.AllFriendsMessageMapData.clear();
+		assertEquals(0, BaseApplication.dbHelper.getChatMsg(friend[0]));
+	}
 }

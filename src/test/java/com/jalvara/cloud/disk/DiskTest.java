@@ -138,6 +138,27 @@ public class DiskTest {
 		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, a + "x") < 0, 10000));
 		assertEquals(D.entry(me, b).getString("id"), D.entry(me, a + "x").getString("pid"));
 
+		// inside b: the picker's back before its folders load, then a move; the disk stays in b
+		Jobs.click(lv, b);
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, a + "x") >= 0, 10000));
+		Jobs.row(lv, Jobs.rowWith(lv, a + "x")).findViewById(R.id.move).performClick();
+		Jobs.until(() -> false, 200);
+		Intent again = Jobs.started(MoveFileActivity_.class);
+		Activity move2 = Robolectric.buildActivity(MoveFileActivity_.class, again).setup().get();
+		move2.findViewById(R.id.back).performClick();
+		assertEquals(app.getString(R.string.there_is_no_previous_directory), ShadowToast.getTextOfLatestToast());
+		ListView dirs2 = (ListView) move2.findViewById(R.id.lv);
+		assertTrue(Jobs.until(() -> dirs2.getAdapter() != null && Jobs.rowWith(dirs2, b) >= 0, 10000));
+		Jobs.click(dirs2, b);
+		move2.findViewById(R.id.move).performClick();
+		assertTrue(Jobs.until(move2::isFinishing, 10000));
+		shadowOf(main).receiveResult(again, Activity.RESULT_OK, null);
+		Jobs.run(1500);
+		assertTrue(Jobs.rowWith(lv, a + "x") >= 0);
+		assertEquals(-1, Jobs.rowWith(lv, "readme.txt"));
+		tab.findViewById(R.id.back).performClick();
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, b) >= 0, 10000));
+
 		// delete b with what it holds
 		Jobs.row(lv, Jobs.rowWith(lv, b)).findViewById(R.id.delete).performClick();
 		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, b) < 0, 10000));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.jalvara.cloud.Jobs;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The member's lists: collections, download history, topic shares, friend-circle shares, the TongDaoGuan hub. */
@@ -45,18 +48,35 @@ public class ListsTest {
 		return Jobs.until(() -> Jobs.rowWith(lv, text) >= 0, 10000);
 	}
 
+	/** drags the list up past its end and lets go, as a finger does: the list takes the touch, the pull view takes it over */
+	private static void pullUp(ListView lv) {
+		PullToRefreshListView ptrlv = (PullToRefreshListView) lv.getParent().getParent();
+		long t = SystemClock.uptimeMillis();
+		ptrlv.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+		ptrlv.onInterceptTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, 900, 0));
+		ptrlv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 500, 100, 0));
+		ptrlv.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 500, 100, 0));
+		Jobs.run(500);
+	}
+
 	@Test
 	public void collectionsOpenAndGo() throws Exception {
-		String me = D.login(D.DORA), name = "Collected " + System.nanoTime();
-		Jobs.call("/collectibles/addCollect", "{\"collectuserid\":\"" + me + "\",\"collectionid\":\"4\",\"content\":\""
-				+ name + "\",\"collectiontype\":\"3\"}");
+		String me = D.login(D.DORA), name = "Collected " + System.nanoTime(), name2 = name + " too";
+		for (String n : new String[] { name, name2 }) {
+			Jobs.call("/collectibles/addCollect", "{\"collectuserid\":\"" + me + "\",\"collectionid\":\"" + (n == name ? "4" : "2")
+					+ "\",\"content\":\"" + n + "\",\"collectiontype\":\"3\"}");
+		}
 		ListView lv = list(CollectActivity_.class);
 		assertTrue(shows(lv, name));
 		Jobs.click(lv, name);
 		assertEquals("4", Jobs.started(DataDetailsActivity_.class).getStringExtra("dataid"));
+		// two deleted one after the other, the first answer not yet in when the second is asked
 		Jobs.longClick(lv, Jobs.rowWith(lv, name));
 		Jobs.confirm();
-		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, name) < 0, 10000));
+		Thread.sleep(500);
+		Jobs.longClick(lv, Jobs.rowWith(lv, name2));
+		Jobs.confirm();
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, name) < 0 && Jobs.rowWith(lv, name2) < 0, 10000));
 		assertTrue(!Jobs.call("/collectibles/getCollectList", "{\"userid\":\"" + me + "\"}").toString().contains(name));
 	}
 
@@ -66,6 +86,15 @@ public class ListsTest {
 		Jobs.call("/dataCenter/downloadData?dataid=2&userid=" + me, null);
 		ListView lv = list(DownloadHistoryActivity_.class);
 		assertTrue(shows(lv, "freight-rates.txt"));
+		// a pull-up that fails does not keep the list from being pulled again
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		pullUp(lv);
+		Jobs.run(1000);
+		System.setProperty("http.proxyPort", port);
+		ShadowToast.reset();
+		pullUp(lv);
+		assertTrue(Jobs.toast(R.string.not_more_data));
 		Jobs.row(lv, Jobs.rowWith(lv, "freight-rates.txt")).findViewById(R.id.type).performClick();
 		assertEquals("2", Jobs.started(DataDetailsActivity_.class).getStringExtra("dataid"));
 	}
@@ -73,10 +102,16 @@ public class ListsTest {
 	@Test
 	public void myTopicSharesOpenAndDelete() throws Exception {
 		D.login(D.DORA);
-		ListView lv = list(MyShareActivity_.class);
+		ActivityController<MyShareActivity_> screen = Robolectric.buildActivity(MyShareActivity_.class).setup();
+		ListView lv = Jobs.refreshableList(screen.get(), R.id.ptrlv);
 		assertTrue(shows(lv, "Dora's fair report"));
 		Jobs.click(lv, "Dora's fair report");
 		String id = Jobs.started(PingLunActivitiy_.class).getStringExtra("shareid");
+		// back from the comments: the list is laid out again before the reload answers
+		screen.pause().resume();
+		lv.measure(0, 0);
+		lv.layout(0, 0, 1080, 5000);
+		assertTrue(shows(lv, "Dora's fair report"));
 		Jobs.longClick(lv, Jobs.rowWith(lv, "Dora's fair report"));
 		Jobs.confirm();
 		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, "Dora's fair report") < 0, 10000));
@@ -94,6 +129,15 @@ public class ListsTest {
 
 		ListView mine = list(MyShareTongDaoGuanActivity_.class);
 		assertTrue(shows(mine, "Dora's new desk"));
+		// a pull-up that fails does not keep the list from being pulled again
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		pullUp(mine);
+		Jobs.run(1000);
+		System.setProperty("http.proxyPort", port);
+		ShadowToast.reset();
+		pullUp(mine);
+		assertTrue(Jobs.toast(R.string.not_more_data));
 		assertEquals(-1, Jobs.rowWith(mine, "Dan at the market"));
 		Jobs.longClick(mine, Jobs.rowWith(mine, "Dora's new desk"));
 		Jobs.confirm();

@@ -84,6 +84,12 @@ public class PickShareTest {
 				&& group.equals(lastMessage("fileGroupChat").optString("to")), 10000));
 
 		a = picker(new Intent().putExtra("type", "selectFile"));
+		// a file tapped again is no longer chosen
+		ShadowToast.reset();
+		Jobs.click((ListView) a.findViewById(R.id.lv), "readme.txt");
+		choose(a, "readme.txt");
+		assertEquals(app.getString(R.string.upload_notification), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 		choose(a, "anthem.mp3");
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		FileInfo picked = (FileInfo) shadowOf(a).getResultIntent().getSerializableExtra("data");
