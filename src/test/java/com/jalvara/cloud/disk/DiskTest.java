@@ -138,15 +138,21 @@ public class DiskTest {
 		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, a + "x") < 0, 10000));
 		assertEquals(D.entry(me, b).getString("id"), D.entry(me, a + "x").getString("pid"));
 
-		// inside b: the picker's back before its folders load, then a move; the disk stays in b
+		// inside b: the picker's back when its folders failed to load, then a move; the disk stays in b
 		Jobs.click(lv, b);
 		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, a + "x") >= 0, 10000));
 		Jobs.row(lv, Jobs.rowWith(lv, a + "x")).findViewById(R.id.move).performClick();
 		Jobs.until(() -> false, 200);
 		Intent again = Jobs.started(MoveFileActivity_.class);
-		Activity move2 = Robolectric.buildActivity(MoveFileActivity_.class, again).setup().get();
-		move2.findViewById(R.id.back).performClick();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		Activity failed = Robolectric.buildActivity(MoveFileActivity_.class, again).setup().get();
+		Jobs.run(500);
+		System.setProperty("http.proxyPort", port);
+		failed.findViewById(R.id.back).performClick();
 		assertEquals(app.getString(R.string.there_is_no_previous_directory), ShadowToast.getTextOfLatestToast());
+		failed.findViewById(R.id.cancel).performClick();
+		Activity move2 = Robolectric.buildActivity(MoveFileActivity_.class, again).setup().get();
 		ListView dirs2 = (ListView) move2.findViewById(R.id.lv);
 		assertTrue(Jobs.until(() -> dirs2.getAdapter() != null && Jobs.rowWith(dirs2, b) >= 0, 10000));
 		Jobs.click(dirs2, b);

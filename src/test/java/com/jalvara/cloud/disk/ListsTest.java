@@ -107,10 +107,14 @@ public class ListsTest {
 		assertTrue(shows(lv, "Dora's fair report"));
 		Jobs.click(lv, "Dora's fair report");
 		String id = Jobs.started(PingLunActivitiy_.class).getStringExtra("shareid");
-		// back from the comments: the list is laid out again before the reload answers
+		// back from the comments with the server away: the list shows no row the screen no longer holds
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
 		screen.pause().resume();
-		lv.measure(0, 0);
-		lv.layout(0, 0, 1080, 5000);
+		Jobs.run(500);
+		System.setProperty("http.proxyPort", port);
+		assertEquals(0, lv.getChildCount());
+		screen.pause().resume();
 		assertTrue(shows(lv, "Dora's fair report"));
 		Jobs.longClick(lv, Jobs.rowWith(lv, "Dora's fair report"));
 		Jobs.confirm();
