@@ -201,6 +201,7 @@ public class YunPan_Holder extends BaseHolder<FileInfo> implements
 	 * 删除文件
 	 */
 	private void deleteFiles() {
+		final FileInfo info = getData();
 		String url = "http://203.0.113.1"
 				+ "/yunpan/delFiles?userID="
 				+ Global.getId();
@@ -217,7 +218,8 @@ public class YunPan_Holder extends BaseHolder<FileInfo> implements
 				try {
 					String result = response.getString("result");
 					Message msg = Message.obtain();
-					msg.obj = DELETE+"#"+getPosition()+"#"+result;
+					// 带上被删条目的id和是否文件夹，应答到来时条目的位置可能已经变了
+					msg.obj = DELETE+"#"+info.getId()+"#"+result+"#"+info.isDir();
 					mHandler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -284,9 +284,14 @@ public class YunPanPager extends BasePager implements View.OnClickListener {
 				if ("000000".equals(split[2])) {
 					Toast.makeText(context, R.string.successful_operation, Toast.LENGTH_SHORT).show();
 
-					int position = Integer.parseInt(split[1]);
-					getDatasForCurrentType().remove(position);
-					adapterDatas.remove(position);
+					for (int position = 0; position < adapterDatas.size(); position++) {
+						FileInfo info = adapterDatas.get(position);
+						if (info.getId().equals(split[1]) && info.isDir() == Boolean.parseBoolean(split[3])) {
+							getDatasForCurrentType().remove(position);
+							adapterDatas.remove(position);
+							break;
+						}
+					}
 					adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(context, R.string.operation_failed, Toast.LENGTH_SHORT).show();

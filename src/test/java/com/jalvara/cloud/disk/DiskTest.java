@@ -104,8 +104,8 @@ public class DiskTest {
 	public void newFolderRenameMoveAndDelete() throws Exception {
 		View tab = disk(D.DORA);
 		ListView lv = (ListView) tab.findViewById(R.id.lv);
-		String a = "Box" + System.nanoTime(), b = "Crate" + System.nanoTime();
-		for (String name : new String[] { a, b }) {
+		String a = "Box" + System.nanoTime(), b = "Crate" + System.nanoTime(), c = "Drum" + System.nanoTime();
+		for (String name : new String[] { a, b, c }) {
 			tab.findViewById(R.id.addfile).performClick();
 			answer(name);
 			assertTrue(Jobs.until(() -> Jobs.rowWith(lv, name) >= 0, 10000));
@@ -165,10 +165,14 @@ public class DiskTest {
 		tab.findViewById(R.id.back).performClick();
 		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, b) >= 0, 10000));
 
-		// delete b with what it holds
+		// delete b with what it holds, and c before the first answer is in
 		Jobs.row(lv, Jobs.rowWith(lv, b)).findViewById(R.id.delete).performClick();
-		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, b) < 0, 10000));
+		Thread.sleep(500);
+		Jobs.row(lv, Jobs.rowWith(lv, c)).findViewById(R.id.delete).performClick();
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, b) < 0 && Jobs.rowWith(lv, c) < 0, 10000));
+		assertTrue(Jobs.rowWith(lv, "readme.txt") >= 0);
 		assertNull(D.entry(me, b));
+		assertNull(D.entry(me, c));
 		assertNull(D.entry(me, a + "x"));
 	}
 
