@@ -104,8 +104,8 @@ public class DiskTest {
 	public void newFolderRenameMoveAndDelete() throws Exception {
 		View tab = disk(D.DORA);
 		ListView lv = (ListView) tab.findViewById(R.id.lv);
-		String a = "Box" + System.nanoTime(), b = "Crate" + System.nanoTime();
-		for (String name : new String[] { a, b }) {
+		String a = "Box" + System.nanoTime(), b = "Crate" + System.nanoTime(), c = "Drum" + System.nanoTime();
+		for (String name : new String[] { a, b, c }) {
 			tab.findViewById(R.id.addfile).performClick();
 			answer(name);
 			assertTrue(Jobs.until(() -> Jobs.rowWith(lv, name) >= 0, 10000));
@@ -138,10 +138,41 @@ public class DiskTest {
 		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, a + "x") < 0, 10000));
 		assertEquals(D.entry(me, b).getString("id"), D.entry(me, a + "x").getString("pid"));
 
-		// delete b with what it holds
+		// inside b: the picker's back when its folders failed to load, then a move; the disk stays in b
+		Jobs.click(lv, b);
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, a + "x") >= 0, 10000));
+		Jobs.row(lv, Jobs.rowWith(lv, a + "x")).findViewById(R.id.move).performClick();
+		Jobs.until(() -> false, 200);
+		Intent again = Jobs.started(MoveFileActivity_.class);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		Activity failed = Robolectric.buildActivity(MoveFileActivity_.class, again).setup().get();
+		Jobs.run(500);
+		System.setProperty("http.proxyPort", port);
+		failed.findViewById(R.id.back).performClick();
+		assertEquals(app.getString(R.string.there_is_no_previous_directory), ShadowToast.getTextOfLatestToast());
+		failed.findViewById(R.id.cancel).performClick();
+		Activity move2 = Robolectric.buildActivity(MoveFileActivity_.class, again).setup().get();
+		ListView dirs2 = (ListView) move2.findViewById(R.id.lv);
+		assertTrue(Jobs.until(() -> dirs2.getAdapter() != null && Jobs.rowWith(dirs2, b) >= 0, 10000));
+		Jobs.click(dirs2, b);
+		move2.findViewById(R.id.move).performClick();
+		assertTrue(Jobs.until(move2::isFinishing, 10000));
+		shadowOf(main).receiveResult(again, Activity.RESULT_OK, null);
+		Jobs.run(1500);
+		assertTrue(Jobs.rowWith(lv, a + "x") >= 0);
+		assertEquals(-1, Jobs.rowWith(lv, "readme.txt"));
+		tab.findViewById(R.id.back).performClick();
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, b) >= 0, 10000));
+
+		// delete b with what it holds, and c before the first answer is in
 		Jobs.row(lv, Jobs.rowWith(lv, b)).findViewById(R.id.delete).performClick();
-		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, b) < 0, 10000));
+		Thread.sleep(500);
+		Jobs.row(lv, Jobs.rowWith(lv, c)).findViewById(R.id.delete).performClick();
+		assertTrue(Jobs.until(() -> Jobs.rowWith(lv, b) < 0 && Jobs.rowWith(lv, c) < 0, 10000));
+		assertTrue(Jobs.rowWith(lv, "readme.txt") >= 0);
 		assertNull(D.entry(me, b));
+		assertNull(D.entry(me, c));
 		assertNull(D.entry(me, a + "x"));
 	}
 
