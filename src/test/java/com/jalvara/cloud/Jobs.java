@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.jalvara.cloud.manager.DownloadManager;
 import com.jalvara.cloud.manager.LoginManager;
 import com.jalvara.cloud.manager.UploadManager;
+import com.jalvara.cloud.utils.ImageUtils;
 import com.jalvara.cloud.view.pulltorefreshview.PullToRefreshListView;
 import com.jalvara.db.DbHelper;
 import com.jalvara.service.XmppConnection;
@@ -68,6 +69,9 @@ public final class Jobs {
 				f.setAccessible(true);
 				f.set(null, null);
 			}
+			java.lang.reflect.Field loader = ImageUtils.class.getDeclaredField("mImageLoader");
+			loader.setAccessible(true);
+			loader.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
@@ -111,6 +115,18 @@ public final class Jobs {
 				return false;
 			}
 			sleep(20);
+		}
+	}
+
+	/** Runs the action with the stand-in out of reach (the JVM's HTTP proxy at a closed port) and lets its requests fail. */
+	public static void offline(Runnable action) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			action.run();
+			run(1000);
+		} finally {
+			System.setProperty("http.proxyPort", port);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.jalvara.cloud.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,7 +137,11 @@ public class GroupsTest {
 			assertTrue(Jobs.until(() -> BaseApplication.sharedPreferences.contains(cached), 10000));
 		}
 		ImageView fourth = (ImageView) Jobs.row(groups, 0).findViewById(R.id.grouphead4);
-		assertTrue(Jobs.until(() -> fourth.getDrawable() != null, 10000));
+		// the image loader hands its answers over after a short delay of the app's clock
+		for (int t = 0; t < 100 && fourth.getDrawable() == null; t++) {
+			Jobs.run(100);
+		}
+		assertNotNull(fourth.getDrawable());
 
 		// a short screen scrolled down and up: each row shows as many icons as its group has members
 		int[] heads = { R.id.grouphead1, R.id.grouphead2, R.id.grouphead3, R.id.grouphead4 };

@@ -144,11 +144,9 @@ public class DiskTest {
 		Jobs.row(lv, Jobs.rowWith(lv, a + "x")).findViewById(R.id.move).performClick();
 		Jobs.until(() -> false, 200);
 		Intent again = Jobs.started(MoveFileActivity_.class);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		Activity failed = Robolectric.buildActivity(MoveFileActivity_.class, again).setup().get();
-		Jobs.run(500);
-		System.setProperty("http.proxyPort", port);
+		Activity[] failedScreen = new Activity[1];
+		Jobs.offline(() -> failedScreen[0] = Robolectric.buildActivity(MoveFileActivity_.class, again).setup().get());
+		Activity failed = failedScreen[0];
 		failed.findViewById(R.id.back).performClick();
 		assertEquals(app.getString(R.string.there_is_no_previous_directory), ShadowToast.getTextOfLatestToast());
 		failed.findViewById(R.id.cancel).performClick();

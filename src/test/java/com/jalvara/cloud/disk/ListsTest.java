@@ -87,11 +87,7 @@ public class ListsTest {
 		ListView lv = list(DownloadHistoryActivity_.class);
 		assertTrue(shows(lv, "freight-rates.txt"));
 		// a pull-up that fails does not keep the list from being pulled again
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		pullUp(lv);
-		Jobs.run(1000);
-		System.setProperty("http.proxyPort", port);
+		Jobs.offline(() -> pullUp(lv));
 		ShadowToast.reset();
 		pullUp(lv);
 		assertTrue(Jobs.toast(R.string.not_more_data));
@@ -108,11 +104,7 @@ public class ListsTest {
 		Jobs.click(lv, "Dora's fair report");
 		String id = Jobs.started(PingLunActivitiy_.class).getStringExtra("shareid");
 		// back from the comments with the server away: the list shows no row the screen no longer holds
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		screen.pause().resume();
-		Jobs.run(500);
-		System.setProperty("http.proxyPort", port);
+		Jobs.offline(() -> screen.pause().resume());
 		assertEquals(0, lv.getChildCount());
 		screen.pause().resume();
 		assertTrue(shows(lv, "Dora's fair report"));
@@ -134,11 +126,7 @@ public class ListsTest {
 		ListView mine = list(MyShareTongDaoGuanActivity_.class);
 		assertTrue(shows(mine, "Dora's new desk"));
 		// a pull-up that fails does not keep the list from being pulled again
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		pullUp(mine);
-		Jobs.run(1000);
-		System.setProperty("http.proxyPort", port);
+		Jobs.offline(() -> pullUp(mine));
 		ShadowToast.reset();
 		pullUp(mine);
 		assertTrue(Jobs.toast(R.string.not_more_data));

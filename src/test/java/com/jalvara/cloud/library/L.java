@@ -125,13 +125,7 @@ final class L {
 
 	/** a pull on the list while the stand-in is out of reach (no network); whether its indicator then goes back */
 	static boolean pullOffline(PullToRefreshListView v, boolean up) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
-			pull(v, up);
-			return settled(v, 5000);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		Jobs.offline(() -> pull(v, up));
+		return settled(v, 5000);
 	}
 }

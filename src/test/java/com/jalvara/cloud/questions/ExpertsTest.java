@@ -191,7 +191,7 @@ public class ExpertsTest {
 		Jobs.memberLoggedIn("Offline Finder");
 		// the list opened while nothing loads: reset and apply in the side menu still work
 		Activity[] list = new Activity[1];
-		Q.offline(() -> list[0] = Robolectric.buildActivity(ExpertListActivity_.class, new Intent(
+		Jobs.offline(() -> list[0] = Robolectric.buildActivity(ExpertListActivity_.class, new Intent(
 				RuntimeEnvironment.getApplication(), ExpertListActivity_.class).putExtra("id", "1")).setup().get());
 		list[0].findViewById(R.id.chongzhi).performClick();
 		list[0].findViewById(R.id.complete).performClick();
@@ -200,12 +200,12 @@ public class ExpertsTest {
 
 		// a pull-up whose request fails ends, here and in the international list
 		PullToRefreshListView ptrlv = (PullToRefreshListView) list[0].findViewById(R.id.ptrlv);
-		Q.offline(() -> Q.pull(ptrlv, false));
+		Jobs.offline(() -> Q.pull(ptrlv, false));
 		assertFalse(Q.pulling(ptrlv));
 		Activity international = Robolectric.buildActivity(MingShiYuanDetails2Activity_.class).setup().get();
 		PullToRefreshListView experts = (PullToRefreshListView) international.findViewById(R.id.ptrlv);
 		assertTrue(Jobs.until(() -> Jobs.count(experts.getRefreshableView()) > 0, 10000));
-		Q.offline(() -> Q.pull(experts, false));
+		Jobs.offline(() -> Q.pull(experts, false));
 		assertFalse(Q.pulling(experts));
 	}
 }

@@ -120,19 +120,19 @@ public class MyQuestionsTest {
 		Activity list = Robolectric.buildActivity(BiFengGangActivity_.class).setup().get();
 		assertTrue(Jobs.until(() -> Jobs.count(Jobs.refreshableList(list, R.id.ptrlv)) == 1, 10000));
 		PullToRefreshListView ptrlv = (PullToRefreshListView) list.findViewById(R.id.ptrlv);
-		Q.offline(() -> Q.pull(ptrlv, true));
+		Jobs.offline(() -> Q.pull(ptrlv, true));
 		assertFalse(Q.pulling(ptrlv));
-		Q.offline(() -> Q.pull(ptrlv, false));
+		Jobs.offline(() -> Q.pull(ptrlv, false));
 		assertFalse(Q.pulling(ptrlv));
 		Activity hall = Robolectric.buildActivity(MingShiYuanActivity_.class).setup().get();
 		hall.findViewById(R.id.message).performClick();
 		PullToRefreshListView messages = (PullToRefreshListView) hall.findViewById(R.id.ptrlv);
-		Q.offline(() -> Q.pull(messages, true));
+		Jobs.offline(() -> Q.pull(messages, true));
 		assertFalse(Q.pulling(messages));
 
 		// a talk that could not load: collect sends nothing
 		Activity[] talk = new Activity[1];
-		Q.offline(() -> talk[0] = Robolectric.buildActivity(QuestionDetailsActivity_.class, new Intent(
+		Jobs.offline(() -> talk[0] = Robolectric.buildActivity(QuestionDetailsActivity_.class, new Intent(
 				RuntimeEnvironment.getApplication(), QuestionDetailsActivity_.class).putExtra("id", id).putExtra("state", "0"))
 				.setup().get());
 		talk[0].findViewById(R.id.shoucang).performClick();

@@ -55,16 +55,4 @@ final class Q {
 			throw new RuntimeException(e);
 		}
 	}
-
-	/** runs the action with the stand-in out of reach (the JVM's HTTP proxy at a closed port) and lets its requests fail */
-	static void offline(Runnable action) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
-			action.run();
-			Jobs.run(1000);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
 }
