@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -128,6 +130,19 @@ public final class Jobs {
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
+	}
+
+	/** A finger's drag on a pull-to-refresh list, up (load more) or down (refresh), and its release. */
+	public static void pull(PullToRefreshListView v, boolean up) {
+		long t = SystemClock.uptimeMillis();
+		float y = v.getHeight() / 2;
+		int step = up ? -150 : 150;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10, y + i * step, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, y + 8 * step, 0));
+		run(300);
 	}
 
 	/** Runs the main looper, timers included, for ms of the app's clock and of real time. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.jalvara.cloud.Jobs;
@@ -48,15 +46,9 @@ public class ListsTest {
 		return Jobs.until(() -> Jobs.rowWith(lv, text) >= 0, 10000);
 	}
 
-	/** drags the list up past its end and lets go, as a finger does: the list takes the touch, the pull view takes it over */
+	/** drags the list up past its end and lets go, as a finger does */
 	private static void pullUp(ListView lv) {
-		PullToRefreshListView ptrlv = (PullToRefreshListView) lv.getParent().getParent();
-		long t = SystemClock.uptimeMillis();
-		ptrlv.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));
-		ptrlv.onInterceptTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, 900, 0));
-		ptrlv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 500, 100, 0));
-		ptrlv.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 500, 100, 0));
-		Jobs.run(500);
+		Jobs.pull((PullToRefreshListView) lv.getParent().getParent(), true);
 	}
 
 	@Test

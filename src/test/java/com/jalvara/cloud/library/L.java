@@ -1,7 +1,5 @@
 package com.jalvara.cloud.library;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,19 +100,6 @@ final class L {
 		return false;
 	}
 
-	/** a finger's drag on a pull-to-refresh list, up (load more) or down (refresh), and its release */
-	static void pull(PullToRefreshListView v, boolean up) {
-		long t = SystemClock.uptimeMillis();
-		float y = v.getHeight() / 2;
-		int step = up ? -150 : 150;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		for (int i = 1; i <= 8; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10, y + i * step, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, y + 8 * step, 0));
-		Jobs.run(300);
-	}
-
 	/** whether the list's pull indicator has gone back (the list sits where it sat before the pull) within ms */
 	static boolean settled(PullToRefreshListView v, long ms) {
 		for (long t = 0; t < ms && v.getScrollY() != 0; t += 100) {
@@ -125,7 +110,7 @@ final class L {
 
 	/** a pull on the list while the stand-in is out of reach (no network); whether its indicator then goes back */
 	static boolean pullOffline(PullToRefreshListView v, boolean up) {
-		Jobs.offline(() -> pull(v, up));
+		Jobs.offline(() -> Jobs.pull(v, up));
 		return settled(v, 5000);
 	}
 }

@@ -89,7 +89,7 @@ public class LibraryTest {
 		assertTrue(Jobs.toast(R.string.file_does_not_exist));
 		// a pull for comments: nothing to load them for
 		PullToRefreshListView ptrlv = (PullToRefreshListView) a.findViewById(R.id.ptrlv);
-		L.pull(ptrlv, true);
+		Jobs.pull(ptrlv, true);
 		assertTrue(L.settled(ptrlv, 5000));
 		assertEquals(0, Jobs.count(list(a)));
 	}
@@ -225,7 +225,7 @@ public class LibraryTest {
 			assertTrue(Jobs.until(() -> Jobs.count(list(mine)) == 20, 10000));
 			// the oldest is on the next page
 			assertEquals(-1, Jobs.rowWith(list(mine), "part1-" + me[1]));
-			L.pull((PullToRefreshListView) mine.findViewById(R.id.ptrlv), true);
+			Jobs.pull((PullToRefreshListView) mine.findViewById(R.id.ptrlv), true);
 			assertTrue(Jobs.until(() -> Jobs.count(list(mine)) == 21, 10000));
 			assertEquals(20, Jobs.rowWith(list(mine), "part1-" + me[1]));
 		} finally {
