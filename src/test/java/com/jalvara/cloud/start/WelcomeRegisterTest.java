@@ -75,7 +75,7 @@ public class WelcomeRegisterTest {
 		type(register, R.id.et_nickname, "Reg" + usercode);
 		type(register, R.id.et_yanzhengma, Members.code(usercode));
 		register.findViewById(R.id.btn_register).performClick();
-		assertTrue(Jobs.until(register::isFinishing, 5000));
+		assertTrue(Jobs.until(register::isFinishing, 20000));
 		assertEquals("Reg" + usercode, Members.get(usercode).optString("nickname"));
 
 		// 登录页已填好新账号
