@@ -76,15 +76,15 @@ public class IndividualResumeActivity extends Activity {
 					@Override
 					public void onResponse(JSONObject response) {
 						System.out.println(response.toString());
-						Result ue = GsonUtil.fromjson(response.toString(),
+						Result result = GsonUtil.fromjson(response.toString(),
 								Result.class);
-						if ("000000".equals(ue.getResult())) {
+						if ("000000".equals(result.getResult())) {
 							Toast.makeText(IndividualResumeActivity.this,
 									R.string.successful_operation,
 									Toast.LENGTH_SHORT).show();
 							finish();
-						} else if ("111111".equals(ue.getResult())) {
-							BaseApplication.sendResultToMainThreadHandler(ue
+						} else if ("111111".equals(result.getResult())) {
+							BaseApplication.sendResultToMainThreadHandler(result
 									.getResult());
 						}
 					}
