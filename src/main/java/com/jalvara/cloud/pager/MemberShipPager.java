@@ -117,8 +117,8 @@ public class MemberShipPager extends BasePager implements View.OnClickListener{
 	
 	private void loadData() {
 		if (!"".equals(Global.getId())) {
-			String u = "http://203.0.113.1/user/getDetailUserInfo?userid="+Global.getId();
-			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(u, null,
+			String url = "http://203.0.113.1/user/getDetailUserInfo?userid="+Global.getId();
+			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 					new Response.Listener<JSONObject>() {
 
 						@Override
@@ -241,8 +241,8 @@ public class MemberShipPager extends BasePager implements View.OnClickListener{
 	 * @param path
 	 */
 	public void changeImage(String path) {
-		Bitmap decodeSampleBitmapFromPath = ImageUtils.decodeSampleBitmapFromPath(path, image.getWidth(), image.getHeight());
-		image.setImageBitmap(decodeSampleBitmapFromPath);
+		Bitmap bitmap = ImageUtils.decodeSampleBitmapFromPath(path, image.getWidth(), image.getHeight());
+		image.setImageBitmap(bitmap);
 		
 	}
 	
