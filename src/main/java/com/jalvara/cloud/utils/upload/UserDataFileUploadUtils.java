@@ -67,14 +67,14 @@ public class UserDataFileUploadUtils extends BaseFileUpload {
 
                             if (showDialog) {
                                 // Percent of bytes sent. For example, 512 of 2048 gives 25.
-                                int p = (int) ((current * 100) / total);
-                                mProgressDialog.setProgress(p);
+                                int progress = (int) ((current * 100) / total);
+                                mProgressDialog.setProgress(progress);
                             }
                         }
 
                         @Override
-                        public void onFailure(HttpException exception, String s) {
-                            System.out.println(exception.toString() + s);
+                        public void onFailure(HttpException exception, String msg) {
+                            System.out.println(exception.toString() + msg);
                             sendFailOperation(showDialog);
                         }
 
