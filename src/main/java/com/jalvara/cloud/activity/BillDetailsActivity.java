@@ -26,10 +26,10 @@ public class BillDetailsActivity extends Activity {
 	
 	@AfterViews	
 	void init(){//before android annotaion is after oncreate
-		String t = getIntent().getStringExtra("time");
+		String date = getIntent().getStringExtra("time");
 		String money = getIntent().getStringExtra("money");
 		money_number.setText(money);
-		time.setText(t);
+		time.setText(date);
 		title_name.setText(getResources().getString(R.string.bill_details));
 	}
 }
