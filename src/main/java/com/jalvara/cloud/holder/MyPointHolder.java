@@ -56,18 +56,18 @@ public class MyPointHolder extends BaseHolder<PointExchangeBean> implements View
 	//兑换操作
 	private void exchange() {
 		// If a put fails, the request is still sent, just without that field.
-		JSONObject obj = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			obj.put("userid", Global.getId());
+			json.put("userid", Global.getId());
 			// getData() is read at click time, so the product is whichever item this recycled
 			// holder is bound to then.
-			obj.put("productid", getData().getId());
+			json.put("productid", getData().getId());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		String url = "http://203.0.113.10/exchange/exchangeApp";
 		// Only a response listener is passed, so just successful replies are handled here.
-		VolleyUtils.jsonObject(url, obj, new Response.Listener<JSONObject>() {
+		VolleyUtils.jsonObject(url, json, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				Result res = GsonUtil.fromjson(response.toString(), Result.class);
