@@ -23,9 +23,6 @@ import org.json.JSONObject;
 @EActivity(R.layout.activity_project_details)
 public class ProjectDetailsActivity extends Activity {
 
-	/**
-	 * Service id from the "serviceId" intent extra, sent as the servid query parameter.
-	 */
 	@ViewById(R.id.title_name)
 	TextView title_name;
 	@ViewById(R.id.service_project)
@@ -43,8 +40,7 @@ public class ProjectDetailsActivity extends Activity {
 	@AfterViews
 	void init() {
 		serviceId=getIntent().getStringExtra("serviceId");
-		String name = getResources().getString(R.string.project_details);
-		title_name.setText(name);
+		title_name.setText(getResources().getString(R.string.project_details));
 		initData();
 	}
 
@@ -53,17 +49,13 @@ public class ProjectDetailsActivity extends Activity {
 	}
 
 	private void loadData() {
-		// Fills the detail views from the server in a single request.
 		JsonObjectRequest request = new JsonObjectRequest("http://203.0.113.10/customizedServ/findServDetailById?servid="+serviceId, null, new Response.Listener<JSONObject>(){
 
 			@Override
 			public void onResponse(JSONObject response) {
 				System.out.println(response.toString());
 				ProjectDetailsBean json = GsonUtil.fromjson(response.toString(), ProjectDetailsBean.class);
-				// Views are filled only when the result code is "000000" and the content list has an item;
-				// otherwise they keep their layout text.
 				if("000000".equals(json.getResult()) && !json.getContent().isEmpty()){
-					// Only the first item of the content list is shown.
 					ProjectDetailsBean.Item item = json.getContent().get(0);
 					service_project.setText(item.getServitems());
 					neirongjianjie.setText(item.getServinfo());
@@ -77,7 +69,6 @@ public class ProjectDetailsActivity extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Errors are only printed, so the page stays unchanged after a failed request.
 				System.out.println(error.toString());
 			}
 		});
