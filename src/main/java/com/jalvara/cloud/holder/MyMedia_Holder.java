@@ -14,7 +14,6 @@ public class MyMedia_Holder extends BaseHolder<MyMediaBean.MyMediaBeanItem> {
 
     @Override
     public View initView() {
-        // Reuses the item_fengxiangtai layout, and only its title view is bound, from dataname.
         View view = UIUtils.inflate(R.layout.item_fengxiangtai);
         title = (TextView) view.findViewById(R.id.title);
         return view;

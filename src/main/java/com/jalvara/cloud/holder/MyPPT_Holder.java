@@ -23,8 +23,6 @@ public class MyPPT_Holder extends BaseHolder<MyMediaBean.MyMediaBeanItem> {
 
 	@Override
 	public void refreshView() {
-		// Only the title is bound per item; image is never set in refreshView, so it looks the
-		// same on every row.
 		MyMediaBean.MyMediaBeanItem bean = getData();
 		title.setText(bean.getDataname());
 	}

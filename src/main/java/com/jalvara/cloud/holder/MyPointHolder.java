@@ -55,24 +55,18 @@ public class MyPointHolder extends BaseHolder<PointExchangeBean> implements View
 
 	//兑换操作
 	private void exchange() {
-		// If a put fails, the request is still sent, just without that field.
 		JSONObject json = new JSONObject();
 		try {
 			json.put("userid", Global.getId());
-			// getData() is read at click time, so the product is whichever item this recycled
-			// holder is bound to then.
 			json.put("productid", getData().getId());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		String url = "http://203.0.113.10/exchange/exchangeApp";
-		// Only a response listener is passed, so just successful replies are handled here.
 		VolleyUtils.jsonObject(url, json, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				Result res = GsonUtil.fromjson(response.toString(), Result.class);
-				// "000000" is treated as success. Any other result code is passed to the
-				// main-thread handler instead of being toasted here.
 				if ("000000".equals(res.getResult())) {
 					Toast.makeText(BaseApplication.getApplication(), UIUtils.getString(R.string.exchange_success),Toast.LENGTH_SHORT).show();
 				}else {
