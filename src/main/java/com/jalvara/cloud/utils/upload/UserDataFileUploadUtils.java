@@ -27,8 +27,6 @@ public class UserDataFileUploadUtils extends BaseFileUpload {
 
 
     public UserDataFileUploadUtils(Context context, List<String> picPathList) {
-        // Always uses random names, and needs a non-null context for the dialog and the failure
-        // toast.
         super(context, picPathList);
     }
 
@@ -66,7 +64,6 @@ public class UserDataFileUploadUtils extends BaseFileUpload {
                             System.out.println(current + "/" + total);
 
                             if (showDialog) {
-                                // Percent of bytes sent. For example, 512 of 2048 gives 25.
                                 int progress = (int) ((current * 100) / total);
                                 mProgressDialog.setProgress(progress);
                             }
@@ -126,8 +123,6 @@ public class UserDataFileUploadUtils extends BaseFileUpload {
      * 显示progress dialog
      */
     private void showProgressDialog() {
-        // A new dialog is created on every upload. dismissProgressDialog() closes only the latest
-        // one.
         mProgressDialog = new ProgressDialog(context);
         mProgressDialog.setTitle(R.string.uploading_please_wait);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
