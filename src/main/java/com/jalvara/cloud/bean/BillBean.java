@@ -1,8 +1,7 @@
 package com.jalvara.cloud.bean;
 
 /**
- * One bill record. Every field stays the raw String it was set with, so dates and order ids are
- * not parsed or checked here.
+ * 账单 bill/get
  */
 public class BillBean {
 
@@ -42,7 +41,7 @@ public class BillBean {
     }
 
     /**
-     * virtualgold is a String; callers must parse it before doing any arithmetic.
+     * 金币
      */
     public String getVirtualgold() {
         return virtualgold;

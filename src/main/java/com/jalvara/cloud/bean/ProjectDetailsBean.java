@@ -3,8 +3,7 @@ package com.jalvara.cloud.bean;
 import java.util.List;
 
 /**
- * Wraps a String result and a list of Items; content stays null until set, so check it before
- * looping.
+ * 定制服务详情 customizedServ/findServDetailById
  */
 public class ProjectDetailsBean {
     private String result;
@@ -28,8 +27,7 @@ public class ProjectDetailsBean {
     }
 
     /**
-     * One service entry. servcharge is a String, so any charge must be parsed before arithmetic,
-     * and any field may be null when unset.
+     * 一项服务
      */
     public class Item{
         private String servcase;
