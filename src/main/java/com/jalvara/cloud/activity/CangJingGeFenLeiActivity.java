@@ -83,7 +83,7 @@ public class CangJingGeFenLeiActivity extends Activity {
 						type = 1;
 						//将标题放置在集合内
 						GVItem childItem = new GVItem(item);
-						childItem.viewState = 0;
+						childItem.viewState = GVItem.TITLE;
 						childrenDatas.add(childItem);
 						//添加空Item,供布局使用
 						addEmptyToDatas(childrenDatas);
@@ -255,8 +255,7 @@ public class CangJingGeFenLeiActivity extends Activity {
 
 		@Override
 		public int getItemViewType(int position) {
-			int viewState = mData.get(position).viewState;
-			return viewState;
+			return mData.get(position).viewState;
 		}
 
 		@Override
@@ -270,13 +269,13 @@ public class CangJingGeFenLeiActivity extends Activity {
 			int layoutId = R.layout.item_textview;
 			
 			//如果是标题显示的资源跟其他子布局不同
-			if(viewState == 0){
+			if(viewState == GVItem.TITLE){
 				layoutId = R.layout.item_textview2;
 			}
 			//填充布局
 			View view = LayoutInflater.from(CangJingGeFenLeiActivity.this).inflate(layoutId, parent,false);
 			
-			if(viewState==2){
+			if(viewState==GVItem.CHILDREN){
 				view.setBackgroundColor(Color.WHITE);
 			}
 
