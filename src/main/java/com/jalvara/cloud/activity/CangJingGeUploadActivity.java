@@ -226,15 +226,13 @@ public class CangJingGeUploadActivity extends Activity {
 					http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zj/uploadData", params, new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(CangJingGeUploadActivity.this, UIUtils.getString(R.string.http_fail), Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							String r = arg0.result;
-
-							Result result = GsonUtil.fromjson(r, Result.class);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							Result result = GsonUtil.fromjson(responseInfo.result, Result.class);
 							if ("000000".equals(result.getResult())) {
 								Toast.makeText(CangJingGeUploadActivity.this, UIUtils.getString(R.string.upload_success), Toast.LENGTH_SHORT).show();
 								finish();
