@@ -102,7 +102,7 @@ public class MainPager extends BasePager implements View.OnClickListener{
 		select = (TextView) view.findViewById(R.id.select);
 		messageCount = (TextView) view.findViewById(R.id.message_count);
 		vp=(ViewPager) view.findViewById(R.id.vp);
-		WindowManager wm=(WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+		WindowManager wm=(WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int width=wm.getDefaultDisplay().getWidth();
 		int height=width*5/9;
 		ViewGroup.LayoutParams lp=vp.getLayoutParams();
@@ -138,10 +138,10 @@ public class MainPager extends BasePager implements View.OnClickListener{
 				}
 				
 				 for (int i = 0; i < jsonArray.length(); i++) {
-					String object2 = jsonArray.getString(i);
-					MainAdvert fromjson = GsonUtil.fromjson(object2,
+					String advertJson = jsonArray.getString(i);
+					MainAdvert advert = GsonUtil.fromjson(advertJson,
 							MainAdvert.class);
-					advertDatas.add(fromjson);
+					advertDatas.add(advert);
 				}
 				
 				 viewPagerAdapter = new ViewPagerAdapter();
@@ -185,9 +185,9 @@ public class MainPager extends BasePager implements View.OnClickListener{
 
 							for (int i = 0; i < jsonArray.length(); i++) {
 								String object = jsonArray.getString(i);
-								MainAdvert fromjson = GsonUtil.fromjson(object,
+								MainAdvert advert = GsonUtil.fromjson(object,
 										MainAdvert.class);
-								advertDatas.add(fromjson);
+								advertDatas.add(advert);
 							}
 
 							if (viewPagerAdapter == null) {
@@ -305,8 +305,8 @@ public class MainPager extends BasePager implements View.OnClickListener{
 			return view;
 		}
 
-		public void destroyItem(ViewGroup container, int position, Object arg2) {
-			container.removeView((View) arg2);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 	}
 
