@@ -27,10 +27,9 @@ public class FengXiangTai_Adapter extends MyBaseAdapter<NewsItem> {
 
 	@Override
 	public int getItemViewType(int position) {
-		boolean headline;
 		NewsItem newsItem = getData().get(position);
 		// Headline "2" takes priority over the pictitle check.
-		headline = "2".equals(newsItem.getHeadline());
+		boolean headline = "2".equals(newsItem.getHeadline());
 		if (headline) {
 			return 2;
 		} else {
@@ -52,10 +51,9 @@ public class FengXiangTai_Adapter extends MyBaseAdapter<NewsItem> {
 
 	@Override
 	public BaseHolder<NewsItem> getHolder() {
-		boolean headline;
 		// Must mirror getItemViewType so that recycled rows get a matching holder.
 		NewsItem news = getData().get(currentPosition);
-		headline = "2".equals(news.getHeadline());
+		boolean headline = "2".equals(news.getHeadline());
 		if (headline) {
 			return new FengXiangTai3_Holder();
 		} else {
