@@ -23,10 +23,6 @@ public class BanYueTanBean {
 
     }
 
-    /**
-     * Builds one NewsItem per item, keeping list order. A null content throws
-     * NullPointerException; an empty one gives an empty list.
-     */
     public List<NewsItem> switchNewsItem(){
         List<NewsItem> newsItems = new ArrayList<>();
         for (Item item : content) {

@@ -8,9 +8,6 @@ public class CangJingGeChildrenFenLeiBean {
 
     public List<Bean> content;
 
-    /**
-     * level and state are Strings, not numbers, so compare them as text.
-     */
     public class Bean{
 
         public String id;

@@ -8,9 +8,6 @@ public class CangJingGeFenLeiBean {
 
     public List<Bean> content;
 
-    /**
-     * Pairs one parent category with its children list, which stays null unless set.
-     */
     public class Bean{
 
         public Parent parent;

@@ -7,9 +7,6 @@ public class DataDetailsBean {
 
     private List<DataDetailsBeanItem> content;
 
-    /**
-     * result is a String status; content stays null until set, so check it before iterating.
-     */
     public String getResult() {
         return result;
     }
@@ -26,16 +23,8 @@ public class DataDetailsBean {
         this.content = content;
     }
 
-    /**
-     * One data entry. The two flags are int codes, while size and price stay Strings and must be
-     * parsed before any arithmetic.
-     */
     public class DataDetailsBeanItem{
 
-        /**
-         * READ_ONLY and NEED_MONEY share the value 2, and both NOT_ constants share 1, so only
-         * compare each constant with its own field.
-         */
         public static final int READ_ONLY = 2;
         public static final int NOT_READ_ONLY = 1;
         public static final int NEED_MONEY= 2;
@@ -58,16 +47,8 @@ public class DataDetailsBean {
 
         private String datasuffix;
 
-        /**
-         * An unset int stays 0, which matches neither READ_ONLY nor NOT_READ_ONLY, so failing one
-         * check does not mean the other holds.
-         */
         private int  isreadonly;
 
-        /**
-         * Same rule as isreadonly: when unset this is 0, so needmoney != NOT_NEED_MONEY is also
-         * true for a value that was never set.
-         */
         private int  needmoney;
 
         private String size;
