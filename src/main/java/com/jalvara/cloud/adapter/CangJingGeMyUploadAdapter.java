@@ -6,9 +6,6 @@ import com.jalvara.cloud.holder.CangJingGeMyUploadHolder;
 
 import java.util.List;
 
-/**
- * Every uploaded item row uses the same holder, so the inherited single view type is kept.
- */
 public class CangJingGeMyUploadAdapter extends MyBaseAdapter<CangJingGeMyUploadBean.Item> {
 
 	public CangJingGeMyUploadAdapter(List<CangJingGeMyUploadBean.Item> datas) {

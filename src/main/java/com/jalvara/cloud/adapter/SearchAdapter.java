@@ -16,7 +16,6 @@ public class SearchAdapter extends MyBaseAdapter<SearchBean>{
 
     @Override
     public BaseHolder<SearchBean> getHolder() {
-        // SearchHolder is built with the context that the constructor passes to super.
         return new SearchHolder(context);
     }
 

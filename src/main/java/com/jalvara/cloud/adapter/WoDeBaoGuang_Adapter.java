@@ -19,8 +19,6 @@ public class WoDeBaoGuang_Adapter extends MyBaseAdapter<WoDeBaoGuangBean> {
 
     @Override
     public BaseHolder<WoDeBaoGuangBean> getHolder() {
-        // The holder gets the inherited context, which the two-argument constructor passes to
-        // super.
         return new WoDeBaoGuang_Holder(context);
     }
 }

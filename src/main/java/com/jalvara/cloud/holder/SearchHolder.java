@@ -43,9 +43,6 @@ public class SearchHolder extends BaseHolder<SearchBean> implements View.OnClick
         return view;
     }
 
-    /**
-     * Cached by refreshView for addFriend. onClick reads getData() for its own type check.
-     */
     private SearchBean data;
 
     @Override
@@ -54,8 +51,6 @@ public class SearchHolder extends BaseHolder<SearchBean> implements View.OnClick
         name.setText(data.getTitle());
         ImageUtils.load(head, data.getPicurl());
         String searchType = data.getSearchType();
-        // An unknown searchType sets no label, so a reused row keeps the text from its earlier
-        // item. The same applies to type "6" when getType is neither "1" nor "2".
         if ("1".equals(searchType)) {
             jiahaoyou.setText(R.string.bi_feng_gang);
         } else if ("2".equals(searchType)) {
@@ -79,7 +74,6 @@ public class SearchHolder extends BaseHolder<SearchBean> implements View.OnClick
         } else if ("9".equals(searchType)) {
             jiahaoyou.setText(R.string.mingshiyuan);
         }
-        // This runs last, so this page value clears any label set above.
         if ("曝光台".equals(data.getPage())) {
             jiahaoyou.setText("");
         }
@@ -105,8 +99,6 @@ public class SearchHolder extends BaseHolder<SearchBean> implements View.OnClick
                 public void onResponse(JSONObject response) {
                     System.out.println(response.toString());
                     Result result = GsonUtil.fromjson(response.toString(), Result.class);
-                    // Only result "000000" shows a toast. Other codes and network errors are just
-                    // printed.
                     if ("000000".equals(result.getResult())) {
                         Toast.makeText(context, R.string.successful_operation, Toast.LENGTH_SHORT).show();
                     }
@@ -117,8 +109,6 @@ public class SearchHolder extends BaseHolder<SearchBean> implements View.OnClick
                     System.out.println(error.toString());
                 }
             });
-            // Volley delivers the response on the main thread, which lets the toast be shown
-            // directly.
             BaseApplication.getQueue().add(request);
         }
     }
