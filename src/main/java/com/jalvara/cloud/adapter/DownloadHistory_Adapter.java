@@ -20,8 +20,6 @@ public class DownloadHistory_Adapter extends MyBaseAdapter<DownloadHistoryBean.D
 
 	@Override
 	public BaseHolder<DownloadHistoryBean.DownloadHistoryBeanItem> getHolder() {
-		// With the one-argument constructor, the holder gets whatever context the base adapter
-		// holds, because none is passed in.
 		return new DownloadHistory_Holder(context);
 	}
 	

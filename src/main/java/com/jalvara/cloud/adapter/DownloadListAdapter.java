@@ -35,7 +35,6 @@ public class DownloadListAdapter extends MyBaseAdapter<DownloadListBean> {
 		DownloadListBean bean = getData().get(position);
 		boolean title = bean.isTitle();
 		if (title) {
-			// Title rows are checked first, so a title never reaches the name test.
 			return super.getItemViewType(position) + 1;
 		} else {
 			if (title != true) {

@@ -24,8 +24,6 @@ public class MyShareTongDaoGuan_Adapter extends MyBaseAdapter<MyShareTongDaoGuan
 
     @Override
     public BaseHolder<MyShareTongDaoGuanBean> getHolder() {
-        // The holder gets the inherited context field, which the two-argument constructor hands to
-        // super.
         return new MyShareTongDaoGuan_Holder(context);
     }
 

@@ -20,8 +20,6 @@ public class MyShare_Adapter extends MyBaseAdapter<MyShareBean> {
 
     @Override
     public BaseHolder<MyShareBean> getHolder() {
-        // The holder receives the inherited context, which the two-argument constructor passes to
-        // super.
         return new MyShare_Holder(context);
     }
 }

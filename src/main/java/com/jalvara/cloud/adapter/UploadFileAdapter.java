@@ -17,7 +17,6 @@ public class UploadFileAdapter extends MyBaseAdapter<FileInfo> {
 
     @Override
     public BaseHolder<FileInfo> getHolder() {
-        // Every FileInfo row uses the same layout, so one holder class serves them all.
         return new UploadFileHolder();
     }
 }

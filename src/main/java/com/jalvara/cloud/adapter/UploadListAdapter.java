@@ -26,15 +26,12 @@ public class UploadListAdapter extends MyBaseAdapter<UploadListBean> {
 	// 当前listview总共有多少种不同的条目
 	@Override
 	public int getViewTypeCount() {
-		// Two extra types: title rows at offset 1 and uploaded rows at offset 2.
 		return super.getViewTypeCount() + 2; // 有三个界面
 	}
 
 	@Override
 	public int getItemViewType(int position) {
 		UploadListBean data = getData().get(position);
-		// isUploadSuccess is tested first, so an item that is also a title still gets the uploaded
-		// layout.
 		if (data.isUploadSuccess()) { // 已上传列表
 			return super.getItemViewType(position) + 2;
 		} else if (data.isTitle()) {

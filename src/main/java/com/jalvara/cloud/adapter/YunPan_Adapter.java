@@ -27,8 +27,6 @@ public class YunPan_Adapter extends MyBaseAdapter<FileInfo> {
 
     @Override
     public BaseHolder<FileInfo> getHolder() {
-        // With the two-argument constructor, handler is never assigned, so YunPan_Holder receives
-        // null.
         return new YunPan_Holder(context, handler);
     }
 }
