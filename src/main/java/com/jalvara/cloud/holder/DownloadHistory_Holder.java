@@ -36,8 +36,6 @@ public class DownloadHistory_Holder extends BaseHolder<DownloadHistoryBean.Downl
 
 	@Override
 	public void refreshView() {
-		// fileDir and data are set on every bind. openFile reads both, so a click uses whatever
-		// was last bound.
 		fileDir = FileUtils.getFileDir();
 		data = getData();
 		title.setText(data.getDataname());
@@ -45,8 +43,6 @@ public class DownloadHistory_Holder extends BaseHolder<DownloadHistoryBean.Downl
 
 		// 判断是否已经下载
 		File f = new File(fileDir + File.separator + data.getDataname());
-		// The label records state: "open" if the file already exists under fileDir, otherwise
-		// "load".
 		if (f.exists()) {
 			type.setText(R.string.open);
 		} else {
@@ -61,8 +57,6 @@ public class DownloadHistory_Holder extends BaseHolder<DownloadHistoryBean.Downl
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.type:
-			// The action is chosen by comparing the label with the string resources, so the two
-			// labels must differ. A label matching neither does nothing.
 			if (UIUtils.getString(R.string.open).equals(type.getText())) {
 				openFile();
 			} else if (UIUtils.getString(R.string.load).equals(type.getText())) {

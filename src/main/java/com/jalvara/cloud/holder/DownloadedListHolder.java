@@ -37,8 +37,6 @@ public class DownloadedListHolder extends BaseHolder<DownloadListBean> implement
 		tongbu = (ImageView) view.findViewById(R.id.tongbu);
 		//显示同步按钮
 		tongbu.setVisibility(View.VISIBLE);
-		// The listener is attached once per inflated view. The file to upload is taken from
-		// getData() at click time.
 		tongbu.setOnClickListener(this);
 		return view;
 	}
@@ -50,7 +48,6 @@ public class DownloadedListHolder extends BaseHolder<DownloadListBean> implement
 		File file = new File(fileDir + File.separator + data);
 		name.setText(data);
 
-		// Time and size come from the file on disk, so they are only shown while it exists.
 		if (file.exists()) {
 			long lastModified = file.lastModified();// 得到最后修改时间
 			String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -67,10 +64,6 @@ public class DownloadedListHolder extends BaseHolder<DownloadListBean> implement
 		head.setImageResource(resourceIdBySuffix);
 	}
 
-	/**
-	 * Scales in steps of 1024 and keeps two decimals: 1536 gives "1.50K" and 5242880 gives
-	 * "5.00M". "#.00" has no leading zero, so 512 gives "512.00B" and 0 gives ".00B".
-	 */
 	public String formatFileSize(long fileS) {// 转换文件大小
 		DecimalFormat df = new DecimalFormat("#.00");
 		String fileSizeString="0";
@@ -100,8 +93,6 @@ public class DownloadedListHolder extends BaseHolder<DownloadListBean> implement
 
 			@Override
 			public void onClick(View arg0) {
-				// The upload only happens when the host is ChuanShuLieBiaoActivity, but the dialog
-				// is dismissed either way. The path uses fileDir from the last refreshView.
 				if(context instanceof ChuanShuLieBiaoActivity){
 					((ChuanShuLieBiaoActivity)context).uploadFileToYunPan(fileDir + File.separator + getData().getName());
 				}

@@ -41,7 +41,6 @@ public class DownloadingListHolder extends BaseHolder<DownloadListBean> implemen
 
 	@Override
 	public void refreshView() {
-		// data is kept for refresh(), which reads progress outside the normal bind.
 		data = getData();
 
 		name.setText(FileUtils.getFileName(data.getDirPath()));
@@ -49,7 +48,6 @@ public class DownloadingListHolder extends BaseHolder<DownloadListBean> implemen
 		// 计算下载进度
 		String current = FileUtils.formatFileSize(data.getCurrent());
 		String total = FileUtils.formatFileSize(data.getTotal());
-		// Progress shows as "current/total", with both sizes formatted by FileUtils.
 		download_schedule.setText(current + "/" + total);
 
 		// 给xutils设置继承类
@@ -63,8 +61,6 @@ public class DownloadingListHolder extends BaseHolder<DownloadListBean> implemen
 		if (null != httpHandler) {
 			RequestCallBack<File> requestCallBack = (RequestCallBack<File>) httpHandler.getRequestCallBack();
 			if (requestCallBack instanceof DownloadManager.ManagerRequestCallBack) {
-				// Every bind attaches this holder, so the updates go to the row that shows the
-				// download now, not to a holder bound to it earlier.
 				((DownloadManager.ManagerRequestCallBack) requestCallBack).setBaseCallBack(new DownloadRequestCallBack(this));
 			}
 		}
@@ -74,10 +70,6 @@ public class DownloadingListHolder extends BaseHolder<DownloadListBean> implemen
 		head.setImageResource(resourceIdBySuffix);
 	}
 	
-	/**
-	 * Called on progress updates. When current equals total, the host reloads its list. context
-	 * must be a ChuanShuLieBiaoActivity, or the cast throws ClassCastException.
-	 */
 	@Override
 	public void refresh() {
 		// 当下载完成时 让Activity刷新
@@ -95,8 +87,6 @@ public class DownloadingListHolder extends BaseHolder<DownloadListBean> implemen
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.state:
-				// isPause is this holder's own toggle. Resuming starts a new downloadFile for the
-				// same url and path and reloads the list. Pausing cancels the bound HttpHandler.
 				if(isPause){
 					state.setText(R.string.pause);
 					DownloadManager.getInstance(context).downloadFile(getData().getUrl(), getData().getDirPath());

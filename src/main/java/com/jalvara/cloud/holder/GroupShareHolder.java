@@ -30,12 +30,8 @@ public class GroupShareHolder extends BaseHolder<GroupShareBean.Item> {
     @Override
     public void refreshView() {
         GroupShareBean.Item data = getData();
-        // The first character of the suffix is dropped before the icon lookup, so ".pdf" becomes
-        // "pdf". The suffix must have at least one character.
         head.setImageResource(FileUtils.getResourceIdBySuffix(data.getSuffix().substring(1, data.getSuffix().length())));
         name.setText(data.getFileName());
-        // The size, the R.string.from text and the uploader's nickname are joined into one line in
-        // the time view.
         time.setText(data.getSize()+ UIUtils.getString(R.string.from)+data.getNickname());
     }
 

@@ -47,10 +47,6 @@ public class MyShareTongDaoGuan_Holder extends BaseHolder<MyShareTongDaoGuanBean
 		return view;
 	}
 
-	/**
-	 * Kept from the last refreshView, so a click opens the share this recycled row currently
-	 * shows.
-	 */
 	private MyShareTongDaoGuanBean data;
 
 	@Override
@@ -60,10 +56,7 @@ public class MyShareTongDaoGuan_Holder extends BaseHolder<MyShareTongDaoGuanBean
 		time.setText(data.getCreatetime());
 		content.setText(data.getContent());
 		pinglun_number.setText(data.getReplycount());
-		// getPicurl is a relative path joined to a fixed server prefix.
 		ImageUtils.load(head, "http://203.0.113.10" + data.getPicurl());
-		// Both listeners point at this holder, so setting them again on every refresh does no
-		// harm.
 		pinglun_number.setOnClickListener(this);
 		pinglun_iv.setOnClickListener(this);
 	}
@@ -85,7 +78,6 @@ public class MyShareTongDaoGuan_Holder extends BaseHolder<MyShareTongDaoGuanBean
 	private void enterPingLunActivity() {
 		Intent intent = new Intent(context, PingLun2Activitiy_.class);
 
-		// The comment screen reads the share id under the key "shareid".
 		intent.putExtra("shareid", data.getId());
 		context.startActivity(intent);
 	}

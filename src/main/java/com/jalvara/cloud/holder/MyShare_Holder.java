@@ -49,10 +49,6 @@ public class MyShare_Holder extends BaseHolder<MyShareBean> implements View.OnCl
 		return view;
 	}
 
-	/**
-	 * Refreshed on every bind; enterPingLunActivity reads it, so a click always uses the share
-	 * shown last.
-	 */
 	private MyShareBean data;
 	@Override
 	public void refreshView() {
@@ -61,10 +57,7 @@ public class MyShare_Holder extends BaseHolder<MyShareBean> implements View.OnCl
 		time.setText(data.getCreatetime());
 		content.setText(data.getContent());
 		pinglun_number.setText(data.getReplycount());
-		// getPicurl is a relative path joined to a fixed server prefix.
 		ImageUtils.load(head, "http://203.0.113.10" + data.getPicurl());
-		// Listeners are attached per refresh rather than in initView; repeat calls only replace
-		// the same listener.
 		pinglun_number.setOnClickListener(this);
 		pinglun_iv.setOnClickListener(this);
 	}

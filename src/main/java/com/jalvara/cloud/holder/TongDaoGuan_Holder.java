@@ -23,7 +23,6 @@ public class TongDaoGuan_Holder extends BaseHolder<FriendsBean.TongDaoGuanInfo> 
         head_image = (ImageView) view.findViewById(R.id.head_image);
         name = (TextView) view.findViewById(R.id.name);
         zuanshi = (ImageView) view.findViewById(R.id.zuanshi);
-        // Hidden once at inflation. refreshView never shows it again.
         zuanshi.setVisibility(View.GONE);
         return view;
     }
@@ -31,8 +30,6 @@ public class TongDaoGuan_Holder extends BaseHolder<FriendsBean.TongDaoGuanInfo> 
     @Override
     public void refreshView() {
         name.setText(getData().getNick());
-        // picurl also works as a marker. The NEW_FRIEND and GROUP_CHAT constants choose a local
-        // drawable, and any other value, including null, goes to ImageUtils.load.
         if (TongDaoGuanActivity.NEW_FRIEND.equals(getData().getPicurl())) {
             head_image.setImageResource(R.drawable.newfriend);
         } else if (TongDaoGuanActivity.GROUP_CHAT.equals(getData().getPicurl())) {

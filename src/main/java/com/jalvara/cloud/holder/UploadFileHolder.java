@@ -34,16 +34,13 @@ public class UploadFileHolder extends BaseHolder<FileInfo> {
         name.setText(data.getName());
         info.setText(data.getSize());
 
-        // The suffix is worked out for every entry but used only for files.
         String suffixName = FileUtils.getFileSuffixName(data.getName());
         if (data.isDir()) {//文件夹
             head.setImageResource(R.drawable.file);
         } else {
-            // The icon comes only from the file name suffix, not from the file contents.
             head.setImageResource(FileUtils.getResourceIdBySuffix(suffixName));
         }
         if (data.isChoose()) {//选中
-            // Both branches set the mark, so a reused row does not keep the previous choice.
             choose.setImageResource(R.drawable.choose);
         } else {//未选中
             choose.setImageResource(R.drawable.unchoose);

@@ -36,8 +36,6 @@ public class UploadedListHolder extends BaseHolder<UploadListBean> {
         size.setText(data.getSize());
 
         String suffixName = FileUtils.getFileSuffixName(data.getName());
-        // The icon depends only on the suffix of the name, so names without one get whatever the
-        // suffix lookup returns.
         head.setImageResource(FileUtils.getResourceIdBySuffix(suffixName));
     }
 }

@@ -43,9 +43,6 @@ public class UploadingListHolder extends BaseHolder<UploadListBean> implements V
     private TextView state;
     private UploadListBean data;
 
-    /**
-     * context must be a ChuanShuLieBiaoActivity, because addFile and onClick cast it to that type.
-     */
     public UploadingListHolder(Context context) {
         super(context);
     }
@@ -63,7 +60,6 @@ public class UploadingListHolder extends BaseHolder<UploadListBean> implements V
 
     @Override
     public void refreshView() {
-        // This is reset on every bind because onClick changes the label.
         state.setText("取消");
         data = getData();
         name.setText(data.getName());
@@ -71,12 +67,9 @@ public class UploadingListHolder extends BaseHolder<UploadListBean> implements V
         String total = FileUtils.formatFileSize(data.getTotal());
         download_schedule.setText(current + "/" + total);
         HttpHandler<File> handler = data.getHandler();
-        // Without a handler the row is never connected to progress updates.
         if (handler != null) {
             RequestCallBack<File> callBack = handler.getRequestCallBack();
             if(callBack instanceof UploadManager.ManagerRequestCallBack){
-                // Every bind attaches this holder, so progress and success go to the row that
-                // shows this upload now, not to a holder bound to it earlier.
                 ((UploadManager.ManagerRequestCallBack) callBack).setBaseCallBack(new DownloadRequestCallBack(this));
             }
         }
@@ -84,10 +77,6 @@ public class UploadingListHolder extends BaseHolder<UploadListBean> implements V
         head.setImageResource(FileUtils.getResourceIdBySuffix(suffixName));
     }
 
-    /**
-     * Progress callback. It uses the data field from the last refreshView, so it only works after
-     * a bind.
-     */
     @Override
     public void refresh() {
         String current = FileUtils.formatFileSize(data.getCurrent());
@@ -98,15 +87,11 @@ public class UploadingListHolder extends BaseHolder<UploadListBean> implements V
     @Override
     public void onSuccess() {
         String total = FileUtils.formatFileSize(data.getTotal());
-        // total/total is shown, not the last reported current value, before the file is registered
-        // on the server.
         download_schedule.setText(total + "/" + total);
         addFile();
     }
 
     private void addFile() {
-        // Only the file name is URL-encoded. The user id and file URI go into the query as they
-        // are.
         String url = "http://203.0.113.10/yunpan/addFile?userID=" + Global.getId() +
                 "&fileURI=" + data.getUrl() + "&fileName=" + URLEncoder.encode(data.getName()) + "&fileSize=" + data.getTotal() + "&pid=-1";
         VolleyUtils.jsonObject(url, null, new Response.Listener<JSONObject>() {
@@ -115,16 +100,12 @@ public class UploadingListHolder extends BaseHolder<UploadListBean> implements V
                 System.out.println(response.toString());
                 try {
                     String result = response.getString("result");
-                    // On "000000" a toast is shown, the upload is recorded in the local database,
-                    // and the activity refreshes. A database failure is only printed and the
-                    // refresh still runs.
                     if ("000000".equals(result)) {
                         Toast.makeText(context, R.string.upload_success, Toast.LENGTH_SHORT).show();
                         try {
                             DbUtils db = DbUtils.create(context);
                             FileUploadSuccess f = new FileUploadSuccess();
                             f.setFileName(data.getName());
-                            // The time is stored as a formatted string, not as a timestamp.
                             String time = DateUtil.dateToStr_yyyy_MM_dd_HH_mm_ss(new Date());
                             f.setTime(time);
                             f.setSize(FileUtils.formatFileSize(data.getTotal()));
@@ -134,8 +115,6 @@ public class UploadingListHolder extends BaseHolder<UploadListBean> implements V
                         }
                         ((ChuanShuLieBiaoActivity) context).refreshUploadData();
                     } else {
-                        // Any other result code is posted as msg.obj to the application's
-                        // main-thread handler, with what left at 0.
                         Message msg = Message.obtain();
                         msg.obj = result;
                         BaseApplication.getMainHandler().sendMessage(msg);
@@ -153,7 +132,6 @@ public class UploadingListHolder extends BaseHolder<UploadListBean> implements V
         switch (v.getId()) {
             case R.id.state:
                 state.setText(R.string.start);
-                // This cancels the transfer and then asks the activity to rebuild the upload list.
                 if (getData().getHandler() != null) {
                     getData().getHandler().cancel();
                 }
