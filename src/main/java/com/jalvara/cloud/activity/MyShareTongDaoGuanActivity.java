@@ -38,10 +38,6 @@ import org.json.JSONObject;
 public class MyShareTongDaoGuanActivity extends Activity {
 
     private List<MyShareTongDaoGuanBean> mDatas = new ArrayList<>();
-    /**
-     * This is the next page to request. It starts at 1 and advances only when a page comes back
-     * non-empty, so an empty reply makes the next pull ask for the same page again.
-     */
     private int page = 1;
     private MyShareTongDaoGuan_Adapter adapter;
 
@@ -53,13 +49,9 @@ public class MyShareTongDaoGuanActivity extends Activity {
     @AfterViews
     void init() {
         title_name.setText(R.string.myshare);
-        // The request is asynchronous, and its listener uses adapter, which is created on the next
-        // line. This relies on the response arriving only after init returns.
         initData();
         adapter = new MyShareTongDaoGuan_Adapter(mDatas, this);
         ptrlv.setPullLoadEnabled(true);
-        // Only pull-up is enabled, so the list only grows by appending pages. That is why
-        // onPullDownToRefresh is empty.
         ptrlv.setPullRefreshEnabled(false);
         ptrlv.setScrollLoadEnabled(false);
         ptrlv.getRefreshableView().setAdapter(adapter);
@@ -74,8 +66,6 @@ public class MyShareTongDaoGuanActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MyShareTongDaoGuanBean bean = mDatas.get(position);
-                // Sharetype "4" opens the data details screen with the content id. Every other
-                // type opens the comment screen with the share id.
                 if ("4".equals(bean.getSharetype())) {
                     Intent intent = new Intent(MyShareTongDaoGuanActivity.this, DataDetailsActivity_.class);
                     intent.putExtra("dataid", bean.getContentid());
@@ -94,8 +84,6 @@ public class MyShareTongDaoGuanActivity extends Activity {
                 DialogUtils.showBuilder(MyShareTongDaoGuanActivity.this, MyShareTongDaoGuanActivity.this.getString(R.string.delete_my_share) + "?", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The position is the index at long-press time. removeShare takes the share
-                        // at that index and removes that share when the server answers.
                         removeShare(mDatas.get(position).getId(), position);
                         DialogUtils.dismiss();
                     }
@@ -105,7 +93,6 @@ public class MyShareTongDaoGuanActivity extends Activity {
                         DialogUtils.dismiss();
                     }
                 });
-                // Returning true consumes the long press, so the item click does not also fire.
                 return true;
             }
         });
@@ -140,28 +127,22 @@ public class MyShareTongDaoGuanActivity extends Activity {
                 if (response.length() > 0) {
                     for (int i = 0; i < response.length(); i++) {
                         try {
-                            // An element that cannot be read is skipped, and the rest of the page
-                            // is still added.
                             MyShareTongDaoGuanBean tongDaoGuanBean = GsonUtil.fromjson(response.getString(i), MyShareTongDaoGuanBean.class);
                             mDatas.add(tongDaoGuanBean);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    // For example, if page 1 returns 10 items, the next pull asks for page 2.
                     page++;
                 }else{
                     Toast.makeText(MyShareTongDaoGuanActivity.this, R.string.not_more_data,Toast.LENGTH_SHORT).show();
                 }
-                // The indicator is closed in both branches so the user can pull again after an
-                // empty page.
                 closePullUpAndDown();
                 adapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // page and mDatas stay unchanged, so the next pull retries the same page.
                 System.out.println(error.toString());
                 closePullUpAndDown();
             }
@@ -197,7 +178,6 @@ public class MyShareTongDaoGuanActivity extends Activity {
             public void onResponse(JSONObject response) {
                 System.out.println(response.toString());
                 Result result = GsonUtil.fromjson(response.toString(), Result.class);
-                // Only "000000" counts as success. Any other code leaves the list untouched.
                 if ("000000".equals(result.getResult())) {
                     Toast.makeText(MyShareTongDaoGuanActivity.this,R.string.successful_operation,Toast.LENGTH_SHORT).show();
                     mDatas.remove(bean);

@@ -3,8 +3,7 @@ package com.jalvara.cloud.bean;
 import java.util.List;
 
 /**
- * Wraps a String result with the download records; content stays null until set, so check it
- * before looping.
+ * getDownloadListByUserId 的返回：我的下载记录
  */
 public class DownloadHistoryBean {
     private String result;
@@ -27,10 +26,6 @@ public class DownloadHistoryBean {
         this.content = content;
     }
 
-    /**
-     * One download record. downloaddate is a String, so sorting by it gives text order, not time
-     * order, unless it is parsed first.
-     */
     public class DownloadHistoryBeanItem{
 
 

@@ -30,10 +30,6 @@ public abstract class BaseFileUpload {
      */
     private String url;
 
-    /**
-     * Read only inside createUrl during construction. Changing it later through setRandomName does
-     * not change getUrl().
-     */
     private boolean isRandomName;
 
     private UploadListener listener;
@@ -51,9 +47,6 @@ public abstract class BaseFileUpload {
         this.listener = listener;
     }
 
-    /**
-     * Context is null here. Subclasses that show UI need a constructor that takes one.
-     */
     public BaseFileUpload(List<String> picPathList) {
         this(null,picPathList);
     }
@@ -67,8 +60,6 @@ public abstract class BaseFileUpload {
         this.context = context;
         this.picPathList = picPathList;
         this.isRandomName = isRandomName;
-        // createUrl() runs inside this constructor, before any subclass field is initialised.
-        // Overrides may only use fields assigned above, so picPathList must be set first.
         this.url = createUrl();
     }
 
@@ -114,15 +105,12 @@ public abstract class BaseFileUpload {
      * @return
      */
     protected String createUrl(String path) {
-        // Example: path "p/" with "a.jpg" and "b.png" gives "p/<name>.jpg#p/<name>.png". An empty
-        // list gives "".
         StringBuffer url = new StringBuffer();
         if (picPathList.size() > 0) {
             for (int i = 0; i < picPathList.size(); i++) {
                 String name = dateName() + "." + getNameSuffix(picPathList.get(i));
                 url.append(path + name + "#");
             }
-            // Drops the trailing '#' added by the last entry.
             url.delete(url.length() - 1, url.length());
         }
         return url.toString();
@@ -136,7 +124,6 @@ public abstract class BaseFileUpload {
      */
     protected String getFileName(String path) {
         int separatorIndex = path.lastIndexOf(File.separator);
-        // Example: "/sd/x/a.jpg" gives "a.jpg". A path without a separator is returned unchanged.
         return (separatorIndex < 0) ? path : path
                 .substring(separatorIndex + 1, path.length());
     }
@@ -150,7 +137,6 @@ public abstract class BaseFileUpload {
         if (fileName == null || "".equals(fileName)) {
             return "";
         }
-        // Example: "a.tar.gz" gives "gz". A name with no dot is returned whole.
         int index = fileName.lastIndexOf(".");
         if (index >= 0) {
             fileName = fileName.substring(index + 1, fileName.length());
@@ -165,12 +151,9 @@ public abstract class BaseFileUpload {
      */
     protected String dateName() {
         DateFormat formatter = new DateFormat();
-        // "hh" is the 12-hour field, so 1 a.m. and 1 p.m. print alike.
         CharSequence time = DateFormat.format("yyyyMMddhhmmss",
                 Calendar.getInstance(Locale.CHINA));
         Random r = new Random();
-        // The random long separates names made in the same second. It can be negative, so a '-'
-        // may appear in the name.
         long n = r.nextLong();
         String name = time + String.valueOf(n);
         return name;

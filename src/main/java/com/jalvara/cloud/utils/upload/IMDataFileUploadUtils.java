@@ -27,7 +27,6 @@ public class IMDataFileUploadUtils extends BaseFileUpload {
 
     @Override
     public void uploadFile() {
-        // An empty list sends nothing and calls neither listener method.
         if (picPathList.size() > 0) {
             RequestParams params = new RequestParams();
             for (int i = 0; i < picPathList.size(); i++) {
@@ -56,8 +55,6 @@ public class IMDataFileUploadUtils extends BaseFileUpload {
                         @Override
                         public void onFailure(HttpException exception, String s) {
                             System.out.println(exception.toString() + s);
-                            // The listener is read when the callback fires, so one set after
-                            // uploadFile() is still used.
                             if (getListener() != null) {
                                 getListener().fail();
                             }
@@ -73,24 +70,18 @@ public class IMDataFileUploadUtils extends BaseFileUpload {
         }
     }
 
-    /**
-     * Called from the base constructor, before this class's constructor body runs.
-     */
     @Override
     protected String createUrl() {
         String url = null;
         if (isRandomName()) {
             url = createUrl(Global.getImDataPath());
         } else {
-            // Without random names, each URI keeps the original file name. For example,
-            // "/sd/a.jpg" becomes the IM data path plus "a.jpg".
             StringBuffer urlBuffer = new StringBuffer();
             if (picPathList.size() > 0) {
                 for (int i = 0; i < picPathList.size(); i++) {
                     String name = getFileName(picPathList.get(i));
                     urlBuffer.append(Global.getImDataPath() + name + "#");
                 }
-                // Drops the trailing '#' after the last entry.
                 urlBuffer.delete(urlBuffer.length() - 1, urlBuffer.length());
             }
 
