@@ -44,9 +44,9 @@ public class DownloadedListHolder extends BaseHolder<DownloadListBean> implement
 	@Override
 	public void refreshView() {
 		fileDir = FileUtils.getFileDir();
-		String data = getData().getName();
-		File file = new File(fileDir + File.separator + data);
-		name.setText(data);
+		String fileName = getData().getName();
+		File file = new File(fileDir + File.separator + fileName);
+		name.setText(fileName);
 
 		if (file.exists()) {
 			long lastModified = file.lastModified();// 得到最后修改时间
@@ -59,7 +59,7 @@ public class DownloadedListHolder extends BaseHolder<DownloadListBean> implement
 			size.setText("");
 		}
 		// 取后缀名
-		String suffixName = FileUtils.getFileSuffixName(data);
+		String suffixName = FileUtils.getFileSuffixName(fileName);
 		int resourceIdBySuffix = FileUtils.getResourceIdBySuffix(suffixName);
 		head.setImageResource(resourceIdBySuffix);
 	}
@@ -92,7 +92,7 @@ public class DownloadedListHolder extends BaseHolder<DownloadListBean> implement
 		DialogUtils.showBuilder(context, UIUtils.getString(R.string.do_you_want_to_synchronize_files_to_the_cloud)+"?", new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(context instanceof ChuanShuLieBiaoActivity){
 					((ChuanShuLieBiaoActivity)context).uploadFileToYunPan(fileDir + File.separator + getData().getName());
 				}

@@ -45,9 +45,9 @@ public class YunPan_Holder extends BaseHolder<FileInfo> implements
 	public static final String RENAME = "2";
 	public static final String MOVE = "3";
 
-	public YunPan_Holder(Context context, Handler h) {
+	public YunPan_Holder(Context context, Handler handler) {
 		super(context);
-		mHandler = h;
+		mHandler = handler;
 	}
 
 	@Override

@@ -149,8 +149,8 @@ public class DownloadManager {
 	/**
 	 * 停止下载
 	 */
-	public void stopDownload(DownloadListBean d) {
-		HttpHandler<File> handler = d.getHttpHandler();
+	public void stopDownload(DownloadListBean bean) {
+		HttpHandler<File> handler = bean.getHttpHandler();
 		if (handler != null && !handler.isCancelled()) {
 			handler.cancel();
 		}
