@@ -68,8 +68,7 @@ public class MoveFileActivity extends Activity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String id1 = adapterDatas.get(position).getId();
-                getDataForID(id1);
+                getDataForID(adapterDatas.get(position).getId());
                 adapter.notifyDataSetChanged();
             }
         });

@@ -122,7 +122,7 @@ public class UploadFileActivity extends Activity {
 		fileDatas = new ArrayList<FileInfo>();
 		musicDatas = new ArrayList<FileInfo>();
 		loadAllData(ROOTDIR);
-		replaceDatas(0);
+		replaceDatas(ALL);
 		adapter = new UploadFileAdapter(adapterDatas);
 		lv.setAdapter(adapter);
 		initEvent();
@@ -206,7 +206,7 @@ public class UploadFileActivity extends Activity {
 									f.setPid(file.getDirid());
 									allDatas.add(f);
 								}
-								replaceDatas(0);
+								replaceDatas(ALL);
 								if (adapter != null) {
 									adapter.notifyDataSetChanged();
 								}

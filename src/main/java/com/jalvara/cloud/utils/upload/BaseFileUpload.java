@@ -150,13 +150,11 @@ public abstract class BaseFileUpload {
      * @return
      */
     protected String dateName() {
-        DateFormat formatter = new DateFormat();
         CharSequence time = DateFormat.format("yyyyMMddhhmmss",
                 Calendar.getInstance(Locale.CHINA));
         Random r = new Random();
         long n = r.nextLong();
-        String name = time + String.valueOf(n);
-        return name;
+        return time + String.valueOf(n);
     }
 
 
