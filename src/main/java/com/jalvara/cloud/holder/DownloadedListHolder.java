@@ -37,8 +37,6 @@ public class DownloadedListHolder extends BaseHolder<DownloadListBean> implement
 		tongbu = (ImageView) view.findViewById(R.id.tongbu);
 		//显示同步按钮
 		tongbu.setVisibility(View.VISIBLE);
-		// The listener is attached once per inflated view. The file to upload is taken from
-		// getData() at click time.
 		tongbu.setOnClickListener(this);
 		return view;
 	}
@@ -46,11 +44,10 @@ public class DownloadedListHolder extends BaseHolder<DownloadListBean> implement
 	@Override
 	public void refreshView() {
 		fileDir = FileUtils.getFileDir();
-		String data = getData().getName();
-		File file = new File(fileDir + File.separator + data);
-		name.setText(data);
+		String fileName = getData().getName();
+		File file = new File(fileDir + File.separator + fileName);
+		name.setText(fileName);
 
-		// Time and size come from the file on disk, so they are only shown while it exists.
 		if (file.exists()) {
 			long lastModified = file.lastModified();// 得到最后修改时间
 			String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -62,15 +59,11 @@ public class DownloadedListHolder extends BaseHolder<DownloadListBean> implement
 			size.setText("");
 		}
 		// 取后缀名
-		String suffixName = FileUtils.getFileSuffixName(data);
+		String suffixName = FileUtils.getFileSuffixName(fileName);
 		int resourceIdBySuffix = FileUtils.getResourceIdBySuffix(suffixName);
 		head.setImageResource(resourceIdBySuffix);
 	}
 
-	/**
-	 * Scales in steps of 1024 and keeps two decimals: 1536 gives "1.50K" and 5242880 gives
-	 * "5.00M". "#.00" has no leading zero, so 512 gives "512.00B" and 0 gives ".00B".
-	 */
 	public String formatFileSize(long fileS) {// 转换文件大小
 		DecimalFormat df = new DecimalFormat("#.00");
 		String fileSizeString="0";
@@ -99,9 +92,7 @@ public class DownloadedListHolder extends BaseHolder<DownloadListBean> implement
 		DialogUtils.showBuilder(context, UIUtils.getString(R.string.do_you_want_to_synchronize_files_to_the_cloud)+"?", new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
-				// The upload only happens when the host is ChuanShuLieBiaoActivity, but the dialog
-				// is dismissed either way. The path uses fileDir from the last refreshView.
+			public void onClick(View v) {
 				if(context instanceof ChuanShuLieBiaoActivity){
 					((ChuanShuLieBiaoActivity)context).uploadFileToYunPan(fileDir + File.separator + getData().getName());
 				}
