@@ -96,7 +96,7 @@ public class ExpertIntroduceActivity extends Activity {
 
     private void enterActivity(Class clazz , String itemtype) {
         Intent intent = new Intent(this,clazz);
-        intent.putExtra("expertId", expertId);
+        intent.putExtra(EXPERT_ID, expertId);
         intent.putExtra("itemtype", itemtype);
         startActivity(intent);
     }

@@ -364,13 +364,13 @@ public class FengYuXuanActivity extends Activity {
         wodetiwen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FengYuXuanWoDeTiWenActivity.runAction(FengYuXuanActivity.this, 1);
+                FengYuXuanWoDeTiWenActivity.runAction(FengYuXuanActivity.this, FengYuXuanWoDeTiWenActivity.TYPE_TIWEN);
             }
         });
         wodehuida.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FengYuXuanWoDeTiWenActivity.runAction(FengYuXuanActivity.this, 2);
+                FengYuXuanWoDeTiWenActivity.runAction(FengYuXuanActivity.this, FengYuXuanWoDeTiWenActivity.TYPE_HUIDA);
             }
         });
 

@@ -91,7 +91,7 @@ public class FengYuXuanWoDeTiWenActivity extends Activity {
             e.printStackTrace();
         }
         String url;
-        if (1 == type) {
+        if (TYPE_TIWEN == type) {
             url = "http://203.0.113.10/post/findMyListByUserid";
         } else {
             url = "http://203.0.113.10/post/findMyReplyListByUserid";

@@ -126,7 +126,7 @@ public class TiWenActivity extends Activity {
 		if (question == null || "".equals(question)) {
 			Toast.makeText(this,R.string.the_problem_cannot_be_empty,Toast.LENGTH_LONG).show();
 		} else {
-			if(question.length() > 250){
+			if(question.length() > MAX_TEXT){
 				Toast.makeText(this, R.string.input_words_too_long, Toast.LENGTH_SHORT).show();
 				return ;
 			}

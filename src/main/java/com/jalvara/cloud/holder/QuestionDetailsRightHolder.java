@@ -3,6 +3,7 @@ package com.jalvara.cloud.holder;
 import android.annotation.TargetApi;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ import com.jalvara.cloud.utils.UIUtils;
 /**
  * android.content.ClipboardManager, used for copying, needs API 11.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class QuestionDetailsRightHolder extends BaseHolder<Reply> {
     private TextView time;
     private TextView content;

@@ -49,7 +49,7 @@ public class ExpertIntroduceItemView extends RelativeLayout {
 		// The views must be found before the attributes are applied, because the setters use them.
 		initView(context);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpertIntroduceItemView);
-		title = typedArray.getString(0);
+		title = typedArray.getString(R.styleable.ExpertIntroduceItemView_expert_title);
 
 		// Zero means the attribute is absent, and the layout's own image is kept.
 		expert_head = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "expert_image", 0);
