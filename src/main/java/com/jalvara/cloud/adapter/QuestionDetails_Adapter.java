@@ -60,7 +60,7 @@ public class QuestionDetails_Adapter extends MyBaseAdapter<Reply> {
         // anything else is text.
         if ("1".equals(userType)) {
             if ("2".equals(messageType)) {// 发的是图片
-                return super.getItemViewType(position) + 0;
+                return super.getItemViewType(position);
             } else if ("3".equals(messageType)) {// 语音消息
                 return super.getItemViewType(position) + 2;
             } else {

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvara.cloud.R;
-import com.jalvara.cloud.activity.MainActivity;
 import com.jalvara.cloud.activity.TiWenActivity_;
 import com.jalvara.cloud.bean.MyExpert;
 import com.jalvara.cloud.utils.ImageUtils;
@@ -85,11 +84,9 @@ public class Expert_Holder extends BaseHolder<MyExpert> implements View.OnClickL
 				ad.dismiss();
 				// 点击确定跳转到提问页面
 				Intent intent = new Intent(context, TiWenActivity_.class);
-				// context must be a MainActivity, since the cast below throws ClassCastException
-				// for any other Context.
 				intent.putExtra("expertId", getData().getId()); // 专家id
 				intent.putExtra("needPay", getData().getTextfees());
-				((MainActivity)context).startActivity(intent);
+				context.startActivity(intent);
 			}
 		});
 		cancel.setOnClickListener(new View.OnClickListener() {

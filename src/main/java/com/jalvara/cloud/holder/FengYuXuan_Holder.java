@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvara.cloud.R;
-import com.jalvara.cloud.activity.FengYuXuanActivity;
 import com.jalvara.cloud.activity.PingLunActivitiy_;
 import com.jalvara.cloud.bean.FengYuXuanBean;
 import com.jalvara.cloud.utils.ImageUtils;
@@ -83,7 +82,7 @@ public class FengYuXuan_Holder extends BaseHolder<FengYuXuanBean> implements Vie
             case R.id.comment:
                 Intent intent = new Intent(context, PingLunActivitiy_.class);
                 intent.putExtra(SHAREID, data.getId());
-                ((FengYuXuanActivity) context).startActivity(intent);
+                context.startActivity(intent);
                 break;
             default:
                 break;

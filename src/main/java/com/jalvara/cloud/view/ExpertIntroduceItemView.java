@@ -74,7 +74,7 @@ public class ExpertIntroduceItemView extends RelativeLayout {
 
 		iv_expert_head = (ImageView) findViewById(R.id.expert_head);
 		tv_title = (TextView) findViewById(R.id.title);
-		v_line = (View) findViewById(R.id.line);
+		v_line = findViewById(R.id.line);
 
 	}
 
