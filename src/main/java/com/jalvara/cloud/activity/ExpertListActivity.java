@@ -240,12 +240,12 @@ public class ExpertListActivity extends Activity implements View.OnClickListener
 	 * Every call stores its filters in the fields, so later pull-ups repeat the last query. When
 	 * isRefresh is false, the current page is requested.
 	 */
-	private void loadData(final boolean isRefresh, String aadressid,
-			String industryid, String order, String keywork) {
-		this.addressid = aadressid;
+	private void loadData(final boolean isRefresh, String addressid,
+			String industryid, String order, String keyword) {
+		this.addressid = addressid;
 		this.industryid = industryid;
 		this.order = order;
-		this.keyword = keywork;
+		this.keyword = keyword;
 		if (isRefresh) {
 			this.page = 0;
 		}
@@ -254,10 +254,10 @@ public class ExpertListActivity extends Activity implements View.OnClickListener
 		JSONObject json = new JSONObject();
 		try {
 			json.put("order", order);
-			json.put("addressid", aadressid);
+			json.put("addressid", addressid);
 			json.put("industryid", industryid);
 			json.put("professionid", this.id);
-			json.put("keyword", keywork);
+			json.put("keyword", keyword);
 			// startIndex and pageSize are sent as strings, currentPage as a number. For example,
 			// page 3 gives startIndex "60".
 			json.put("startIndex", page * PAGE_SIZE + "");
@@ -439,11 +439,11 @@ public class ExpertListActivity extends Activity implements View.OnClickListener
 	private List<SelectBean> convertSelectBean(
 			List<RegionAndIndustryBean.RegionItem> datas) {
 		List<SelectBean> data = new ArrayList<SelectBean>();
-		for (RegionAndIndustryBean.RegionItem obj : datas) {
+		for (RegionAndIndustryBean.RegionItem region : datas) {
 			SelectBean bean = new SelectBean();
 			bean.isSelected = false;
-			bean.name = obj.province;
-			bean.id = obj.id;
+			bean.name = region.province;
+			bean.id = region.id;
 			data.add(bean);
 		}
 		return data;
@@ -456,11 +456,11 @@ public class ExpertListActivity extends Activity implements View.OnClickListener
 	private List<SelectBean> convertSelectBean(
 			List<RegionAndIndustryBean.IndustryItem> datas, String wuyong) {
 		List<SelectBean> data = new ArrayList<SelectBean>();
-		for (RegionAndIndustryBean.IndustryItem obj : datas) {
+		for (RegionAndIndustryBean.IndustryItem industry : datas) {
 			SelectBean bean = new SelectBean();
 			bean.isSelected = false;
-			bean.name = obj.name;
-			bean.id = obj.id;
+			bean.name = industry.name;
+			bean.id = industry.id;
 			data.add(bean);
 		}
 		return data;
