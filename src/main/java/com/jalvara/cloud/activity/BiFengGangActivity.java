@@ -117,8 +117,8 @@ public class BiFengGangActivity extends Activity {
         ptrlv.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String superType = mDatas.get(position).getState();
-                if ("0".equals(superType)) {
+                String state = mDatas.get(position).getState();
+                if ("0".equals(state)) {
                     Intent intent = new Intent(BiFengGangActivity.this, QuestionDetailsActivity_.class);
                     intent.putExtra("id", mDatas.get(position).getId());
                     intent.putExtra("state", mDatas.get(position).getState());
@@ -131,9 +131,9 @@ public class BiFengGangActivity extends Activity {
         ptrlv.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                String superType = mDatas.get(position).getState();
+                String state = mDatas.get(position).getState();
                 String hint;
-                if ("0".equals(superType)) {
+                if ("0".equals(state)) {
                     hint = getString(R.string.retract_question);
                 } else {
                     hint = getString(R.string.delete_questions);
@@ -233,8 +233,8 @@ public class BiFengGangActivity extends Activity {
                         Gson gson = new Gson();
                         for (int i = 0; i < response.length(); i++) {
                             try {
-                                MyQuestions json = gson.fromJson(response.getString(i), MyQuestions.class);
-                                mDatas.add(json);
+                                MyQuestions question = gson.fromJson(response.getString(i), MyQuestions.class);
+                                mDatas.add(question);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
