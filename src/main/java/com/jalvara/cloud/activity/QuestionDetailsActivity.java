@@ -264,17 +264,17 @@ public class QuestionDetailsActivity extends Activity {
 
 	@Click({ R.id.send })
 	void send() {
-		String c = content.getEditableText().toString().trim();
+		String text = content.getEditableText().toString().trim();
 
 		// trim() makes whitespace-only input count as empty.
-		if (c == null || "".equals(c)) {
+		if (text == null || "".equals(text)) {
 			Toast.makeText(this, R.string.send_content_cannot_be_empty,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// Only text sends show this dialog. Picture and voice sends rely on the uploader's own
 			// dialog.
 			showProgressDialog();
-			sendMsg(c, "1");
+			sendMsg(text, "1");
 		}
 
 	}
@@ -282,11 +282,11 @@ public class QuestionDetailsActivity extends Activity {
 	/**
 	 * Non-voice messages carry a length of 0.
 	 */
-	private void sendMsg(String c, String type) {
-		sendMsg(c, type, 0);
+	private void sendMsg(String message, String type) {
+		sendMsg(message, type, 0);
 	}
 
-	private void sendMsg(String c, String type, int seconds) {
+	private void sendMsg(String message, String type, int seconds) {
 		// The timestamp goes only on the local Reply and is not part of the request.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		String date = sdf.format(new Date());
@@ -295,7 +295,7 @@ public class QuestionDetailsActivity extends Activity {
 		reply.setPicurl(SPUtil.getStringData(this,Global.getUsername() + "picurl", ""));
 		reply.setCreate_date(date);
 		reply.setUser_type("1");
-		reply.setContent(c);
+		reply.setContent(message);
 		reply.setMessageType(type);
 		reply.setVoicelong("" + seconds);
 
@@ -312,12 +312,12 @@ public class QuestionDetailsActivity extends Activity {
 			// The message type picks the field: "2" sends a picture URL, "3" sends a voice URL
 			// plus its length, and anything else is sent as text.
 			if ("2".equals(type)) {
-				json.put("reply_pic_url", c);
+				json.put("reply_pic_url", message);
 			} else if ("3".equals(type)) {
-				json.put("voice", c);
+				json.put("voice", message);
 				json.put("voicelong", seconds);
 			} else {
-				json.put("reply_content", c);
+				json.put("reply_content", message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
