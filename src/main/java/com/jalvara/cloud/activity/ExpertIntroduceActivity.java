@@ -121,7 +121,7 @@ public class ExpertIntroduceActivity extends Activity {
         enterActivity(DingZhiFuWuActivity_.class,"");
     }
     @Click(R.id.right)
-    void share() {
+    void questionRecord() {
         enterActivity(BiFengGangActivity_.class,"");
     }
     @Click(R.id.back)
