@@ -232,32 +232,32 @@ public class BiFengGangResponse_Holder extends BaseHolder<MyQuestions> implement
     /**
      * @param isInit 是否为初始化
      */
-    private void score(int i, boolean isInit) {
-        if (i != 0 && (isInit || !"3".equals(data.getState()))) {
-            if (pingjia == 1 && i == 1) {
-                i = 0;
-                pingjia = i;
+    private void score(int diamonds, boolean isInit) {
+        if (diamonds != 0 && (isInit || !"3".equals(data.getState()))) {
+            if (pingjia == 1 && diamonds == 1) {
+                diamonds = 0;
+                pingjia = diamonds;
             } else {
-                pingjia = i;
+                pingjia = diamonds;
             }
             zuanshi5.setBackgroundResource(R.drawable.zuanshi);
             zuanshi4.setBackgroundResource(R.drawable.zuanshi);
             zuanshi3.setBackgroundResource(R.drawable.zuanshi);
             zuanshi2.setBackgroundResource(R.drawable.zuanshi);
             zuanshi1.setBackgroundResource(R.drawable.zuanshi);
-            if (i < 5) {
+            if (diamonds < 5) {
                 zuanshi5.setBackgroundResource(R.drawable.zuanshihui);
             }
-            if (i < 4) {
+            if (diamonds < 4) {
                 zuanshi4.setBackgroundResource(R.drawable.zuanshihui);
             }
-            if (i < 3) {
+            if (diamonds < 3) {
                 zuanshi3.setBackgroundResource(R.drawable.zuanshihui);
             }
-            if (i < 2) {
+            if (diamonds < 2) {
                 zuanshi2.setBackgroundResource(R.drawable.zuanshihui);
             }
-            if (i < 1) {
+            if (diamonds < 1) {
                 zuanshi1.setBackgroundResource(R.drawable.zuanshihui);
             }
         }

@@ -56,9 +56,9 @@ public class PingLunIncludeChildHolder extends
 	@Override
 	public void refreshView() {
 		PingLunBean.PingLunBeanItem data = getData();
-		SpannableStringBuilder prase = ExpressionUtil.prase(context,
+		SpannableStringBuilder span = ExpressionUtil.prase(context,
 				this.content, data.getContent());
-		this.content.setText(prase);
+		this.content.setText(span);
 		this.time.setText(data.getCreatetime());
 		this.name.setText(data.getNickname());
 		ImageUtils.load(head, "http://203.0.113.10" + data.getUrl());

@@ -41,8 +41,8 @@ public class PingLun_Holder extends BaseHolder<PingLunBean.PingLunBeanItem> {
 	public void refreshView() {
 		PingLunBean.PingLunBeanItem data = getData();
 		// ExpressionUtil.prase receives the target TextView as well as the text.
-		SpannableStringBuilder prase = ExpressionUtil.prase(context, this.content, data.getContent());
-		this.content.setText(prase);
+		SpannableStringBuilder span = ExpressionUtil.prase(context, this.content, data.getContent());
+		this.content.setText(span);
 		this.time.setText(data.getCreatetime());
 		this.name.setText(data.getNickname());
 		// getUrl is a relative path joined to a fixed server prefix.
