@@ -233,8 +233,8 @@ public class BiFengGangActivity extends Activity {
                         Gson gson = new Gson();
                         for (int i = 0; i < response.length(); i++) {
                             try {
-                                MyQuestions question = gson.fromJson(response.getString(i), MyQuestions.class);
-                                mDatas.add(question);
+                                MyQuestions json = gson.fromJson(response.getString(i), MyQuestions.class);
+                                mDatas.add(json);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

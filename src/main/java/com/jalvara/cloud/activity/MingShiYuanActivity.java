@@ -361,9 +361,9 @@ public class MingShiYuanActivity extends Activity {
                     for (int i = 0; i < response.length(); i++) {
 
                         try {
-                            MyQuestions question = gson.fromJson(response.getString(i),
+                            MyQuestions json = gson.fromJson(response.getString(i),
                                     MyQuestions.class);
-                            mDatas.add(question);
+                            mDatas.add(json);
                         } catch (Exception e) {
                             e.printStackTrace();
                             continue;
