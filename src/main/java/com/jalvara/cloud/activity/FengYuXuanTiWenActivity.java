@@ -3,6 +3,7 @@ package com.jalvara.cloud.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -90,11 +91,11 @@ public class FengYuXuanTiWenActivity extends Activity {
                     gold = goldArr[position];
                     if (lastPosition != -1) {
                         tvArr[lastPosition].setBackgroundResource(R.drawable.bottom_white);
-                        tvArr[lastPosition].setTextColor(0xff000000);
+                        tvArr[lastPosition].setTextColor(Color.BLACK);
                     }
                     lastPosition = position;
                     tv.setBackgroundResource(R.drawable.bottom_green);
-                    tv.setTextColor(0xffffffff);
+                    tv.setTextColor(Color.WHITE);
                 }
             });
 
