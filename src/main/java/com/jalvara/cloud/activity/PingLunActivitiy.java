@@ -89,7 +89,6 @@ public class PingLunActivitiy extends Activity {
 		
 		//身份为"2"的用户不显示评论输入栏
 		String userIdentity = Global.getUserIdentity();
-		// Users with identity "2" get the close label instead of the input row.
 		if("2".equals(userIdentity)){
 			close.setVisibility(View.VISIBLE);
 			rl.setVisibility(View.GONE);
