@@ -111,10 +111,10 @@ public class LoginManager {
 			json.put("deviceid", SystemUtils.getIMEI());
 			JsonObjectRequest request = new JsonObjectRequest("http://203.0.113.10/user/loginIn", json, new Response.Listener<JSONObject>() {
 				@Override
-				public void onResponse(JSONObject arg0) {
-					Log.i("TAG", arg0.toString());
+				public void onResponse(JSONObject response) {
+					Log.i("TAG", response.toString());
 					Gson gson = new Gson();
-					info = gson.fromJson(arg0.toString(), UserInfo.class);
+					info = gson.fromJson(response.toString(), UserInfo.class);
 					if ("000000".equals(info.getResult())) {
 						if (info.getContent() != null) {
 							Global.setId(info.getContent().get(0).getId());
@@ -149,7 +149,7 @@ public class LoginManager {
 				}
 			}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					if (l != null) {
 						l.fail("302");
 					}
@@ -203,20 +203,20 @@ public class LoginManager {
 	public void downloadConfigInfo() {
 		JsonObjectRequest request = new JsonObjectRequest("http://203.0.113.10/config/getAppConfigList", null, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
-				System.out.println(arg0.toString());
-				final ConfigBean json = GsonUtil.fromjson(arg0.toString(), ConfigBean.class);
-				String version = json.getAndroidCorpAPPCurrentVersion();
+			public void onResponse(JSONObject response) {
+				System.out.println(response.toString());
+				final ConfigBean config = GsonUtil.fromjson(response.toString(), ConfigBean.class);
+				String version = config.getAndroidCorpAPPCurrentVersion();
 				String versionName = getVersionName();
-				Global.setImDataPath(json.getImdatapath());
-				Global.setUserDataPath(json.getUserdatapath());
-				Global.setCloudDataPath(json.getClouddatapath());
+				Global.setImDataPath(config.getImdatapath());
+				Global.setUserDataPath(config.getUserdatapath());
+				Global.setCloudDataPath(config.getClouddatapath());
 				if (version != null && !"".equals(version)) {
 					if (!versionName.equals(version)) {
 						if (LanguageUtils.isChinese(context)) {
-							showVersionDialog(json.getAndroidVersionDesc(), json);
+							showVersionDialog(config.getAndroidVersionDesc(), config);
 						} else {
-							showVersionDialog(json.getAndroidVersionDescEN(), json);
+							showVersionDialog(config.getAndroidVersionDescEN(), config);
 						}
 
 					}
@@ -224,8 +224,8 @@ public class LoginManager {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				System.out.println(arg0.toString());
+			public void onErrorResponse(VolleyError error) {
+				System.out.println(error.toString());
 			}
 		});
 		BaseApplication.getQueue().add(request);
@@ -259,7 +259,7 @@ public class LoginManager {
 
 			@Override	
 			public void onClick(View v) {
-				if (!"1".equals(config.getAndroidAppUpdate())) {
+				if (!ConfigBean.MUST_UPDATE.equals(config.getAndroidAppUpdate())) {
 					DialogUtils.dismiss();
 				}
 			}
@@ -380,9 +380,9 @@ public class LoginManager {
 	private class MyLocationListener implements LocationListener {
 
 		@Override
-		public void onLocationChanged(Location arg0) {
-			double longitude = arg0.getLongitude();
-			double latitude = arg0.getLatitude();
+		public void onLocationChanged(Location location) {
+			double longitude = location.getLongitude();
+			double latitude = location.getLatitude();
 			Log.i("TAG", "经度" + longitude + "纬度" + latitude);
 			uploadLocation(longitude, latitude);
 			lm.removeUpdates(listener);
@@ -394,17 +394,17 @@ public class LoginManager {
 		}
 
 		@Override
-		public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+		public void onStatusChanged(String provider, int status, Bundle extras) {
 
 		}
 
 		@Override
-		public void onProviderEnabled(String arg0) {
+		public void onProviderEnabled(String provider) {
 
 		}
 
 		@Override
-		public void onProviderDisabled(String arg0) {
+		public void onProviderDisabled(String provider) {
 
 		}
 	}
