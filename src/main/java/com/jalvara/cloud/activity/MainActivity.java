@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
             }
        });
         receiver = new UpMessageReceiver();
-        IntentFilter f = new IntentFilter("com.tarena.xmpp.chat.up.message.action");
+        IntentFilter f = new IntentFilter(BaseApplication.XMPP_UP_MESSAGE_ACTION);
         registerReceiver(receiver, f);
     }
 
@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
                 @Override
                 public void success() {
                     MainActivity.this.loginState = true;
-                    ((MainPager)pagerList.get(Pager.MAIN.getI())).updateMessageCount();
+                    ((MainPager)pagerList.get(Pager.MAIN.getIndex())).updateMessageCount();
                     dismissProgressDialog();
                     // 游客登录状态不检查,只记录登录状态就行了.
                     checkNickname();
@@ -219,7 +219,7 @@ public class MainActivity extends Activity {
     }
 
     public void setCurrentItem(Pager p) {
-        viewPager.setCurrentItem(p.getI());
+        viewPager.setCurrentItem(p.getIndex());
     }
 
     @Override
@@ -228,10 +228,10 @@ public class MainActivity extends Activity {
         if(resultCode == RESULT_OK && requestCode == 1) {
             String result= data.getStringExtra("nickname");
             System.out.println("result:"+result);
-            ((MemberShipPager)pagerList.get(Pager.WODE.getI())).changeNickname(result);
+            ((MemberShipPager)pagerList.get(Pager.WODE.getIndex())).changeNickname(result);
         } else if(resultCode == RESULT_OK && requestCode == 2) {
             String picPath = data.getStringExtra("photo_path");
-            ((MemberShipPager)pagerList.get(Pager.WODE.getI())).changeImage(picPath);
+            ((MemberShipPager)pagerList.get(Pager.WODE.getIndex())).changeImage(picPath);
             List<String> picList = new ArrayList<>();
             picList.add(picPath);
             camera = new UserDataFileUploadUtils(this, picList);
@@ -253,16 +253,16 @@ public class MainActivity extends Activity {
             String nickname = data.getStringExtra("nickname");
             // 图片修改了
             if(!TextUtils.isEmpty(picPath)){
-                ((MemberShipPager)pagerList.get(Pager.WODE.getI())).changeImage(picPath);
+                ((MemberShipPager)pagerList.get(Pager.WODE.getIndex())).changeImage(picPath);
             }
             // 昵称修改了
             if(!TextUtils.isEmpty(nickname)){
-                ((MemberShipPager)pagerList.get(Pager.WODE.getI())).changeNickname(nickname);
+                ((MemberShipPager)pagerList.get(Pager.WODE.getIndex())).changeNickname(nickname);
             }
         } else if(resultCode == RESULT_OK && requestCode == 11) {
-            ((BaoGuangTaiPager)pagerList.get(Pager.BAOGUANGTAI.getI())).refreshGeRenBaoGuang();
+            ((BaoGuangTaiPager)pagerList.get(Pager.BAOGUANGTAI.getIndex())).refreshGeRenBaoGuang();
         } else if(resultCode == RESULT_OK && requestCode == 16) {
-            ((YunPanPager)pagerList.get(Pager.YUNPAN.getI())).refresh();
+            ((YunPanPager)pagerList.get(Pager.YUNPAN.getIndex())).refresh();
         }
     }
 
@@ -324,9 +324,9 @@ public class MainActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             String key = intent.getStringExtra("key");
             if("sysMsg".equals(key)) {
-                ((MainPager)pagerList.get(Pager.MAIN.getI())).updateMessageCount(true);
+                ((MainPager)pagerList.get(Pager.MAIN.getIndex())).updateMessageCount(true);
             } else {
-                ((MainPager)pagerList.get(Pager.MAIN.getI())).updateMessageCount(false);
+                ((MainPager)pagerList.get(Pager.MAIN.getIndex())).updateMessageCount(false);
             }
         }
 
@@ -356,13 +356,13 @@ public class MainActivity extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        ((MainPager)pagerList.get(Pager.MAIN.getI())).updateMessageCount();
-        ((MainPager)pagerList.get(Pager.MAIN.getI())).startScroll();
+        ((MainPager)pagerList.get(Pager.MAIN.getIndex())).updateMessageCount();
+        ((MainPager)pagerList.get(Pager.MAIN.getIndex())).startScroll();
     }
     @Override
     protected void onPause() {
         super.onPause();
-        ((MainPager)pagerList.get(Pager.MAIN.getI())).stopScroll();
+        ((MainPager)pagerList.get(Pager.MAIN.getIndex())).stopScroll();
     }
 
     @Override
@@ -400,14 +400,14 @@ public class MainActivity extends Activity {
         BAOGUANGTAI(2),
         WODE(3),
         EXPERT(4);
-        private int i;
+        private int index;
 
-        private Pager(int i){
-            this.i = i;
+        private Pager(int index){
+            this.index = index;
         }
 
-        public int getI() {
-            return i;
+        public int getIndex() {
+            return index;
         }
 
     }
