@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class WelcomeActivity extends Activity {
 	public static final String ISFIRST = "is_first";
-	private Handler h = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			Intent intent = new Intent(WelcomeActivity.this, MainActivity_.class);
 			startActivity(intent);
@@ -57,7 +57,7 @@ public class WelcomeActivity extends Activity {
 		} else {
 			if (isSpringFestival()) {
 				bg.setBackgroundResource(R.drawable.welcome_festival);
-				h.sendEmptyMessageDelayed(0, 1500);
+				handler.sendEmptyMessageDelayed(0, 1500);
 			} else {
 				Random random = new Random();
 				int rNumber = random.nextInt(3);
@@ -73,7 +73,7 @@ public class WelcomeActivity extends Activity {
 					break;
 				}
 
-				h.sendEmptyMessageDelayed(0, 1500);
+				handler.sendEmptyMessageDelayed(0, 1500);
 			}
 		}
 	}
@@ -81,7 +81,7 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		h.removeMessages(0);
+		handler.removeMessages(0);
 	}
 
 	private void initData() {
@@ -170,14 +170,14 @@ public class WelcomeActivity extends Activity {
 		//获取packageManager的实例
 		PackageManager packageManager = getPackageManager();
 		//getPackageName()是你当前类的包名，0代表是获取版本信息
-		String packName="";
+		String versionName="";
 		try {
 			PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),0);
-			packName = packInfo.versionName;
+			versionName = packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return packName;
+		return versionName;
 	}
 
 	private boolean isSpringFestival() {
