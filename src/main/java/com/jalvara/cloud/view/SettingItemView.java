@@ -41,12 +41,11 @@ public class SettingItemView extends RelativeLayout {
 
 		initView(context);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView);
-		title = typedArray.getString(0);
+		title = typedArray.getString(R.styleable.SettingItemView_title);
 
 		image_id = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "image_background", 0);
 
-		// The value goes straight to setVisibility; the default 0 is View.VISIBLE.
-		visibility = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "line_visibility", 0);
+		visibility = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "line_visibility", View.VISIBLE);
 		if (title != null && !"".equals(title))
 			setTitle(title);
 		if (image_id != 0)
@@ -72,7 +71,7 @@ public class SettingItemView extends RelativeLayout {
 
 		setting_image = (ImageView) findViewById(R.id.setting_image);
 		setting_title = (TextView) findViewById(R.id.setting_title);
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 
 	}
 
