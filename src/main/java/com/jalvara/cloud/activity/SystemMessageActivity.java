@@ -110,7 +110,7 @@ public class SystemMessageActivity extends Activity {
 									DbUtils dbUtils = DbUtils
 											.create(SystemMessageActivity.this);
 									try {
-										SystemMessageRecord smr = (SystemMessageRecord) dbUtils
+										SystemMessageRecord smr = dbUtils
 												.findFirst(Selector
 														.from(SystemMessageRecord.class)
 														.where("systemMessageId",
@@ -188,7 +188,7 @@ public class SystemMessageActivity extends Activity {
 							try {
 								DbUtils dbUtils = DbUtils
 										.create(SystemMessageActivity.this);
-								SystemMessageRecord smr = (SystemMessageRecord) dbUtils
+								SystemMessageRecord smr = dbUtils
 										.findFirst(Selector
 												.from(SystemMessageRecord.class)
 												.where("systemMessageId", "=",
@@ -265,7 +265,7 @@ public class SystemMessageActivity extends Activity {
 		DbUtils dbUtils = DbUtils
 				.create(SystemMessageActivity.this);
 		try {
-			SystemMessageRecord smr = (SystemMessageRecord) dbUtils
+			SystemMessageRecord smr = dbUtils
 					.findFirst(Selector
 							.from(SystemMessageRecord.class)
 							.where("systemMessageId",
