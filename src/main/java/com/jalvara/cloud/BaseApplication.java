@@ -327,7 +327,7 @@ public class BaseApplication extends Application {
 		return mMainThreadHandler;
 	}
 	
-	public static Looper getmMainThreadLooper() {
+	public static Looper getMainThreadLooper() {
 		return mMainThreadLooper;
 	}
 	
