@@ -62,8 +62,6 @@ public class BaseApplication extends Application {
 		CrashReport.putUserData(getApplicationContext(), "nickname", Global.getNickname());
 		CrashReport.putUserData(getApplicationContext(), "userIdentity", Global.getUserIdentity());
 		
-		// Set first, so the static getters and toast helpers can reach the application as early as
-		// possible.
 		mBaseApplication = this;
 		initHandler();
 		mMainThreadLooper = getMainLooper();
@@ -228,8 +226,6 @@ public class BaseApplication extends Application {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// msg.obj must be a String or null, otherwise the cast throws. Codes not listed
-				// below show nothing.
 				String result = (String) msg.obj;
 				// 操作成功 
 				if ("000000".equals(result)) {

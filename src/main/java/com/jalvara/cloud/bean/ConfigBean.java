@@ -2,19 +2,12 @@ package com.jalvara.cloud.bean;
 
 public class ConfigBean {
 
-    /**
-     * These are String flags set beside a String field; compare with equals, since == on Strings
-     * checks identity, not content.
-     */
     public static final String MUST_UPDATE = "1";
     public static final String NOT_MUST_UPDATE = "0";
     private String androidAppUpdate;
 
     private String androidVersionDesc;
 
-    /**
-     * The three path fields are stored exactly as given, with no joining or checks.
-     */
     private String imdatapath;
 
     private String userdatapath;
@@ -74,8 +67,7 @@ public class ConfigBean {
     }
 
     /**
-     * English counterpart of androidVersionDesc; each is a separate String, and neither falls back
-     * to the other when empty or null.
+     * English counterpart of androidVersionDesc
      */
     private String androidVersionDescEN;
 

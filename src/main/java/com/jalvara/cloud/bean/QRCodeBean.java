@@ -1,8 +1,5 @@
 package com.jalvara.cloud.bean;
 
-/**
- * Every field, including createTime, is a plain String with no parsing.
- */
 public class QRCodeBean {
 
     public final static String ADD_GROUD  = "addGroupUser";

@@ -1,8 +1,7 @@
 package com.jalvara.cloud.bean;
 
 /**
- * One reply message. Which of content, picurl and voicelong carries data depends on messageType;
- * all values are kept as Strings.
+ * One reply message. Which of content, picurl and voicelong carries data depends on messageType.
  */
 public class Reply {
 
@@ -22,9 +21,6 @@ public class Reply {
      */
     private String messageType;
 
-    /**
-     * Kept as given; no constants are defined for its values.
-     */
     private String user_type;
 
     /**
@@ -47,8 +43,7 @@ public class Reply {
 
 
     /**
-     * Values for messageType, matching its field comment; compare with equals, since both sides
-     * are Strings.
+     * Values for messageType
      */
     public static final String TEXT = "1";
     public static final String IMAGE = "2";

@@ -18,9 +18,6 @@ public class SystemMessageRecord {
     private String state;
 
 
-    /**
-     * String codes, so compare state with equals; an unset state is null and matches none of them.
-     */
     public static final String NOT_READ = "0";
     public static final String ALREADY_READ = "1";
     public static final String DELETE = "2";

@@ -30,8 +30,7 @@ public class SystemMessageHolder extends BaseHolder<SystemMessage> {
         }else {
             title.setTextColor(Color.BLACK);
         }
-        // This takes characters 5 to 9, which is "MM-dd" for a "yyyy-MM-dd..." string. A
-        // createtime shorter than 10 characters throws here.
+        // This takes characters 5 to 9, which is "MM-dd" for a "yyyy-MM-dd..." string.
         String substring = data.getCreatetime().substring(5, 10);
         time.setText(substring);
     }

@@ -18,7 +18,6 @@ public class LanguageUtils {
      * @return 中文为true,反之为false
      */
     public static boolean isChinese(Context context){
-        // Initial value is always overwritten by one of the branches below.
         boolean result = true;
 
         String language = SPUtil.getStringData(context,
