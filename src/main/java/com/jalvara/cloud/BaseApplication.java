@@ -141,13 +141,11 @@ public class BaseApplication extends Application {
 	}
 	
 	public static int getNewMessageCount() {
-		int allNewMessageCount = sharedPreferences.getInt(Global.getUsername() + "allNewMessageCount", 0);
-		return allNewMessageCount;
+		return sharedPreferences.getInt(Global.getUsername() + "allNewMessageCount", 0);
 	}
 	
 	public static int getNewMessageCount(String jid) {
-		int newMessageCount = sharedPreferences.getInt(Global.getUsername() + jid, 0);
-		return newMessageCount;
+		return sharedPreferences.getInt(Global.getUsername() + jid, 0);
 	}
 	
 	

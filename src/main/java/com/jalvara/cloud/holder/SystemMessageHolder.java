@@ -31,7 +31,6 @@ public class SystemMessageHolder extends BaseHolder<SystemMessage> {
             title.setTextColor(Color.BLACK);
         }
         // This takes characters 5 to 9, which is "MM-dd" for a "yyyy-MM-dd..." string.
-        String substring = data.getCreatetime().substring(5, 10);
-        time.setText(substring);
+        time.setText(data.getCreatetime().substring(5, 10));
     }
 }
