@@ -62,8 +62,6 @@ public class BaseApplication extends Application {
 		CrashReport.putUserData(getApplicationContext(), "nickname", Global.getNickname());
 		CrashReport.putUserData(getApplicationContext(), "userIdentity", Global.getUserIdentity());
 		
-		// Set first, so the static getters and toast helpers can reach the application as early as
-		// possible.
 		mBaseApplication = this;
 		initHandler();
 		mMainThreadLooper = getMainLooper();
@@ -143,13 +141,11 @@ public class BaseApplication extends Application {
 	}
 	
 	public static int getNewMessageCount() {
-		int allNewMessageCount = sharedPreferences.getInt(Global.getUsername() + "allNewMessageCount", 0);
-		return allNewMessageCount;
+		return sharedPreferences.getInt(Global.getUsername() + "allNewMessageCount", 0);
 	}
 	
 	public static int getNewMessageCount(String jid) {
-		int newMessageCount = sharedPreferences.getInt(Global.getUsername() + jid, 0);
-		return newMessageCount;
+		return sharedPreferences.getInt(Global.getUsername() + jid, 0);
 	}
 	
 	
@@ -228,8 +224,6 @@ public class BaseApplication extends Application {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// msg.obj must be a String or null, otherwise the cast throws. Codes not listed
-				// below show nothing.
 				String result = (String) msg.obj;
 				// 操作成功 
 				if ("000000".equals(result)) {
@@ -327,7 +321,7 @@ public class BaseApplication extends Application {
 		return mMainThreadHandler;
 	}
 	
-	public static Looper getmMainThreadLooper() {
+	public static Looper getMainThreadLooper() {
 		return mMainThreadLooper;
 	}
 	

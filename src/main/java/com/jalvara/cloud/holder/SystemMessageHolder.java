@@ -30,9 +30,7 @@ public class SystemMessageHolder extends BaseHolder<SystemMessage> {
         }else {
             title.setTextColor(Color.BLACK);
         }
-        // This takes characters 5 to 9, which is "MM-dd" for a "yyyy-MM-dd..." string. A
-        // createtime shorter than 10 characters throws here.
-        String substring = data.getCreatetime().substring(5, 10);
-        time.setText(substring);
+        // This takes characters 5 to 9, which is "MM-dd" for a "yyyy-MM-dd..." string.
+        time.setText(data.getCreatetime().substring(5, 10));
     }
 }
