@@ -100,7 +100,7 @@ public class SendMessageUtils {
 
 
         // 刷新聊天数据
-        Intent messageIntent = new Intent("com.tarena.xmpp.chat.up.message.action");
+        Intent messageIntent = new Intent(BaseApplication.XMPP_UP_MESSAGE_ACTION);
         messageIntent.putExtra("key", to);
         BaseApplication.mBaseApplication.sendBroadcast(messageIntent);
         return msg;
@@ -149,14 +149,14 @@ public class SendMessageUtils {
                             BaseApplication.dbHelper.saveChatMsg(msg);
 
                             // 刷新聊天数据
-                            Intent messageIntent = new Intent("com.tarena.xmpp.chat.up.message.action");
+                            Intent messageIntent = new Intent(BaseApplication.XMPP_UP_MESSAGE_ACTION);
                             messageIntent.putExtra("key", key);
                             BaseApplication.mBaseApplication.sendBroadcast(messageIntent);
                         } else {
                             // 服务器拒绝,标记发送失败,显示重发
                             msg.setMessageState(4);
 
-                            Intent messageIntent = new Intent("com.tarena.xmpp.chat.up.message.action");
+                            Intent messageIntent = new Intent(BaseApplication.XMPP_UP_MESSAGE_ACTION);
                             messageIntent.putExtra("key", key);
                             BaseApplication.mBaseApplication.sendBroadcast(messageIntent);
                         }
@@ -173,7 +173,7 @@ public class SendMessageUtils {
                         msg.setMessageState(4);
 
                         // 刷新聊天数据
-                        Intent messageIntent = new Intent("com.tarena.xmpp.chat.up.message.action");
+                        Intent messageIntent = new Intent(BaseApplication.XMPP_UP_MESSAGE_ACTION);
                         messageIntent.putExtra("key", key);
                         BaseApplication.mBaseApplication.sendBroadcast(messageIntent);
                     }
@@ -221,7 +221,7 @@ public class SendMessageUtils {
                             }
                             mOneFridenMessages.MessageList.add(msg);
                             BaseApplication.dbHelper.saveChatMsg(msg);
-                            Intent messageIntent = new Intent("com.tarena.xmpp.chat.up.message.action");
+                            Intent messageIntent = new Intent(BaseApplication.XMPP_UP_MESSAGE_ACTION);
                             messageIntent.putExtra("key", msg.getKey());
                             BaseApplication.mBaseApplication.sendBroadcast(messageIntent);
                             if (l != null) {

@@ -137,7 +137,7 @@ public class ChatActivity extends Activity {
 
 		mUpMessageReceiver = new UpMessageReceiver();
 		IntentFilter mMessageIntentFilter = new IntentFilter(
-				"com.tarena.xmpp.chat.up.message.action");
+				BaseApplication.XMPP_UP_MESSAGE_ACTION);
 		registerReceiver(mUpMessageReceiver, mMessageIntentFilter);
 
 		friendMessageBean = BaseApplication.AllFriendsMessageMapData.get(userid);

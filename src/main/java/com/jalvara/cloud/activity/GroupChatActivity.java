@@ -147,7 +147,7 @@ void init() {
     // 监听有异步消息刷新界面
     mUpMessageReceiver = new UpMessageReceiver();
     IntentFilter messageIntentFilter = new IntentFilter(
-            "com.tarena.xmpp.chat.up.message.action");
+            BaseApplication.XMPP_UP_MESSAGE_ACTION);
     // Paired with unregisterReceiver in onDestroy.
     registerReceiver(mUpMessageReceiver, messageIntentFilter);
 

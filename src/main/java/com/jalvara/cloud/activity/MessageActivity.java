@@ -121,7 +121,7 @@ public class MessageActivity extends Activity {
 
 		initEvent();
 		receiver = new UpMessageReceiver();
-		IntentFilter filter = new IntentFilter("com.tarena.xmpp.chat.up.message.action");
+		IntentFilter filter = new IntentFilter(BaseApplication.XMPP_UP_MESSAGE_ACTION);
 		registerReceiver(receiver, filter);
 	}
 

@@ -158,7 +158,7 @@ public class ChatLeftAudioHolder extends BaseHolder<Message> implements
 	}
 
 	private void sendBroadcast() {
-		Intent messageIntent = new Intent("com.tarena.xmpp.chat.up.message.action");
+		Intent messageIntent = new Intent(BaseApplication.XMPP_UP_MESSAGE_ACTION);
 		if ("audioChat".equals(data.getType())) {
 			messageIntent.putExtra("key", data.getUserid());
 		} else if ("audioGroupChat".equals(data.getType())) {

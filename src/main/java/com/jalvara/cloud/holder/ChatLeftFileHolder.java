@@ -126,7 +126,7 @@ public class ChatLeftFileHolder extends BaseHolder<Message> implements OnClickLi
 					SendMessageUtils.sendMessage(message);
 					message.setMessageState(1);
 					Intent messageIntent = new Intent(
-							"com.tarena.xmpp.chat.up.message.action");
+							BaseApplication.XMPP_UP_MESSAGE_ACTION);
 					// The broadcast key is the user id for one-to-one file chats and the group id
 					// for group or shared-group file chats; other types carry no key.
 					if("fileChat".equals(message.getType())){

@@ -175,7 +175,7 @@ public class ChatLeftPicture_Holder extends BaseHolder<Message> implements OnCli
 	// 发广播让更新ui
 	private void sendBroadcast(){
 		Intent messageIntent = new Intent(
-				"com.tarena.xmpp.chat.up.message.action");
+				BaseApplication.XMPP_UP_MESSAGE_ACTION);
 		// The key is the user id for imgChat and the group id for imgGroupChat; other types
 		// broadcast without a key.
 		if("imgChat".equals(data.getType())){

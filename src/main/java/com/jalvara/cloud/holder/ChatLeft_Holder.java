@@ -105,7 +105,7 @@ public class ChatLeft_Holder extends BaseHolder<Message> implements OnClickListe
 				SendMessageUtils.sendMessage(message);
 				message.setMessageState(1);
 				Intent messageIntent = new Intent(
-						"com.tarena.xmpp.chat.up.message.action");
+						BaseApplication.XMPP_UP_MESSAGE_ACTION);
 				// The key is the user id for "chat" and the group id for "groupChat"; other types
 				// carry no key.
 				if("chat".equals(message.getType())){
