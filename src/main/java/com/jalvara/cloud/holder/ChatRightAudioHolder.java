@@ -122,9 +122,7 @@ public class ChatRightAudioHolder extends BaseHolder<Message> {
 					return true;
 				}
 				android.os.Message msg = android.os.Message.obtain();
-				// This posts what 2 with the bound message to the activity's at-handler, which
-				// decides what 2 means.
-				msg.what = 2;
+				msg.what = GroupChatActivity.GROUP_CHAT_AT_ACTION;
 				msg.obj = getData();
 				((GroupChatActivity)context).getAtHandler().sendMessage(msg);
 				return true;

@@ -98,8 +98,7 @@ public class ChatRightFileHolder extends BaseHolder<Message>{
 					return true;
 				}
 				android.os.Message msg = android.os.Message.obtain();
-				// This posts what 2 with the bound message to the activity's at-handler.
-				msg.what = 2;
+				msg.what = GroupChatActivity.GROUP_CHAT_AT_ACTION;
 				msg.obj = getData();
 				((GroupChatActivity)context).getAtHandler().sendMessage(msg);
 				return true;

@@ -61,9 +61,7 @@ public class ChatRightHongBaoHolder extends BaseHolder<Message>{
 					return true;
 				}
 				android.os.Message msg = android.os.Message.obtain();
-				// This posts what 2 with this row's message to the group chat's at-handler, which
-				// decides how it is used.
-				msg.what = 2;
+				msg.what = GroupChatActivity.GROUP_CHAT_AT_ACTION;
 				msg.obj = getData();
 				((GroupChatActivity)context).getAtHandler().sendMessage(msg);
 				return true;

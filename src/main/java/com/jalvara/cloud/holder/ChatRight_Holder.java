@@ -69,13 +69,13 @@ public class ChatRight_Holder extends BaseHolder<Message>{
 
     private void initEvent(){
         // A long press on the avatar passes this row's Message to the GroupChatActivity handler
-        // with what = 2. In any other host the press is only consumed.
+        // as an @ mention. In any other host the press is only consumed.
         head.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if( context != null && context instanceof GroupChatActivity){
                     android.os.Message msg = android.os.Message.obtain();
-                    msg.what = 2;
+                    msg.what = GroupChatActivity.GROUP_CHAT_AT_ACTION;
                     // getData() is read at press time, so the message sent is the one the holder
                     // is bound to now.
                     msg.obj = getData();
