@@ -74,7 +74,7 @@ public class AtActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 getIntent().putExtra(NICK, memberList.get(position).getNickname());
-                setResult(-1, getIntent());
+                setResult(RESULT_OK, getIntent());
                 finish();
             }
         });
