@@ -144,13 +144,13 @@ public class ChatLeftAudioHolder extends BaseHolder<Message> implements
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						data.setMessageState(3);
 						sendBroadcast();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						SendMessageUtils.sendMessage(data);
 					}
 				});

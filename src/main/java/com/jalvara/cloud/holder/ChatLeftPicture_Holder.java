@@ -153,13 +153,13 @@ public class ChatLeftPicture_Holder extends BaseHolder<Message> implements OnCli
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						message.setMessageState(3);
 						sendBroadcast();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						SendMessageUtils.sendMessage(message);
 					}
 
