@@ -192,16 +192,16 @@ public class ChatActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 					closePullUpAndDown();
 				} else {
-					int individual = BaseApplication.dbHelper.getMoreChatMsg(
+					int count = BaseApplication.dbHelper.getMoreChatMsg(
 							offset,
 							friendMessageBean.MessageList.get(0).getUserid());
-					if (individual == 0) {
+					if (count == 0) {
 						Toast.makeText(ChatActivity.this,
 								R.string.not_more_data, Toast.LENGTH_SHORT)
 								.show();
 						closePullUpAndDown();
 					} else {
-						for (int i = 0; i < individual; i++) {
+						for (int i = 0; i < count; i++) {
 
 							Message m = friendMessageBean.MessageList.get(i);
 							if ("IN".equals(m.getInOrOut())) {
@@ -215,7 +215,7 @@ public class ChatActivity extends Activity {
 								ListView.TRANSCRIPT_MODE_NORMAL);
 						adapter.notifyDataSetChanged();
 
-						ptrlv.getRefreshableView().setSelection(individual);
+						ptrlv.getRefreshableView().setSelection(count);
 						closePullUpAndDown();
 					}
 
@@ -435,9 +435,9 @@ public class ChatActivity extends Activity {
 
 	private void exit() {
 		// 减去新消息
-		int individual = BaseApplication.sharedPreferences.getInt(
+		int count = BaseApplication.sharedPreferences.getInt(
 				Global.getUsername() + userid, 0);
-		BaseApplication.updateNewMessageCount(-individual);
+		BaseApplication.updateNewMessageCount(-count);
 		BaseApplication.sharedPreferences.edit()
 				.putInt(Global.getUsername() + userid, 0).commit();
 	}
