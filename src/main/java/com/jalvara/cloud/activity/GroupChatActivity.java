@@ -722,10 +722,9 @@ void pickPhoto() {
 }
 
 @Click(R.id.language)
-void fileShare() {
-    String businessId = groupId;
+void signIn() {
     String url = "http://203.0.113.10/UserSign/" + "sign?userId=" + Global.getId()
-            + "&businessId=" + businessId + "&&type=" + 1;
+            + "&businessId=" + groupId + "&&type=" + 1;
     VolleyUtils
             .jsonObject(url, null,
                     new Response.Listener<JSONObject>() {
@@ -739,7 +738,7 @@ void fileShare() {
                                             response
                                                     .toString(),
                                             Result.class);
-                            // Per the toast texts, "000000" is a successful sign-in and "111117"
+                            // "000000" is a successful sign-in and "111117"
                             // means already signed in today. Other codes go to the main-thread
                             // handler.
                             if ("000000".equals(bean
