@@ -75,7 +75,7 @@ public class MessageActivity extends Activity {
 	public static List<FriendsBean.TongDaoGuanInfo> friendList;
 	public static List<GroupChatBean.GroupChatItem> groupChatList;
 
-	private boolean flag = false; // 列表末尾是否添加了新好友条目
+	private boolean hasNewFriendItem = false; // 列表末尾是否添加了新好友条目
 
 	private UpMessageReceiver receiver;
 
@@ -109,7 +109,7 @@ public class MessageActivity extends Activity {
 			Message m = new Message();
 			m.setType("newFriend");
 			mDatas.add(m);
-			flag = true;
+			hasNewFriendItem = true;
 		}
 
 		adapter = new Message_Adapter(mDatas, this);
@@ -129,9 +129,9 @@ public class MessageActivity extends Activity {
 	protected void onRestart() {
 	    super.onRestart();
 	    // 如果列表末尾有新好友条目,但数据库中已没有添加好友信息,则移除该条目
-	    if (flag && BaseApplication.dbHelper.getAddFriend().size() == 0){
+	    if (hasNewFriendItem && BaseApplication.dbHelper.getAddFriend().size() == 0){
 	        mDatas.remove(mDatas.size() - 1);
-	        flag = false;
+	        hasNewFriendItem = false;
         }
         adapter.notifyDataSetChanged();
 	}
@@ -199,7 +199,7 @@ public class MessageActivity extends Activity {
 						if (key == null || "".equals(key)) {
 							// 新好友条目,没有聊天记录,只从列表移除
 							mDatas.remove(position);
-							flag = false;
+							hasNewFriendItem = false;
 							adapter.notifyDataSetChanged();
 							DialogUtils.dismiss();
 							return;
@@ -290,7 +290,7 @@ public class MessageActivity extends Activity {
         // adapter and click handlers look up the conversation in the map, so the list and map must
         // be kept in step.
         mDatas.clear();
-        flag = false; // 新好友条目随之移除
+        hasNewFriendItem = false; // 新好友条目随之移除
 		Set<Map.Entry<String, OneFridenMessages>> entrySet = BaseApplication.AllFriendsMessageMapData.entrySet();
 		Iterator<Map.Entry<String, OneFridenMessages>> iterator = entrySet.iterator();
 		while (iterator.hasNext()) {
