@@ -57,7 +57,7 @@ public class WoYaoShuo2Activity extends Activity {
 	ImageView iv6;
 	@ViewById(R.id.send)
 	TextView send;
-	private UserDataFileUploadUtils camera;
+	private UserDataFileUploadUtils uploadUtils;
 	private List<String> picPathList = new ArrayList<String>();
 	public static final int TO_SELECT_PHOTO = 1;
 	public static final int MAX_SELECT_PHOTO = 6;
@@ -76,13 +76,13 @@ public class WoYaoShuo2Activity extends Activity {
 	void send() {
 		if (checkInfo()) {
 			if (picPathList.size() > 0) {
-				camera = new UserDataFileUploadUtils(this, picPathList);
-				camera.uploadFile();
-				camera.setListener(new BaseFileUpload.UploadListener() {
+				uploadUtils = new UserDataFileUploadUtils(this, picPathList);
+				uploadUtils.uploadFile();
+				uploadUtils.setListener(new BaseFileUpload.UploadListener() {
 
 					@Override
 					public void success() {
-						uploadTitleAndContent(camera.getUrl());
+						uploadTitleAndContent(uploadUtils.getUrl());
 					}
 
 					@Override
@@ -127,7 +127,7 @@ public class WoYaoShuo2Activity extends Activity {
 
 						}
 
-						dismissCameraProgressDialog();
+						dismissUploadProgressDialog();
 
 					}
 				}, new Response.ErrorListener() {
@@ -135,7 +135,7 @@ public class WoYaoShuo2Activity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println(error.toString());
-						dismissCameraProgressDialog();
+						dismissUploadProgressDialog();
 					}
 				});
 		BaseApplication.getQueue().add(request);
@@ -145,9 +145,9 @@ public class WoYaoShuo2Activity extends Activity {
 	/**
 	 * 隐藏进度条
 	 */
-	private void dismissCameraProgressDialog() {
-		if (camera != null) {
-			camera.dismissProgressDialog();
+	private void dismissUploadProgressDialog() {
+		if (uploadUtils != null) {
+			uploadUtils.dismissProgressDialog();
 		}
 	}
 
