@@ -148,7 +148,6 @@ public class DbHelper {
 		List<NewFriendBean> list = new ArrayList<NewFriendBean>();
 		String sql="select userid,nick,icon from chatRecord where whosRecord=? and type=?";
 		Cursor cs=db.rawQuery(sql, new String[]{BaseApplication.user,"addFriendMsg"});
-		int count=cs.getCount();
 		while(cs.moveToNext()){
 			NewFriendBean bean = new NewFriendBean();
 			bean.setId(cs.getString(0));
@@ -192,14 +191,14 @@ public class DbHelper {
 
 	/**
 	 * 获取更多团组聊天记录
-	 * @param i
+	 * @param offset
 	 */
-	public int getMoreGroupChatMsg(int i,String groupId) {
+	public int getMoreGroupChatMsg(int offset,String groupId) {
 		OneFridenMessages oneFridenMessages = getOneFriendMessages(groupId);
-		// i is the number of rows already loaded. With i=100 this reads the next 15 older rows and
+		// offset is the number of rows already loaded. With offset=100 this reads the next 15 older rows and
 		// places them before the existing ones. A return of 0 means there is nothing older.
 		String sql = " select userid,type,content,msgTime,inOrOut,seconds,hongbao_id from chatRecord where whosRecord = ? and groupid = ? "
-				+ "order by _id desc LIMIT " + MORE_MSG_COUNT + " offset " + i;
+				+ "order by _id desc LIMIT " + MORE_MSG_COUNT + " offset " + offset;
 		Cursor cs = db.rawQuery(sql, new String[] { BaseApplication.user, groupId });
 		int count = cs.getCount();
 		while (cs.moveToNext()) {
@@ -247,13 +246,13 @@ public class DbHelper {
 
 	/**
 	 * 获取更多当前好友聊天记录
-	 * @param i
+	 * @param offset
 	 * @param userId
 	 */
-	public int getMoreChatMsg(int i, String userId) {
+	public int getMoreChatMsg(int offset, String userId) {
 		OneFridenMessages oneFridenMessages = getOneFriendMessages(userId);
 		String sql = " select type,content,msgTime,inOrOut,seconds,hongbao_id from chatRecord where whosRecord = ? and userid = ? "
-				+ "and type in ('chat','imgChat','audioChat','fileChat','redBagMsg') order by _id desc LIMIT " + MORE_MSG_COUNT + " offset " + i;
+				+ "and type in ('chat','imgChat','audioChat','fileChat','redBagMsg') order by _id desc LIMIT " + MORE_MSG_COUNT + " offset " + offset;
 		Cursor cs = db.rawQuery(sql, new String[] { BaseApplication.user, userId });
 		int count = cs.getCount();
 		while (cs.moveToNext()) {
