@@ -120,7 +120,7 @@ public class GroupActiveRankActivity extends Activity{
                         GroupActiveRankBean.ResultActiveItem item = tempData.get(i);
                         item.setRankValue(String.valueOf(i + 1));
                         mDatas.add(item);
-                        if (Global.getId().toString().equals(item.getUserID())) {
+                        if (Global.getId().equals(item.getUserID())) {
                             myRankString = String.valueOf(i + 1);
                             myActiveItem =  item;
                         }
@@ -145,19 +145,19 @@ public class GroupActiveRankActivity extends Activity{
             //设置头像
             ImageUtils.load(imgView_head,"http://203.0.113.10" + myActiveItem.getIcon());
             //设置排名颜色
-            ColorStateList redColors = null;
+            ColorStateList activeColors = null;
             if (Integer.parseInt(myActiveItem.getRankValue()) == 1) {
                 txtView_rank.setTextColor(Color.rgb(237, 217, 83));       //设置排名颜色
-                redColors = ColorStateList.valueOf(Color.rgb(237, 217, 83));
+                activeColors = ColorStateList.valueOf(Color.rgb(237, 217, 83));
             } else if (Integer.parseInt(myActiveItem.getRankValue()) == 2) {
                 txtView_rank.setTextColor(UIUtils.getColor(R.color.orange));       //设置排名颜色
-                redColors = ColorStateList.valueOf(UIUtils.getColor(R.color.orange));
+                activeColors = ColorStateList.valueOf(UIUtils.getColor(R.color.orange));
             } else if (Integer.parseInt(myActiveItem.getRankValue()) == 3) {
                 txtView_rank.setTextColor(Color.rgb(207, 103, 123));       //设置排名颜色
-                redColors = ColorStateList.valueOf(Color.rgb(207, 103, 123));
+                activeColors = ColorStateList.valueOf(Color.rgb(207, 103, 123));
             } else {
                 txtView_rank.setTextColor(Color.BLACK);                   //设置排名颜色
-                redColors = ColorStateList.valueOf(Color.rgb(136, 199, 84));
+                activeColors = ColorStateList.valueOf(Color.rgb(136, 199, 84));
             }
 
             //设置连续签到天数，没有签到时显示隐去中间位的账号
@@ -168,8 +168,7 @@ public class GroupActiveRankActivity extends Activity{
                     usercode = "1***********";
                 }else{
                     if(usercode.length() >= 11){
-                        String tempStr = usercode.substring(0, 3) + "****" + usercode.substring(7);
-                        usercode = tempStr;
+                        usercode = usercode.substring(0, 3) + "****" + usercode.substring(7);
                     }
                 }
                 txtView_signin.setText(usercode);
@@ -183,7 +182,7 @@ public class GroupActiveRankActivity extends Activity{
 
             String activeValue = "活跃度 " + myActiveItem.getActiveValue();
             SpannableStringBuilder spanBuilder = new SpannableStringBuilder(activeValue);
-            spanBuilder.setSpan(new TextAppearanceSpan(null, 0, 40, redColors, null), 4, activeValue.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spanBuilder.setSpan(new TextAppearanceSpan(null, 0, 40, activeColors, null), 4, activeValue.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             txtView_active.setText(spanBuilder);
         }
     }

@@ -44,9 +44,7 @@ public class GroupActiveRank_Holder extends BaseHolder<GroupActiveRankBean.Resul
 
     @Override
     public void refreshView() {
-        int RedOrangeGreen;
-        // The rank value must be a decimal integer string, or parseInt below throws
-        // NumberFormatException.
+        int activeColor;
         txtView_rank.setText(getData().getRankValue());
         txtView_name.setText(getData().getNickname());
         // The icon path is appended to the server host, so it must start with "/".
@@ -55,16 +53,16 @@ public class GroupActiveRank_Holder extends BaseHolder<GroupActiveRankBean.Resul
         // Other ranks get black rank text and a green activity number.
         if(Integer.parseInt(getData().getRankValue())==1){
             txtView_rank.setTextColor(Color.rgb(237, 217, 83));
-            RedOrangeGreen = Color.rgb(237, 217, 83);
+            activeColor = Color.rgb(237, 217, 83);
         }else if(Integer.parseInt(getData().getRankValue())==2){
             txtView_rank.setTextColor(UIUtils.getColor(R.color.orange));
-            RedOrangeGreen = UIUtils.getColor(R.color.orange);
+            activeColor = UIUtils.getColor(R.color.orange);
         }else if(Integer.parseInt(getData().getRankValue())==3){
             txtView_rank.setTextColor(Color.rgb(207, 103, 123));
-            RedOrangeGreen = Color.rgb(207, 103, 123);
+            activeColor = Color.rgb(207, 103, 123);
         }else{
             txtView_rank.setTextColor(Color.BLACK);
-            RedOrangeGreen = Color.rgb(136, 199, 84);
+            activeColor = Color.rgb(136, 199, 84);
         }
 
         // 初始化连续签到文件内容, 当获取不到内容的时候, 使用手机号来代替使用手机号时, 手机中间4位使用*来掩盖
@@ -92,7 +90,7 @@ public class GroupActiveRank_Holder extends BaseHolder<GroupActiveRankBean.Resul
         }
 
         // 初始化活跃度信息
-        ColorStateList colorStateList = ColorStateList.valueOf(RedOrangeGreen);
+        ColorStateList colorStateList = ColorStateList.valueOf(activeColor);
         String activeValue = "活跃度 " + getData().getActiveValue();
         SpannableStringBuilder activeBuilder = new SpannableStringBuilder(activeValue);
         // "活跃度 " is 4 characters, so the span starts at the value. Style 0 is normal and size 40
