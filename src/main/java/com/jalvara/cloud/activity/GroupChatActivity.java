@@ -881,7 +881,6 @@ private void showHongBaoPopupWindow(final Message msg, final HongBaoBean hongbao
     CircleImageView head = (CircleImageView) view.findViewById(R.id.head);
     TextView nickname = (TextView) view.findViewById(R.id.nickname);
 
-    // This local TextView shadows the EditText field named content within this method.
     TextView content = (TextView) view.findViewById(R.id.content);
     ImageView open = (ImageView) view.findViewById(R.id.open);
     TextView look = (TextView) view.findViewById(R.id.look);

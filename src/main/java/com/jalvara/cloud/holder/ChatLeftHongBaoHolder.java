@@ -22,9 +22,6 @@ public class ChatLeftHongBaoHolder extends BaseHolder<Message>{
 
 	
 	
-	/**
-	 * There is no constructor, so this relies on BaseHolder's no-argument constructor.
-	 */
 	@Override
 	public View initView() {
 		

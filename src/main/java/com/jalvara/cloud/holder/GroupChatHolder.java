@@ -49,8 +49,7 @@ public class GroupChatHolder extends BaseHolder<GroupChatBean.GroupChatItem> {
 	public void refreshView() {
 		GroupChatBean.GroupChatItem data = getData();
 		name.setText(data.getName());
-		// The context must be a GroupChatListActivity, since member lookup goes through it; any
-		// other context fails on this cast.
+		// The context must be a GroupChatListActivity, since member lookup goes through it.
 		List<GroupDetailsBean.GroupDetailsItem> groupMemberInfoList = ((GroupChatListActivity) context).searchGroupDetailsById(data.getId());
 		// At most four member icons are shown. For example, 7 members give count 4, and 2 members
 		// give count 2.
