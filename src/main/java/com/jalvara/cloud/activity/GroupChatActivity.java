@@ -265,8 +265,7 @@ private void initEvent() {
                                     .setTranscriptMode(
                                             ListView.TRANSCRIPT_MODE_NORMAL);
                             adapter.notifyDataSetChanged();
-                            // Keeps the former top message in view. With 20 messages shown and 15
-                            // older ones added, index 15 is the old first message.
+                            // Keeps the former top message in view.
                             ptrlv.getRefreshableView().setSelection(count);
                             closePullUpAndDown();
                         }
@@ -578,11 +577,6 @@ protected void onDestroy() {
     unregisterReceiver(mUpMessageReceiver);
 }
 
-/**
- * Reads the stored unread count first, subtracts it from the global total, then sets it to zero.
- * Reversing these steps would subtract 0. For example, with 5 unread the total drops by 5 and the
- * key becomes 0.
- */
 private void exit() {
     // 得到当前用户所有的未读消息的联系人和未读的数量
     int count = BaseApplication.sharedPreferences.getInt(Global.getUsername() + groupId, 0);

@@ -244,9 +244,7 @@ public class MessageActivity extends Activity {
 	}
 
 	/**
-	 * Subtracts this conversation's stored unread count from the global total, then zeroes it. For
-	 * example, a stored 3 sends -3 to updateNewMessageCount, and the key then holds 0. A missing
-	 * key reads as 0, so nothing changes.
+	 * Subtracts this conversation's stored unread count from the global total, then zeroes it.
 	 */
 	private void clearMessageCountById(String id) {
 		// 获取当前未读消息数
