@@ -70,8 +70,7 @@ public class NewFriendHolder extends BaseHolder<NewFriendBean> implements
 	}
 
 	/**
-	 * Picks one of random_header_1 to random_header_10. nextInt(10) yields 0 to 9 and +1 shifts
-	 * it, e.g. 4 gives "random_header_5". getIdentifier returns 0 when no such drawable exists.
+	 * Picks one of random_header_1 to random_header_10.
 	 */
 	private int getRandomImage() {
 		int min = 1;
@@ -79,9 +78,8 @@ public class NewFriendHolder extends BaseHolder<NewFriendBean> implements
 		Random random = new Random();
 		int num = random.nextInt(max) % 10 + min;
 		String imgName = "random_header_" + String.valueOf(num);
-		int randomID = context.getResources().getIdentifier(imgName, "drawable",
+		return context.getResources().getIdentifier(imgName, "drawable",
 				"com.jalvara.cloud");
-		return randomID;
 	}
 
 	@Override
