@@ -147,7 +147,7 @@ void init() {
     // 监听有异步消息刷新界面
     mUpMessageReceiver = new UpMessageReceiver();
     IntentFilter messageIntentFilter = new IntentFilter(
-            "com.tarena.xmpp.chat.up.message.action");
+            BaseApplication.XMPP_UP_MESSAGE_ACTION);
     // Paired with unregisterReceiver in onDestroy.
     registerReceiver(mUpMessageReceiver, messageIntentFilter);
 
@@ -265,8 +265,7 @@ private void initEvent() {
                                     .setTranscriptMode(
                                             ListView.TRANSCRIPT_MODE_NORMAL);
                             adapter.notifyDataSetChanged();
-                            // Keeps the former top message in view. With 20 messages shown and 15
-                            // older ones added, index 15 is the old first message.
+                            // Keeps the former top message in view.
                             ptrlv.getRefreshableView().setSelection(count);
                             closePullUpAndDown();
                         }
@@ -578,11 +577,6 @@ protected void onDestroy() {
     unregisterReceiver(mUpMessageReceiver);
 }
 
-/**
- * Reads the stored unread count first, subtracts it from the global total, then sets it to zero.
- * Reversing these steps would subtract 0. For example, with 5 unread the total drops by 5 and the
- * key becomes 0.
- */
 private void exit() {
     // 得到当前用户所有的未读消息的联系人和未读的数量
     int count = BaseApplication.sharedPreferences.getInt(Global.getUsername() + groupId, 0);
@@ -722,10 +716,9 @@ void pickPhoto() {
 }
 
 @Click(R.id.language)
-void fileShare() {
-    String businessId = groupId;
+void signIn() {
     String url = "http://203.0.113.10/UserSign/" + "sign?userId=" + Global.getId()
-            + "&businessId=" + businessId + "&&type=" + 1;
+            + "&businessId=" + groupId + "&&type=" + 1;
     VolleyUtils
             .jsonObject(url, null,
                     new Response.Listener<JSONObject>() {
@@ -739,7 +732,7 @@ void fileShare() {
                                             response
                                                     .toString(),
                                             Result.class);
-                            // Per the toast texts, "000000" is a successful sign-in and "111117"
+                            // "000000" is a successful sign-in and "111117"
                             // means already signed in today. Other codes go to the main-thread
                             // handler.
                             if ("000000".equals(bean
@@ -882,7 +875,6 @@ private void showHongBaoPopupWindow(final Message msg, final HongBaoBean hongbao
     CircleImageView head = (CircleImageView) view.findViewById(R.id.head);
     TextView nickname = (TextView) view.findViewById(R.id.nickname);
 
-    // This local TextView shadows the EditText field named content within this method.
     TextView content = (TextView) view.findViewById(R.id.content);
     ImageView open = (ImageView) view.findViewById(R.id.open);
     TextView look = (TextView) view.findViewById(R.id.look);

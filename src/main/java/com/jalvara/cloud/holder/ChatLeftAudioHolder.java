@@ -144,13 +144,13 @@ public class ChatLeftAudioHolder extends BaseHolder<Message> implements
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						data.setMessageState(3);
 						sendBroadcast();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						SendMessageUtils.sendMessage(data);
 					}
 				});
@@ -158,7 +158,7 @@ public class ChatLeftAudioHolder extends BaseHolder<Message> implements
 	}
 
 	private void sendBroadcast() {
-		Intent messageIntent = new Intent("com.tarena.xmpp.chat.up.message.action");
+		Intent messageIntent = new Intent(BaseApplication.XMPP_UP_MESSAGE_ACTION);
 		if ("audioChat".equals(data.getType())) {
 			messageIntent.putExtra("key", data.getUserid());
 		} else if ("audioGroupChat".equals(data.getType())) {

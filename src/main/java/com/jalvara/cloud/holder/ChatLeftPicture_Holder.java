@@ -153,13 +153,13 @@ public class ChatLeftPicture_Holder extends BaseHolder<Message> implements OnCli
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						message.setMessageState(3);
 						sendBroadcast();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						SendMessageUtils.sendMessage(message);
 					}
 
@@ -175,7 +175,7 @@ public class ChatLeftPicture_Holder extends BaseHolder<Message> implements OnCli
 	// 发广播让更新ui
 	private void sendBroadcast(){
 		Intent messageIntent = new Intent(
-				"com.tarena.xmpp.chat.up.message.action");
+				BaseApplication.XMPP_UP_MESSAGE_ACTION);
 		// The key is the user id for imgChat and the group id for imgGroupChat; other types
 		// broadcast without a key.
 		if("imgChat".equals(data.getType())){
