@@ -10,9 +10,10 @@ final class Members {
 	private Members() {
 	}
 
-	/** the verification code the stand-in last sent to usercode (the SMS) */
+	/** the verification code the stand-in last sent to usercode (the SMS), "" before the first one */
 	static String code(String usercode) {
-		return Jobs.call("/stub/verificationCode?usercode=" + usercode, null).optString("code");
+		JSONObject sent = Jobs.call("/stub/verificationCode?usercode=" + usercode, null);
+		return sent.isNull("code") ? "" : sent.optString("code");
 	}
 
 	/** the stand-in's record of the member with this login name, or null */
