@@ -57,7 +57,7 @@ public class WoYaoShuo2Activity extends Activity {
 	ImageView iv6;
 	@ViewById(R.id.send)
 	TextView send;
-	private UserDataFileUploadUtils uploadUtils;
+	private UserDataFileUploadUtils camera;
 	private List<String> picPathList = new ArrayList<String>();
 	public static final int TO_SELECT_PHOTO = 1;
 	public static final int MAX_SELECT_PHOTO = 6;
@@ -76,13 +76,13 @@ public class WoYaoShuo2Activity extends Activity {
 	void send() {
 		if (checkInfo()) {
 			if (picPathList.size() > 0) {
-				uploadUtils = new UserDataFileUploadUtils(this, picPathList);
-				uploadUtils.uploadFile();
-				uploadUtils.setListener(new BaseFileUpload.UploadListener() {
+				camera = new UserDataFileUploadUtils(this, picPathList);
+				camera.uploadFile();
+				camera.setListener(new BaseFileUpload.UploadListener() {
 
 					@Override
 					public void success() {
-						uploadTitleAndContent(uploadUtils.getUrl());
+						uploadTitleAndContent(camera.getUrl());
 					}
 
 					@Override
@@ -127,7 +127,7 @@ public class WoYaoShuo2Activity extends Activity {
 
 						}
 
-						dismissUploadProgressDialog();
+						dismissCameraProgressDialog();
 
 					}
 				}, new Response.ErrorListener() {
@@ -135,7 +135,7 @@ public class WoYaoShuo2Activity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println(error.toString());
-						dismissUploadProgressDialog();
+						dismissCameraProgressDialog();
 					}
 				});
 		BaseApplication.getQueue().add(request);
@@ -145,9 +145,9 @@ public class WoYaoShuo2Activity extends Activity {
 	/**
 	 * 隐藏进度条
 	 */
-	private void dismissUploadProgressDialog() {
-		if (uploadUtils != null) {
-			uploadUtils.dismissProgressDialog();
+	private void dismissCameraProgressDialog() {
+		if (camera != null) {
+			camera.dismissProgressDialog();
 		}
 	}
 
