@@ -134,7 +134,7 @@ public class TongDaoGuanActivity extends Activity {
         linkmanLv.setAdapter(tdgAdapter);
         initEvent();
         receiver = new UpMessageReceiver();
-        IntentFilter messageIntentFilter = new IntentFilter("com.tarena.xmpp.chat.up.message.action");
+        IntentFilter messageIntentFilter = new IntentFilter(BaseApplication.XMPP_UP_MESSAGE_ACTION);
         registerReceiver(receiver, messageIntentFilter);
     }
 
