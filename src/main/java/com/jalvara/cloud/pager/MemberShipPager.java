@@ -20,6 +20,7 @@ import com.jalvara.cloud.activity.ChangeNicknameActivity_;
 import com.jalvara.cloud.activity.CollectActivity_;
 import com.jalvara.cloud.activity.CompanyDetailActivity_;
 import com.jalvara.cloud.activity.DownloadHistoryActivity_;
+import com.jalvara.cloud.activity.GerenInformationActivity;
 import com.jalvara.cloud.activity.GerenInformationActivity_;
 import com.jalvara.cloud.activity.LoginActivity;
 import com.jalvara.cloud.activity.MainActivity;
@@ -209,8 +210,8 @@ public class MemberShipPager extends BasePager implements View.OnClickListener{
 		case R.id.rl1:
 			intent = new Intent(context, GerenInformationActivity_.class);
 			if (item != null) {
-				intent.putExtra("nickname", item.getNickname());
-				intent.putExtra("head_portrait", item.getPicurl());
+				intent.putExtra(GerenInformationActivity.NICKNAME, item.getNickname());
+				intent.putExtra(GerenInformationActivity.HEAD_PORTRAIT, item.getPicurl());
 			}
 			((MainActivity)context).startActivityForResult(intent, TO_GEREN_INFORMATION);
 			break;
