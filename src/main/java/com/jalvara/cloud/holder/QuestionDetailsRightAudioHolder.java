@@ -34,14 +34,14 @@ public class QuestionDetailsRightAudioHolder extends BaseHolder<Reply> {
      * Both values are used as pixel widths in refreshView. The minimum is the base width and the
      * maximum is the extra width reached at 60 seconds.
      */
-    public QuestionDetailsRightAudioHolder(Context context, int maxRecordTime, int minRecordTime) {
+    public QuestionDetailsRightAudioHolder(Context context, int maxItemLength, int minItemLength) {
         super(context);
-        this.mMaxItemLength = maxRecordTime;
-        this.mMinItemLength = minRecordTime;
+        this.mMaxItemLength = maxItemLength;
+        this.mMinItemLength = minItemLength;
     }
 
-    public QuestionDetailsRightAudioHolder(int maxRecordTime, int minRecordTime) {
-        this(null, maxRecordTime, minRecordTime);
+    public QuestionDetailsRightAudioHolder(int maxItemLength, int minItemLength) {
+        this(null, maxItemLength, minItemLength);
     }
 
     @Override
