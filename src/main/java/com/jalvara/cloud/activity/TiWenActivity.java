@@ -44,7 +44,7 @@ public class TiWenActivity extends Activity {
 	@ViewById
 	TextView title_name;
 	@ViewById(R.id.share)
-	TextView share;;
+	TextView share;
 	@ViewById(R.id.myquestion)
 	EditText myquestion;
 	@ViewById(R.id.iv1)
@@ -80,7 +80,7 @@ public class TiWenActivity extends Activity {
 		
 		title_name.setText(R.string.woyaotiwen);
 		share.setText(R.string.yes);
-		textlimit.setText("0/250");
+		textlimit.setText("0/" + MAX_TEXT);
 
 		initEvent();
 	}
@@ -92,7 +92,7 @@ public class TiWenActivity extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				textlimit.setText(s.length() + "/250");
+				textlimit.setText(s.length() + "/" + MAX_TEXT);
 				
 				if (s.length() > MAX_TEXT ) { 
 		            int deleteNumber = s.length() - MAX_TEXT ;//删除相应的位数，取整个文字长度-剩余文字长度，
