@@ -55,8 +55,8 @@ public class ExpertIntroduceItemView extends RelativeLayout {
 		expert_head = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "expert_image", 0);
 
 		// The value goes straight to setVisibility, so it must be View.VISIBLE, INVISIBLE or GONE.
-		// The default 0 is VISIBLE.
-		visibility = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "expert_line_visibility", 0);
+		// The default is VISIBLE.
+		visibility = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "expert_line_visibility", View.VISIBLE);
 		// A missing or empty title leaves the layout's text unchanged.
 		if (title != null && !"".equals(title))
 			setTitle(title);
