@@ -397,7 +397,7 @@ public class FengYuXuanActivity extends Activity {
 
     // 根据剩余的毫秒数得到指定格式时间
     private int[] getTime(long time) {
-        int[] dd = {
+        int[] digits = {
                 0, 0, 0, 0
         };
         int m, s;
@@ -410,12 +410,12 @@ public class FengYuXuanActivity extends Activity {
         int m1 = m / 10;
         int m2 = m % 10;
 
-        dd[0] = m1;
-        dd[1] = m2;
-        dd[2] = s1;
-        dd[3] = s2;
+        digits[0] = m1;
+        digits[1] = m2;
+        digits[2] = s1;
+        digits[3] = s2;
 
-        return dd;
+        return digits;
     }
 
     @Override
