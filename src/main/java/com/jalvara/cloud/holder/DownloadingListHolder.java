@@ -59,7 +59,7 @@ public class DownloadingListHolder extends BaseHolder<DownloadListBean> implemen
 		 * 与其相关的下载设置DownLoadRequestCallBack的继承类
 		 */
 		if (null != httpHandler) {
-			RequestCallBack<File> requestCallBack = (RequestCallBack<File>) httpHandler.getRequestCallBack();
+			RequestCallBack<File> requestCallBack = httpHandler.getRequestCallBack();
 			if (requestCallBack instanceof DownloadManager.ManagerRequestCallBack) {
 				((DownloadManager.ManagerRequestCallBack) requestCallBack).setBaseCallBack(new DownloadRequestCallBack(this));
 			}
