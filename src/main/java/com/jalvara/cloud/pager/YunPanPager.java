@@ -24,12 +24,14 @@ import com.jalvara.cloud.Global;
 import com.jalvara.cloud.R;
 import com.jalvara.cloud.activity.ChuanShuLieBiaoActivity_;
 import com.jalvara.cloud.activity.MainActivity;
+import com.jalvara.cloud.activity.MoveFileActivity;
 import com.jalvara.cloud.activity.MoveFileActivity_;
 import com.jalvara.cloud.activity.NewsDetailActivity;
 import com.jalvara.cloud.adapter.YunPan_Adapter;
 import com.jalvara.cloud.bean.FileInfo;
 import com.jalvara.cloud.bean.YunPanBean;
 import com.jalvara.cloud.bean.YunPanBean2;
+import com.jalvara.cloud.holder.YunPan_Holder;
 import com.jalvara.cloud.utils.FileUtils;
 import com.jalvara.cloud.utils.GsonUtil;
 import com.jalvara.cloud.utils.SystemUtils;
@@ -147,7 +149,7 @@ public class YunPanPager extends BasePager implements View.OnClickListener {
 		currentType = type;
 		adapterDatas.clear();
 		switch (type) {
-		case 0:
+		case ALL:
 			adapterDatas.addAll(allDatas);
 			break;
 		case 1:
@@ -279,7 +281,7 @@ public class YunPanPager extends BasePager implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			String[] split = ((String) msg.obj).split("#");
-			if ("1".equals(split[0])) {
+			if (YunPan_Holder.DELETE.equals(split[0])) {
 				// 更多操作pw删除请求返回的数据
 				if ("000000".equals(split[2])) {
 					Toast.makeText(context, R.string.successful_operation, Toast.LENGTH_SHORT).show();
@@ -296,16 +298,16 @@ public class YunPanPager extends BasePager implements View.OnClickListener {
 				} else {
 					Toast.makeText(context, R.string.operation_failed, Toast.LENGTH_SHORT).show();
 				}
-			} else if ("2".equals(split[0])) {
+			} else if (YunPan_Holder.RENAME.equals(split[0])) {
 				// 更多操作pw重命名请求
 
 				renameDialog(Integer.parseInt(split[1]));
-			} else if ("3".equals(split[0])) {
+			} else if (YunPan_Holder.MOVE.equals(split[0])) {
 				// 更多操作pw移动操作的请求
 				int position = Integer.parseInt(split[1]);
 				FileInfo fileInfo = adapterDatas.get(position);
 				Intent intent = new Intent(context, MoveFileActivity_.class);
-				intent.putExtra("fileInfo", fileInfo);
+				intent.putExtra(MoveFileActivity.FILEINFO, fileInfo);
 				((MainActivity) context).startActivityForResult(intent, REQUEST_MOVE);
 			}
 		}
@@ -369,14 +371,14 @@ public class YunPanPager extends BasePager implements View.OnClickListener {
 	}
 
 	private void addDirDialog() {
-		final EditText inputServer = new EditText(context);
-		inputServer.setHint(R.string.please_enter_a_new_folder_name);
-		inputServer.setFocusable(true);
+		final EditText nameInput = new EditText(context);
+		nameInput.setHint(R.string.please_enter_a_new_folder_name);
+		nameInput.setFocusable(true);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(R.string.adddirectory).setView(inputServer).setNegativeButton(R.string.cancel, null);
+		builder.setTitle(R.string.adddirectory).setView(nameInput).setNegativeButton(R.string.cancel, null);
 		builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String inputName = inputServer.getText().toString();
+				String inputName = nameInput.getText().toString();
 				if ("".equals(inputName)) {
 					Toast.makeText(context, R.string.folder_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
 				} else {
@@ -388,13 +390,13 @@ public class YunPanPager extends BasePager implements View.OnClickListener {
 	}
 
 	private void renameDialog(final int position) {
-		final EditText inputServer = new EditText(context);
-		inputServer.setFocusable(true);
+		final EditText nameInput = new EditText(context);
+		nameInput.setFocusable(true);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(R.string.rename).setView(inputServer).setNegativeButton(R.string.cancel, null);
+		builder.setTitle(R.string.rename).setView(nameInput).setNegativeButton(R.string.cancel, null);
 		builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String inputName = inputServer.getText().toString();
+				String inputName = nameInput.getText().toString();
 				if ("".equals(inputName)) {
 					Toast.makeText(context, R.string.name_cannot_be_empty, Toast.LENGTH_SHORT).show();
 				} else {
@@ -470,7 +472,7 @@ public class YunPanPager extends BasePager implements View.OnClickListener {
 	 */
 	private void update(int index) {
 		switch (index) {
-		case 0:
+		case ALL:
 			replaceDatas(index);
 			adapter.notifyDataSetChanged();
 			break;
