@@ -148,11 +148,11 @@ public class UploadFileActivity extends Activity {
 					}
 					Log.d(TAG,String.valueOf(chooseDatas.size()));
 					//找出当前文件集合中在已经click集合中 把Ischoose设成true更新adapter
-					for (FileInfo ff : adapterDatas) {
-						if (chooseDatas.contains(ff)) {
-							ff.setChoose(true);
+					for (FileInfo row : adapterDatas) {
+						if (chooseDatas.contains(row)) {
+							row.setChoose(true);
 						} else {
-							ff.setChoose(false);
+							row.setChoose(false);
 						}
 					}
 					adapter.notifyDataSetChanged();
@@ -238,16 +238,16 @@ public class UploadFileActivity extends Activity {
 						f.setYunid(yunPan.getYunid());
 						f.setPid(yunPan.getDirid());
 						switch (type) {
-						case 1:
+						case TUPIAN:
 							imageDatas.add(f);
 							break;
-						case 2:
+						case WENDANG:
 							fileDatas.add(f);
 							break;
-						case 3:
+						case SHIPIN:
 							videoDatas.add(f);
 							break;
-						case 4:
+						case MUSIC:
 							musicDatas.add(f);
 							break;
 						}
@@ -301,9 +301,9 @@ public class UploadFileActivity extends Activity {
 	@Click(R.id.quanbu)
 	void quanbu() {
 		chooseDatas.clear(); // 切换文件类型，清空已经选择的文件
-		setTextColorAndLineColor(0);
+		setTextColorAndLineColor(ALL);
 		if (ROOTDIR.equals(currentDirId)) {
-			update(0);
+			update(ALL);
 		} else {
 			loadAllData(ROOTDIR);
 			dirIdList.clear();
@@ -314,29 +314,29 @@ public class UploadFileActivity extends Activity {
 	@Click(R.id.tupian)
 	void tupian() {
 		chooseDatas.clear(); // 切换文件类型，清空已经选择的文件
-		setTextColorAndLineColor(1);
-		update(1);
+		setTextColorAndLineColor(TUPIAN);
+		update(TUPIAN);
 	}
 
 	@Click(R.id.wendang)
 	void wendang() {
 		chooseDatas.clear(); // 切换文件类型，清空已经选择的文件
-		setTextColorAndLineColor(2);
-		update(2);
+		setTextColorAndLineColor(WENDANG);
+		update(WENDANG);
 	}
 
 	@Click(R.id.shipin)
 	void shipin() {
 		chooseDatas.clear(); // 切换文件类型，清空已经选择的文件
-		setTextColorAndLineColor(3);
-		update(3);
+		setTextColorAndLineColor(SHIPIN);
+		update(SHIPIN);
 	}
 
 	@Click(R.id.music)
 	void music() {
 		chooseDatas.clear(); // 切换文件类型，清空已经选择的文件
-		setTextColorAndLineColor(4);
-		update(4);
+		setTextColorAndLineColor(MUSIC);
+		update(MUSIC);
 	}
 
 	@Click(R.id.upload)
@@ -372,37 +372,37 @@ public class UploadFileActivity extends Activity {
 
 	private void update(int index) {
 		switch (index) {
-		case 0:
+		case ALL:
 			replaceDatas(index);
 			adapter.notifyDataSetChanged();
 			break;
-		case 1:
+		case TUPIAN:
 			if (imageDatas.size() <= 0) {
-				loadDataForType(1);
+				loadDataForType(TUPIAN);
 			} else {
 				replaceDatas(index);
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 2:
+		case WENDANG:
 			if (fileDatas.size() <= 0) {
-				loadDataForType(2);
+				loadDataForType(WENDANG);
 			} else {
 				replaceDatas(index);
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 3:
+		case SHIPIN:
 			if (videoDatas.size() <= 0) {
-				loadDataForType(3);
+				loadDataForType(SHIPIN);
 			} else {
 				replaceDatas(index);
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 4:
+		case MUSIC:
 			if (musicDatas.size() <= 0) {
-				loadDataForType(4);
+				loadDataForType(MUSIC);
 			} else {
 				replaceDatas(index);
 				adapter.notifyDataSetChanged();
@@ -428,23 +428,23 @@ public class UploadFileActivity extends Activity {
 	private void setTextColorAndLineColor(int type) {
 		resetTextColorAndLineColor();
 		switch (type) {
-		case 0:
+		case ALL:
 			quanbu.setTextColor(UIUtils.getColor(R.color.green));
 			quanbu_line.setBackgroundColor(UIUtils.getColor(R.color.green));
 			break;
-		case 1:
+		case TUPIAN:
 			tupian.setTextColor(UIUtils.getColor(R.color.green));
 			tupian_line.setBackgroundColor(UIUtils.getColor(R.color.green));
 			break;
-		case 2:
+		case WENDANG:
 			wendang.setTextColor(UIUtils.getColor(R.color.green));
 			wendang_line.setBackgroundColor(UIUtils.getColor(R.color.green));
 			break;
-		case 3:
+		case SHIPIN:
 			shipin.setTextColor(UIUtils.getColor(R.color.green));
 			shipin_line.setBackgroundColor(UIUtils.getColor(R.color.green));
 			break;
-		case 4:
+		case MUSIC:
 			music.setTextColor(UIUtils.getColor(R.color.green));
 			music_line.setBackgroundColor(UIUtils.getColor(R.color.green));
 			break;
@@ -453,7 +453,7 @@ public class UploadFileActivity extends Activity {
 
 	public static void runAction(Context ctx, String groupId) {
 		Intent intent = new Intent(ctx, UploadFileActivity_.class);
-		intent.putExtra("groupId", groupId);
+		intent.putExtra(GROUP_ID, groupId);
 		intent.putExtra(TYPE, "fileGroupChat");
 		ctx.startActivity(intent);
 	}
