@@ -157,8 +157,8 @@ public class GroupShareActivity extends Activity
     void upload()
     {
         Intent intent = new Intent(this, UploadFileActivity_.class);
-        intent.putExtra("groupId", groupId);
-        intent.putExtra("type", "fileShareGroupChat");
+        intent.putExtra(UploadFileActivity.GROUP_ID, groupId);
+        intent.putExtra(UploadFileActivity.TYPE, "fileShareGroupChat");
         startActivityForResult(intent, UPLOAD_FILE_REQUEST);
     }
 
