@@ -196,12 +196,12 @@ public class ChuanShuLieBiaoActivity extends Activity {
 				uploadDatas.add(bean);
 				for (int i = 0; i < list.size(); i++) {
 					FileUploadSuccess fileUploadSuccess = list.get(i);
-					UploadListBean bean1 = new UploadListBean();
-					bean1.setUploadSuccess(true);
-					bean1.setName(fileUploadSuccess.getFileName());
-					bean1.setTime(fileUploadSuccess.getTime());
-					bean1.setSize(fileUploadSuccess.getSize());
-					uploadDatas.add(bean1);
+					UploadListBean uploadedBean = new UploadListBean();
+					uploadedBean.setUploadSuccess(true);
+					uploadedBean.setName(fileUploadSuccess.getFileName());
+					uploadedBean.setTime(fileUploadSuccess.getTime());
+					uploadedBean.setSize(fileUploadSuccess.getSize());
+					uploadDatas.add(uploadedBean);
 				}
 			}
 		} catch (DbException e) {
@@ -220,9 +220,9 @@ public class ChuanShuLieBiaoActivity extends Activity {
 			bean.setTitle(getString(R.string.downloaded));
 			downloadDatas.add(bean);
 			for (String s : list) {
-				DownloadListBean bean1 = new DownloadListBean();
-				bean1.setName(s);
-				downloadDatas.add(bean1);
+				DownloadListBean downloadedBean = new DownloadListBean();
+				downloadedBean.setName(s);
+				downloadDatas.add(downloadedBean);
 			}
 		}
 	}

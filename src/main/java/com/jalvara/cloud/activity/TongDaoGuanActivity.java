@@ -326,14 +326,14 @@ public class TongDaoGuanActivity extends Activity {
         info.setNick(NEW_FRIEND);
         info.setPicurl(NEW_FRIEND);
         tdgDatas.add(info);
-        FriendsBean.TongDaoGuanInfo info1 = new FriendsBean().new TongDaoGuanInfo();
-        info1.setNick(GROUP_CHAT);
-        info1.setPicurl(GROUP_CHAT);
-        tdgDatas.add(info1);
+        FriendsBean.TongDaoGuanInfo groupChatInfo = new FriendsBean().new TongDaoGuanInfo();
+        groupChatInfo.setNick(GROUP_CHAT);
+        groupChatInfo.setPicurl(GROUP_CHAT);
+        tdgDatas.add(groupChatInfo);
         // 手动添加标题
-        FriendsBean.TongDaoGuanInfo info2 = new FriendsBean().new TongDaoGuanInfo();
-        info2.setTitle(getString(R.string.friend));
-        tdgDatas.add(info2);
+        FriendsBean.TongDaoGuanInfo titleInfo = new FriendsBean().new TongDaoGuanInfo();
+        titleInfo.setTitle(getString(R.string.friend));
+        tdgDatas.add(titleInfo);
     }
 
     private void loadData() {
@@ -434,9 +434,9 @@ public class TongDaoGuanActivity extends Activity {
             }
         });
         Collections.reverse(tempList);
-        for (Map.Entry<String, Long> key : tempList) {
+        for (Map.Entry<String, Long> entry : tempList) {
             Message message = new Message();
-            message.setKey(key.getKey());
+            message.setKey(entry.getKey());
             msgDatas.add(message);
         }
         int oldMsgCount = BaseApplication.getNewMessageCount();
