@@ -64,17 +64,17 @@ public class DownloadedListHolder extends BaseHolder<DownloadListBean> implement
 		head.setImageResource(resourceIdBySuffix);
 	}
 
-	public String formatFileSize(long fileS) {// 转换文件大小
+	public String formatFileSize(long bytes) {// 转换文件大小
 		DecimalFormat df = new DecimalFormat("#.00");
 		String fileSizeString="0";
-		if (fileS < 1024L){
-			fileSizeString = df.format((double) fileS) + "B";
-		} else if (fileS < 1048576L) {
-			fileSizeString = df.format((double) fileS / 1024) + "K";
-		} else if (fileS < 1073741824L) {
-			fileSizeString = df.format((double) fileS / 1048576) + "M";
+		if (bytes < 1024L){
+			fileSizeString = df.format((double) bytes) + "B";
+		} else if (bytes < 1048576L) {
+			fileSizeString = df.format((double) bytes / 1024) + "K";
+		} else if (bytes < 1073741824L) {
+			fileSizeString = df.format((double) bytes / 1048576) + "M";
 		} else {
-			fileSizeString = df.format((double) fileS / 1073741824) + "G";
+			fileSizeString = df.format((double) bytes / 1073741824) + "G";
 		}
 		return fileSizeString;
 	}
