@@ -560,7 +560,7 @@ public class ChatActivity extends Activity {
 				// 编辑好友备注
 				Intent intent = new Intent(ChatActivity.this,
 						SettingRemarkActivity_.class);
-				intent.putExtra("friendId", userid);
+				intent.putExtra(SettingRemarkActivity.FRIENDID, userid);
 				startActivity(intent);
 			}
 		});

@@ -198,9 +198,9 @@ private void initEvent() {
                 // Passes the member list when it is already loaded; otherwise only the groupId is
                 // passed.
                 if (memberList.size() > 0) {
-                    intent.putExtra("list", (Serializable) memberList);
+                    intent.putExtra(AtActivity.LIST, (Serializable) memberList);
                 } else {
-                    intent.putExtra("groupId", groupId);
+                    intent.putExtra(AtActivity.GROUPID, groupId);
                 }
                 startActivityForResult(intent, REQUESTCODE_AT);
             }
@@ -655,7 +655,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         });
 
     } else if (resultCode == RESULT_OK && requestCode == REQUESTCODE_AT) {
-        String nick = data.getStringExtra("nick");
+        String nick = data.getStringExtra(AtActivity.NICK);
         if (nick != null && !"".equals(nick)) {
             String insert = nick + " ";
             Editable editable = content.getEditableText();
