@@ -237,14 +237,14 @@ public class ChatActivity extends Activity {
 				List<String> list = new ArrayList<String>();
 				list.add(filePath);
 
-				IMDataFileUploadUtils u = new IMDataFileUploadUtils(list, false);
-				u.uploadFile();
+				IMDataFileUploadUtils uploadUtils = new IMDataFileUploadUtils(list, false);
+				uploadUtils.uploadFile();
 
 				final Message prepareMessage = SendMessageUtils.prepareMessage(
-						Type.AUDIOCHAT.getTypeString(), userid, u.getUrl(),
+						Type.AUDIOCHAT.getTypeString(), userid, uploadUtils.getUrl(),
 						filePath, (int) seconds, false);
 
-				u.setListener(new BaseFileUpload.UploadListener() {
+				uploadUtils.setListener(new BaseFileUpload.UploadListener() {
 					@Override
 					public void success() {
 						SendMessageUtils.sendMessage(prepareMessage);
@@ -498,14 +498,14 @@ public class ChatActivity extends Activity {
 			List<String> list = new ArrayList<String>();
 			list.add(picPath);
 
-			IMDataFileUploadUtils u = new IMDataFileUploadUtils(list);
-			u.uploadFile();
+			IMDataFileUploadUtils uploadUtils = new IMDataFileUploadUtils(list);
+			uploadUtils.uploadFile();
 
 			final Message prepareMessage = SendMessageUtils.prepareMessage(
-					Type.IMGCHAT.getTypeString(), userid, u.getUrl(), picPath,
+					Type.IMGCHAT.getTypeString(), userid, uploadUtils.getUrl(), picPath,
 					0, false);
 
-			u.setListener(new BaseFileUpload.UploadListener() {
+			uploadUtils.setListener(new BaseFileUpload.UploadListener() {
 				@Override
 				public void success() {
 					SendMessageUtils.sendMessage(prepareMessage);
@@ -605,14 +605,14 @@ public class ChatActivity extends Activity {
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.i(TAG, response.toString());
-				Result b = GsonUtil.fromjson(response.toString(), Result.class);
-				if ("000000".equals(b.getResult())) {
+				Result bean = GsonUtil.fromjson(response.toString(), Result.class);
+				if ("000000".equals(bean.getResult())) {
 					Toast.makeText(ChatActivity.this,
 							UIUtils.getString(R.string.save_success),
 							Toast.LENGTH_SHORT).show();
 					DialogUtils.dismiss();
 				} else {
-					BaseApplication.sendResultToMainThreadHandler(b.getResult());
+					BaseApplication.sendResultToMainThreadHandler(bean.getResult());
 				}
 			}
 		});
