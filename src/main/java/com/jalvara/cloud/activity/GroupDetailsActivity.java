@@ -95,7 +95,7 @@ public class GroupDetailsActivity extends Activity
         {
             GroupDetailsBean json = GsonUtil.fromjson(memberStr, GroupDetailsBean.class);
             mDatas.addAll(json.getContent());
-            addAndDelete();
+            appendAddTile();
         }
 
         loadData();
@@ -117,7 +117,7 @@ public class GroupDetailsActivity extends Activity
                     {
                         mDatas.clear();
                         mDatas.addAll(json.getContent());
-                        addAndDelete();
+                        appendAddTile();
                         adapter.notifyDataSetChanged();
 
                         BaseApplication.sharedPreferences.edit()
@@ -138,7 +138,7 @@ public class GroupDetailsActivity extends Activity
     }
 
     // 在末尾加入添加成员按钮
-    private void addAndDelete()
+    private void appendAddTile()
     {
         GroupDetailsBean.GroupDetailsItem item = new GroupDetailsBean().new GroupDetailsItem();
         item.setUserID("add");
