@@ -3,6 +3,7 @@ package com.jalvara.cloud.activity;
 import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -173,16 +174,16 @@ public class GroupActiveRankActivity extends Activity{
                 }
                 txtView_signin.setText(usercode);
             }else{
-                String signValue1 = "连续签到" + myActiveItem.getSignValue() + "天";
-                SpannableString signSpan = new SpannableString(signValue1);
-                signSpan.setSpan(new ForegroundColorSpan(UIUtils.getColor(R.color.orange)), 4, signValue1.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                String signText = "连续签到" + myActiveItem.getSignValue() + "天";
+                SpannableString signSpan = new SpannableString(signText);
+                signSpan.setSpan(new ForegroundColorSpan(UIUtils.getColor(R.color.orange)), 4, signText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 txtView_signin.setText(signSpan);
             }
 
 
             String activeValue = "活跃度 " + myActiveItem.getActiveValue();
             SpannableStringBuilder spanBuilder = new SpannableStringBuilder(activeValue);
-            spanBuilder.setSpan(new TextAppearanceSpan(null, 0, 40, activeColors, null), 4, activeValue.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spanBuilder.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 40, activeColors, null), 4, activeValue.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             txtView_active.setText(spanBuilder);
         }
     }

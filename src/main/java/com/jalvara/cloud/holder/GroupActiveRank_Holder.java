@@ -2,6 +2,7 @@ package com.jalvara.cloud.holder;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -93,9 +94,9 @@ public class GroupActiveRank_Holder extends BaseHolder<GroupActiveRankBean.Resul
         ColorStateList colorStateList = ColorStateList.valueOf(activeColor);
         String activeValue = "活跃度 " + getData().getActiveValue();
         SpannableStringBuilder activeBuilder = new SpannableStringBuilder(activeValue);
-        // "活跃度 " is 4 characters, so the span starts at the value. Style 0 is normal and size 40
+        // "活跃度 " is 4 characters, so the span starts at the value. Size 40
         // is in pixels. EXCLUSIVE_INCLUSIVE means text appended at the end also takes this style.
-        activeBuilder.setSpan(new TextAppearanceSpan(null, 0, 40, colorStateList, null), 4,
+        activeBuilder.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 40, colorStateList, null), 4,
                 activeValue.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         txtView_active.setText(activeBuilder);
     }
