@@ -168,7 +168,7 @@ public class DbHelper {
 		// Rows are added to whatever is already cached under this key; nothing is cleared first.
 		OneFridenMessages oneFridenMessages = getOneFriendMessages(groupId);
 		// The query reads the newest rows first, and each is inserted at index 0, so the list ends
-		// oldest first. Rows with _id 100 down to 1 end up as 1..100.
+		// oldest first.
 		String sql= " select userid,type,content,msgTime,inOrOut,seconds,hongbao_id from chatRecord where whosRecord = ? and groupid = ? " +
 					"order by _id desc LIMIT "+SHOW_MSG_COUNT;
 		Cursor cs = db.rawQuery(sql, new String[]{BaseApplication.user,groupId});
@@ -195,8 +195,8 @@ public class DbHelper {
 	 */
 	public int getMoreGroupChatMsg(int offset,String groupId) {
 		OneFridenMessages oneFridenMessages = getOneFriendMessages(groupId);
-		// offset is the number of rows already loaded. With offset=100 this reads the next 15 older rows and
-		// places them before the existing ones. A return of 0 means there is nothing older.
+		// offset is the number of rows already loaded. The older rows read are placed before the
+		// existing ones. A return of 0 means there is nothing older.
 		String sql = " select userid,type,content,msgTime,inOrOut,seconds,hongbao_id from chatRecord where whosRecord = ? and groupid = ? "
 				+ "order by _id desc LIMIT " + MORE_MSG_COUNT + " offset " + offset;
 		Cursor cs = db.rawQuery(sql, new String[] { BaseApplication.user, groupId });

@@ -132,8 +132,7 @@ public class FaHongBaoActivity extends Activity {
 						// 普通群红包：总额 = 个数 × 单个金额
 						String number = etNumber.getEditableText().toString()
 								.trim();
-						// For example, a count of 5 and an amount of 2 show a total of 10. For the
-						// other types the entered amount is already the total.
+						// For the other types the entered amount is already the total.
 						int nums = Integer.parseInt(number);
 						int money = Integer.parseInt(s.toString());
 						num = nums * money;

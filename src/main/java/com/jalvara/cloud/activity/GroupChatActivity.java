@@ -865,8 +865,8 @@ private void showHongBaoPopupWindow(final Message msg, final HongBaoBean hongbao
     int[] screenSize = MeasureUtils.getScreenSize(this);
     View view = LayoutInflater.from(this).inflate(
             R.layout.pw_hongbao, null);
-    // Sized at 80% of screen width and 60% of screen height, so 1080x1920 gives 864x1152. Outside
-    // touches do not dismiss it, which leaves the close button as the way out.
+    // Sized at 80% of screen width and 60% of screen height. Outside touches do not dismiss it,
+    // which leaves the close button as the way out.
     final PopupWindow pw = new PopupWindow(view,
             (int) (screenSize[0] * 0.8f), (int) (screenSize[1] * 0.6f), true);
     pw.setOutsideTouchable(false);

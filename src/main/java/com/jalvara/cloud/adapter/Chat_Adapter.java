@@ -36,8 +36,7 @@ public class Chat_Adapter extends MyBaseAdapter<Message> {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(outMetrics);
-		// Bounds for audio bubble width are 60% and 15% of screen width, e.g. 648 and 162 px on a
-		// 1080 px wide display.
+		// Bounds for audio bubble width are 60% and 15% of screen width.
 		mMaxItemLength = (int) (outMetrics.widthPixels * 0.6f);
 		mMinItemLength = (int) (outMetrics.widthPixels * 0.15f);
 	}

@@ -78,8 +78,7 @@ public class ChatRightAudioHolder extends BaseHolder<Message> {
 		ImageUtils.load(head, message.getIcon());
 		recoder_time.setText(message.getSeconds()+"");
 		ViewGroup.LayoutParams params = recoder_length.getLayoutParams();
-		// Width grows by max/60 per second using integer division and is capped at min+max. For
-		// example, min 100 and max 600 give 400 for 30 s, and 90 s is capped at 700.
+		// Width grows by max/60 per second using integer division and is capped at min+max.
 		params.width = mMinItemLength + (mMaxItemLength / 60) * message.getSeconds(); 
 		if(params.width>mMinItemLength + mMaxItemLength){
 			params.width = mMinItemLength + mMaxItemLength;

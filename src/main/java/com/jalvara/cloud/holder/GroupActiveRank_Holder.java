@@ -69,7 +69,7 @@ public class GroupActiveRank_Holder extends BaseHolder<GroupActiveRankBean.Resul
         // 初始化连续签到文件内容, 当获取不到内容的时候, 使用手机号来代替使用手机号时, 手机中间4位使用*来掩盖
         String signValue = getData().getSignValue();
         // With no sign-in value, the user code is shown instead, with its middle four characters
-        // masked. For example, "12345678901" becomes "123****8901".
+        // masked.
         if(StringUtils.isEmpty(signValue)) {
             String mobilephone = getData().getUsercode();
             if (StringUtils.isEmpty(mobilephone)) {

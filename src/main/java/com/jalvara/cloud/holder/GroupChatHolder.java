@@ -51,8 +51,7 @@ public class GroupChatHolder extends BaseHolder<GroupChatBean.GroupChatItem> {
 		name.setText(data.getName());
 		// The context must be a GroupChatListActivity, since member lookup goes through it.
 		List<GroupDetailsBean.GroupDetailsItem> groupMemberInfoList = ((GroupChatListActivity) context).searchGroupDetailsById(data.getId());
-		// At most four member icons are shown. For example, 7 members give count 4, and 2 members
-		// give count 2.
+		// At most four member icons are shown.
 		int count = groupMemberInfoList.size() <= 4 ? groupMemberInfoList.size() : 4;
 		// A single member is shown with the large head image, and the four-slot grid is hidden.
 		if (count == 1) {

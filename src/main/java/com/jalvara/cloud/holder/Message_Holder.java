@@ -121,7 +121,7 @@ public class Message_Holder extends BaseHolder<Message> {
 				//头像从群里面的成员中进行筛选,根据groupid
 				List<GroupDetailsBean.GroupDetailsItem> groupMemberInfoList  = ((TongDaoGuanActivity) context)
 						.searchGroupDetailsById(message.getGroupId());
-				// At most four member icons are shown; for example, 6 members give count 4.
+				// At most four member icons are shown.
 				int count = groupMemberInfoList.size() <= 4 ? groupMemberInfoList.size() : 4;
 				if(count ==1) {
 					grouphead_rl.setVisibility(View.GONE);

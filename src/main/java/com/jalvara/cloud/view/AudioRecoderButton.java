@@ -21,8 +21,7 @@ import com.jalvara.cloud.utils.FileUtils;
  */
 public class AudioRecoderButton extends Button implements AudioManager.AudioStateListener {
     /**
-     * Vertical tolerance in pixels around the button's bottom edge. With a height of 120, the
-     * cancel state applies when y < -80 or y > 320.
+     * Vertical tolerance in pixels around the button's bottom edge.
      */
     private static final int DISTANCE_CANCEL_Y = 200;
 
