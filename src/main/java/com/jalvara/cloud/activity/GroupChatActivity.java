@@ -342,8 +342,6 @@ private void initEvent() {
                 } else {
                     lastPosition = position;
                     anim = view.findViewById(R.id.recoder_anim);
-                    // Only IN and OUT get an animated background, and the AnimationDrawable cast
-                    // below relies on that.
                     if ("IN".equals(msg.getInOrOut())) {
                         anim.setBackgroundResource(R.drawable.play_anim_right);
                         anim.setTag("IN");
@@ -381,8 +379,6 @@ private void initEvent() {
             } else if ("fileGroupChat".equals(msg.getType())
                     || "fileShareGroupChat"
                     .equals(msg.getType())) {
-                // The content is split on a literal pipe, and the first part is used as yunId.
-                // Content with no pipe yields the whole string.
                 String[] split = msg.getContent().split(
                         "\\|");
                 String yunId = split[0];
@@ -402,8 +398,6 @@ private void initEvent() {
             }
         }
     });
-    // Returning true consumes the long press, so onItemClick does not also fire. Items that are
-    // not files are consumed with no action.
     ptrlv.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, final View view,
@@ -519,10 +513,6 @@ protected void setChatRecordIconAndNick() {
     }
 }
 
-/**
- * Linear search that returns the first match, or null when the id is not in memberList. Callers
- * then leave the message's own nick and icon unchanged.
- */
 public GroupDetailsBean.GroupDetailsItem searchMemberInfoById(String id) {
     GroupDetailsBean.GroupDetailsItem item = null;
     for (GroupDetailsBean.GroupDetailsItem b : memberList) {
@@ -534,10 +524,6 @@ public GroupDetailsBean.GroupDetailsItem searchMemberInfoById(String id) {
     return item;
 }
 
-/**
- * Text is trimmed, so whitespace-only input counts as empty. The field is cleared in both
- * branches.
- */
 @Click(R.id.send)
 void send() {
     String msg = content.getEditableText().toString().trim();
@@ -970,7 +956,6 @@ private void showPopupWindow() {
 /**
  * Runs for every chat broadcast, but only a "key" equal to this groupId counts. It updates just
  * the last message of the shared list, so it expects the new message to be appended there already.
- * An empty list makes get(size - 1) throw.
  */
 private class UpMessageReceiver extends BroadcastReceiver {
     @Override

@@ -368,10 +368,6 @@ public class MessageActivity extends Activity {
 		finish();
 	}
 
-	/**
-	 * Linear scan that returns the first friend with a matching userID, or null when there is
-	 * none.
-	 */
 	public FriendsBean.TongDaoGuanInfo searchFriendInfoById(String id) {
 		FriendsBean.TongDaoGuanInfo tongDaoGuanInfo = null;
 		for (FriendsBean.TongDaoGuanInfo info : friendList) {
@@ -383,9 +379,6 @@ public class MessageActivity extends Activity {
 		return tongDaoGuanInfo;
 	}
 
-	/**
-	 * Returns the first group with a matching id, or null.
-	 */
 	public GroupChatBean.GroupChatItem searchGroupInfoById(String groupid) {
 		GroupChatBean.GroupChatItem groupChatItem = null;
 		for (GroupChatBean.GroupChatItem info : groupChatList) {

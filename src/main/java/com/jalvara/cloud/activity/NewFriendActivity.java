@@ -157,8 +157,6 @@ public class NewFriendActivity extends Activity {
      */
     @Click(R.id.back)
     void back() {
-        // setResult must come before finish so the caller's onActivityResult receives RESULT_OK.
-        // Otherwise it gets RESULT_CANCELED.
         if (isAddFriend) {
             setResult(RESULT_OK);
         }

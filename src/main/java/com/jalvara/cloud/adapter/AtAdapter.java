@@ -6,9 +6,6 @@ import com.jalvara.cloud.holder.BaseHolder;
 
 import java.util.List;
 
-/**
- * Every row uses a new AtHolder, so the single inherited view type is kept.
- */
 public class AtAdapter extends MyBaseAdapter<GroupDetailsBean.GroupDetailsItem> {
 
 	public AtAdapter(List<GroupDetailsBean.GroupDetailsItem> datas) {

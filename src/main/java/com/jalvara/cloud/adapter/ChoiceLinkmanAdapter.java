@@ -6,9 +6,6 @@ import com.jalvara.cloud.holder.ChoiceLinkmanHolder;
 
 import java.util.List;
 
-/**
- * Single row type. Every contact row gets a new ChoiceLinkmanHolder from getHolder.
- */
 public class ChoiceLinkmanAdapter extends MyBaseAdapter<FriendsBean.TongDaoGuanInfo> {
 
 	public ChoiceLinkmanAdapter(List<FriendsBean.TongDaoGuanInfo> datas) {

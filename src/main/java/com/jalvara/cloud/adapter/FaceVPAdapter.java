@@ -79,7 +79,6 @@ public class FaceVPAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View view, int position) {
 		((ViewPager) view).addView(views.get(position), 0);
-		// The page view itself is the key object, which isViewFromObject compares by identity.
 		return views.get(position);
 
 	}

@@ -16,7 +16,6 @@ public class GroupChatAdapter extends MyBaseAdapter<GroupChatBean.GroupChatItem>
 
 	@Override
 	public BaseHolder<GroupChatBean.GroupChatItem> getHolder() {
-		// Every group row gets a holder built with the context passed to the constructor.
 		return new GroupChatHolder(context);
 	}
 

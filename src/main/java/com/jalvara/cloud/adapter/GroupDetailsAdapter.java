@@ -6,9 +6,6 @@ import com.jalvara.cloud.holder.GroupDetailsHolder;
 
 import java.util.List;
 
-/**
- * Single row type. Each group member item is shown through a new GroupDetailsHolder.
- */
 public class GroupDetailsAdapter extends MyBaseAdapter<GroupDetailsBean.GroupDetailsItem> {
 
 	public GroupDetailsAdapter(List<GroupDetailsBean.GroupDetailsItem> datas) {

@@ -6,9 +6,6 @@ import com.jalvara.cloud.holder.HongBaoDetailsHolder;
 
 import java.util.List;
 
-/**
- * Single row type. Every HongBao detail item gets a new HongBaoDetailsHolder.
- */
 public class HongBaoDetailsAdapter extends MyBaseAdapter<HongBaoBean.Item> {
 
 	public HongBaoDetailsAdapter(List<HongBaoBean.Item> datas) {

@@ -104,9 +104,7 @@ public class ChatLeftFileHolder extends BaseHolder<Message> implements OnClickLi
 		}
 		
 		String content=message.getContent();
-		// split takes a regex, so the pipe is escaped. The content needs at least four fields or
-		// indexing throws; fields 1, 2 and 3 are name, size and suffix, e.g.
-		// "a|report.pdf|12KB|pdf".
+		// Fields 1, 2 and 3 are name, size and suffix.
 		String[] str = content.split("\\|");
 		String suffixName=str[3];
 		fileName.setText(str[1]);

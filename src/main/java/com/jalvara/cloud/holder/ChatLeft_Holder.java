@@ -125,8 +125,7 @@ public class ChatLeft_Holder extends BaseHolder<Message> implements OnClickListe
 	
 	
 	/**
-	 * A long press on the text opens a one-item dialog to copy it. Returning true consumes the
-	 * press so no click follows.
+	 * A long press on the text opens a one-item dialog to copy it.
 	 */
 	private void initEvent(){
 		content.setOnLongClickListener(new View.OnLongClickListener() {

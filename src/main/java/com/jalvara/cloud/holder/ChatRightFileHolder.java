@@ -77,8 +77,7 @@ public class ChatRightFileHolder extends BaseHolder<Message>{
 		}
 		
 		String content=message.getContent();
-		// The content must have at least four pipe-separated fields; fields 1, 2 and 3 are name,
-		// size and suffix. The regex pipe is escaped.
+		// Fields 1, 2 and 3 are name, size and suffix.
 		String[] str = content.split("\\|");
 		String suffixName=str[3];
 		fileName.setText(str[1]);

@@ -41,8 +41,6 @@ public class ChatRight_Holder extends BaseHolder<Message>{
         time = (TextView) view.findViewById(R.id.time);
         content = (TextView) view.findViewById(R.id.content);
         head = (ImageView) view.findViewById(R.id.head);
-        // initEvent below must follow these lookups, because it attaches listeners to head and
-        // content and would otherwise hit null fields.
         nickname = (TextView) view.findViewById(R.id.nickname);
         //设置监听
         initEvent();

@@ -58,7 +58,6 @@ public class AudioRecoderButton extends Button implements AudioManager.AudioStat
                 // plain tap from a recording attempt.
                 isReady = true;
                 mAudioManager.prepareAudio();
-                // Returning false leaves the long click unconsumed.
                 return false;
             }
 
