@@ -64,8 +64,8 @@ public class ChatLeft_Holder extends BaseHolder<Message> implements OnClickListe
 		time.setText(message.getMsgTime());
 		// The TextView is passed along with the text, and the returned spannable replaces the raw
 		// content.
-		SpannableStringBuilder prase = ExpressionUtil.prase(context, content, message.getContent());
-		content.setText(prase);
+		SpannableStringBuilder span = ExpressionUtil.prase(context, content, message.getContent());
+		content.setText(span);
 		ImageUtils.load(head, message.getIcon());
 		// State 1 spins the icon, states 3 and 4 show resend, and any other state hides it and
 		// clears the animation.

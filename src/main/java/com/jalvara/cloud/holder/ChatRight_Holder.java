@@ -53,10 +53,10 @@ public class ChatRight_Holder extends BaseHolder<Message>{
         Message data = getData();
         time.setText(data.getMsgTime());
         //使用工具类来匹配表达式，并解析表达式
-        SpannableStringBuilder prase = ExpressionUtil.prase(context, content, data.getContent());
+        SpannableStringBuilder span = ExpressionUtil.prase(context, content, data.getContent());
         // The content goes through ExpressionUtil.prase, not straight into setText, so expression
         // markup shows as spans.
-        content.setText(prase);
+        content.setText(span);
 
         nickname.setText(data.getNick());
         //显示头像
