@@ -198,9 +198,9 @@ private void initEvent() {
                 // Passes the member list when it is already loaded; otherwise only the groupId is
                 // passed.
                 if (memberList.size() > 0) {
-                    intent.putExtra("list", (Serializable) memberList);
+                    intent.putExtra(AtActivity.LIST, (Serializable) memberList);
                 } else {
-                    intent.putExtra("groupId", groupId);
+                    intent.putExtra(AtActivity.GROUPID, groupId);
                 }
                 startActivityForResult(intent, REQUESTCODE_AT);
             }
@@ -342,8 +342,6 @@ private void initEvent() {
                 } else {
                     lastPosition = position;
                     anim = view.findViewById(R.id.recoder_anim);
-                    // Only IN and OUT get an animated background, and the AnimationDrawable cast
-                    // below relies on that.
                     if ("IN".equals(msg.getInOrOut())) {
                         anim.setBackgroundResource(R.drawable.play_anim_right);
                         anim.setTag("IN");
@@ -381,8 +379,6 @@ private void initEvent() {
             } else if ("fileGroupChat".equals(msg.getType())
                     || "fileShareGroupChat"
                     .equals(msg.getType())) {
-                // The content is split on a literal pipe, and the first part is used as yunId.
-                // Content with no pipe yields the whole string.
                 String[] split = msg.getContent().split(
                         "\\|");
                 String yunId = split[0];
@@ -402,8 +398,6 @@ private void initEvent() {
             }
         }
     });
-    // Returning true consumes the long press, so onItemClick does not also fire. Items that are
-    // not files are consumed with no action.
     ptrlv.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, final View view,
@@ -519,10 +513,6 @@ protected void setChatRecordIconAndNick() {
     }
 }
 
-/**
- * Linear search that returns the first match, or null when the id is not in memberList. Callers
- * then leave the message's own nick and icon unchanged.
- */
 public GroupDetailsBean.GroupDetailsItem searchMemberInfoById(String id) {
     GroupDetailsBean.GroupDetailsItem item = null;
     for (GroupDetailsBean.GroupDetailsItem b : memberList) {
@@ -534,10 +524,6 @@ public GroupDetailsBean.GroupDetailsItem searchMemberInfoById(String id) {
     return item;
 }
 
-/**
- * Text is trimmed, so whitespace-only input counts as empty. The field is cleared in both
- * branches.
- */
 @Click(R.id.send)
 void send() {
     String msg = content.getEditableText().toString().trim();
@@ -655,7 +641,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         });
 
     } else if (resultCode == RESULT_OK && requestCode == REQUESTCODE_AT) {
-        String nick = data.getStringExtra("nick");
+        String nick = data.getStringExtra(AtActivity.NICK);
         if (nick != null && !"".equals(nick)) {
             String insert = nick + " ";
             Editable editable = content.getEditableText();
@@ -865,8 +851,8 @@ private void showHongBaoPopupWindow(final Message msg, final HongBaoBean hongbao
     int[] screenSize = MeasureUtils.getScreenSize(this);
     View view = LayoutInflater.from(this).inflate(
             R.layout.pw_hongbao, null);
-    // Sized at 80% of screen width and 60% of screen height, so 1080x1920 gives 864x1152. Outside
-    // touches do not dismiss it, which leaves the close button as the way out.
+    // Sized at 80% of screen width and 60% of screen height. Outside touches do not dismiss it,
+    // which leaves the close button as the way out.
     final PopupWindow pw = new PopupWindow(view,
             (int) (screenSize[0] * 0.8f), (int) (screenSize[1] * 0.6f), true);
     pw.setOutsideTouchable(false);
@@ -970,7 +956,6 @@ private void showPopupWindow() {
 /**
  * Runs for every chat broadcast, but only a "key" equal to this groupId counts. It updates just
  * the last message of the shared list, so it expects the new message to be appended there already.
- * An empty list makes get(size - 1) throw.
  */
 private class UpMessageReceiver extends BroadcastReceiver {
     @Override

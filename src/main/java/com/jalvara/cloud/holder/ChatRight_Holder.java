@@ -41,8 +41,6 @@ public class ChatRight_Holder extends BaseHolder<Message>{
         time = (TextView) view.findViewById(R.id.time);
         content = (TextView) view.findViewById(R.id.content);
         head = (ImageView) view.findViewById(R.id.head);
-        // initEvent below must follow these lookups, because it attaches listeners to head and
-        // content and would otherwise hit null fields.
         nickname = (TextView) view.findViewById(R.id.nickname);
         //设置监听
         initEvent();
@@ -55,10 +53,10 @@ public class ChatRight_Holder extends BaseHolder<Message>{
         Message data = getData();
         time.setText(data.getMsgTime());
         //使用工具类来匹配表达式，并解析表达式
-        SpannableStringBuilder prase = ExpressionUtil.prase(context, content, data.getContent());
+        SpannableStringBuilder span = ExpressionUtil.prase(context, content, data.getContent());
         // The content goes through ExpressionUtil.prase, not straight into setText, so expression
         // markup shows as spans.
-        content.setText(prase);
+        content.setText(span);
 
         nickname.setText(data.getNick());
         //显示头像

@@ -2,6 +2,7 @@ package com.jalvara.cloud.holder;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -68,7 +69,7 @@ public class GroupActiveRank_Holder extends BaseHolder<GroupActiveRankBean.Resul
         // 初始化连续签到文件内容, 当获取不到内容的时候, 使用手机号来代替使用手机号时, 手机中间4位使用*来掩盖
         String signValue = getData().getSignValue();
         // With no sign-in value, the user code is shown instead, with its middle four characters
-        // masked. For example, "12345678901" becomes "123****8901".
+        // masked.
         if(StringUtils.isEmpty(signValue)) {
             String mobilephone = getData().getUsercode();
             if (StringUtils.isEmpty(mobilephone)) {
@@ -93,9 +94,9 @@ public class GroupActiveRank_Holder extends BaseHolder<GroupActiveRankBean.Resul
         ColorStateList colorStateList = ColorStateList.valueOf(activeColor);
         String activeValue = "活跃度 " + getData().getActiveValue();
         SpannableStringBuilder activeBuilder = new SpannableStringBuilder(activeValue);
-        // "活跃度 " is 4 characters, so the span starts at the value. Style 0 is normal and size 40
+        // "活跃度 " is 4 characters, so the span starts at the value. Size 40
         // is in pixels. EXCLUSIVE_INCLUSIVE means text appended at the end also takes this style.
-        activeBuilder.setSpan(new TextAppearanceSpan(null, 0, 40, colorStateList, null), 4,
+        activeBuilder.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 40, colorStateList, null), 4,
                 activeValue.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         txtView_active.setText(activeBuilder);
     }
