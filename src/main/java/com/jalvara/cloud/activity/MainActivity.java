@@ -323,7 +323,7 @@ public class MainActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String key = intent.getStringExtra("key");
-            if("sysMsg".equals(key)) {
+            if(BaseApplication.SYSMSG.equals(key)) {
                 ((MainPager)pagerList.get(Pager.MAIN.getIndex())).updateMessageCount(true);
             } else {
                 ((MainPager)pagerList.get(Pager.MAIN.getIndex())).updateMessageCount(false);

@@ -57,7 +57,7 @@ public class SystemMessageActivity extends Activity {
 		title_name.setText(R.string.system_message);
 		share.setText(R.string.clear);
 		BaseApplication.dbHelper.getSystemMsg();
-		oneFridenMessages = BaseApplication.getOneFridenMessages("sysMsg");
+		oneFridenMessages = BaseApplication.getOneFridenMessages(BaseApplication.SYSMSG);
 		initData();
 		ptrlv.setPullLoadEnabled(false);
 		ptrlv.setPullRefreshEnabled(false);
@@ -69,7 +69,7 @@ public class SystemMessageActivity extends Activity {
 	}
 
 	private void initData() {
-		int count = BaseApplication.getNewMessageCount("sysMsg");
+		int count = BaseApplication.getNewMessageCount(BaseApplication.SYSMSG);
 		for (Message msg : oneFridenMessages.MessageList) {
 
 			SystemMessage sysMsg = new SystemMessage();
@@ -241,7 +241,7 @@ public class SystemMessageActivity extends Activity {
 						oneFridenMessages.MessageList.clear();
 						mDatas.clear();
 						BaseApplication.sharedPreferences.edit()
-								.putInt(Global.getUsername() + "sysMsg", 0)
+								.putInt(Global.getUsername() + BaseApplication.SYSMSG, 0)
 								.commit();
 						adapter.notifyDataSetChanged();
 						DialogUtils.dismiss();
@@ -258,7 +258,7 @@ public class SystemMessageActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		BaseApplication.sharedPreferences.edit()
-				.putInt(Global.getUsername() + "sysMsg", 0).commit();
+				.putInt(Global.getUsername() + BaseApplication.SYSMSG, 0).commit();
 	}
 
 	private void deleteRecord(SystemMessage systemMessage) {
