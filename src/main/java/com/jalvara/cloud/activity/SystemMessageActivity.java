@@ -119,7 +119,7 @@ public class SystemMessageActivity extends Activity {
 																		+ message
 																				.getId()));
 										if (smr != null) {
-											if (!"2".equals(smr.getState())) {
+											if (!SystemMessageRecord.DELETE.equals(smr.getState())) {
 												message.setState(smr.getState());
 												mDatas.add(message);
 											}
@@ -199,7 +199,7 @@ public class SystemMessageActivity extends Activity {
 									smr = new SystemMessageRecord();
 									smr.setSystemMessageId(Global.getId()
 											+ systemMessage.getId());
-									smr.setState("1");
+									smr.setState(SystemMessageRecord.ALREADY_READ);
 									dbUtils.save(smr);
 								}
 							} catch (DbException e) {
@@ -278,7 +278,7 @@ public class SystemMessageActivity extends Activity {
 				smr.setSystemMessageId(Global.getId()
 						+ systemMessage.getId());
 			}
-			smr.setState("2");
+			smr.setState(SystemMessageRecord.DELETE);
 			dbUtils.saveOrUpdate(smr);
 		} catch (DbException e) {
 			e.printStackTrace();
