@@ -148,7 +148,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		// 跳转到主界面
 		Intent intent = new Intent();
 		intent.setClass(LoginActivity.this, MainActivity_.class);
-		intent.putExtra("main", true);
+		intent.putExtra(MainActivity.MAIN, true);
 		startActivity(intent);
 
 	}

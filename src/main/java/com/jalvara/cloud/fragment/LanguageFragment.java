@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvara.cloud.R;
+import com.jalvara.cloud.activity.MainActivity;
 import com.jalvara.cloud.activity.MainActivity_;
 import com.jalvara.cloud.utils.SPUtil;
 
@@ -90,8 +91,8 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
                 }
                 resources.updateConfiguration(configuration, displayMetrics);
                 Intent intent = new Intent(getActivity(), MainActivity_.class);
-                intent.putExtra("main", true);
-                intent.putExtra(LANGUAGE, true);
+                intent.putExtra(MainActivity.MAIN, true);
+                intent.putExtra(MainActivity.LANGUAGE, true);
                 getActivity().startActivity(intent);
                 getActivity().finish();
             }
