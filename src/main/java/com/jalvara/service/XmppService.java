@@ -33,7 +33,7 @@ public class XmppService extends Service {
 	@SuppressLint("NewApi")
 	public void onCreate() {
 		super.onCreate();
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			// 低于16
 			startForeground(ID, new Notification());
 		} else {

@@ -185,7 +185,7 @@ public class WelcomeActivity extends Activity {
 		int date = c.get(Calendar.DATE);
 		int month = c.get(Calendar.MONTH);
 		int year = c.get(Calendar.YEAR);
-		if (month == 1 && date >= 7 && date <= 22 && year == 2016) {
+		if (month == Calendar.FEBRUARY && date >= 7 && date <= 22 && year == 2016) {
 			return true;
 		}
 		return false;
