@@ -56,7 +56,7 @@ public class UsernameManagerFragment extends Fragment implements
 				User user = mDatas.get(position);
 				if (!user.isLoginState()) {
 					XmppConnection.closeConnection();
-					Intent intent = new Intent(getActivity(), com.jalvara.cloud.activity.LoginActivity.class);
+					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("username", user.getUsername());
 					intent.putExtra("password", user.getPassword());
@@ -144,7 +144,7 @@ public class UsernameManagerFragment extends Fragment implements
 		case R.id.addAccount:
 			XmppConnection.closeConnection();
 			Intent intent = new Intent(getActivity(),
-					com.jalvara.cloud.activity.LoginActivity.class);
+					LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			break;
