@@ -17,6 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.jalvara.cloud.bean.NewMessageCount;
 import com.jalvara.cloud.bean.OneFridenMessages;
+import com.jalvara.cloud.fragment.LanguageFragment;
 import com.jalvara.cloud.utils.SPUtil;
 import com.jalvara.cloud.utils.UIUtils;
 import com.jalvara.db.DbHelper;
@@ -378,14 +379,14 @@ public class BaseApplication extends Application {
 	 * the current configuration unchanged.
 	 */
 	private void setLanguage() {
-		String language = SPUtil.getStringData(this, "language", "");
+		String language = SPUtil.getStringData(this, LanguageFragment.LANGUAGE, "");
 		if (!TextUtils.isEmpty(language)) {
 			Resources resources = getResources();
 			Configuration configuration = resources.getConfiguration();
 			DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-			if ("zh".equals(language)) {
+			if (LanguageFragment.CHINESE.equals(language)) {
 				configuration.locale = Locale.CHINA;
-			} else if ("en".equals(language)) {
+			} else if (LanguageFragment.ENGLISH.equals(language)) {
 				configuration.locale = Locale.ENGLISH;
 			}
 			resources.updateConfiguration(configuration, displayMetrics);

@@ -3,6 +3,8 @@ package com.jalvara.cloud.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.jalvara.cloud.fragment.LanguageFragment;
+
 import java.util.Locale;
 
 /**
@@ -21,13 +23,13 @@ public class LanguageUtils {
         boolean result = true;
 
         String language = SPUtil.getStringData(context,
-                "language", "");
+                LanguageFragment.LANGUAGE, "");
         // A stored "zh" or "en" overrides the system locale. Any other stored value, or none,
         // falls back to the locale.
         if (!TextUtils.isEmpty(language)) {
-            if ("zh".equals(language)) {
+            if (LanguageFragment.CHINESE.equals(language)) {
                 result = true;
-            } else if ("en".equals(language)) {
+            } else if (LanguageFragment.ENGLISH.equals(language)) {
                 result = false;
             }else {
                 /**

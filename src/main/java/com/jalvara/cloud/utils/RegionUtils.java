@@ -3,6 +3,8 @@ package com.jalvara.cloud.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.jalvara.cloud.fragment.RegionFragment;
+
 /**
  * 描述:根据国家判断地域
  *
@@ -35,15 +37,15 @@ public class RegionUtils {
          * 首先从配置文件中获取地域信息
          */
         String regionStr = SPUtil.getStringData(context,
-                "region", "");
+                RegionFragment.REGION, "");
         // Stored region names must match these lowercase spellings exactly. Anything else falls
         // through to the country check.
         if (!TextUtils.isEmpty(regionStr)) {
-            if ("china".equals(regionStr)) {
+            if (RegionFragment.CHINA.equals(regionStr)) {
                 code = CHINA;
-            } else if ("australia".equals(regionStr)) {
+            } else if (RegionFragment.AUSTRALIA.equals(regionStr)) {
                 code = AUSTRALIA;
-            } else if ("new zealand".equals(regionStr)) {
+            } else if (RegionFragment.NEW_ZEALAND.equals(regionStr)) {
                 code = NEW_ZEALAND;
             }
         }
