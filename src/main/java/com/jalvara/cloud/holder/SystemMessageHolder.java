@@ -24,7 +24,6 @@ public class SystemMessageHolder extends BaseHolder<SystemMessage> {
     public void refreshView() {
         SystemMessage data = getData();
         title.setText(data.getTitle());
-        // State "1" is gray. Any other value, including null, is black.
         if("1".equals(data.getState())){
             title.setTextColor(Color.GRAY);
         }else {

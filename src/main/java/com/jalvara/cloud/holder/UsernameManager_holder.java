@@ -30,14 +30,11 @@ public class UsernameManager_holder extends BaseHolder<User> {
     public void refreshView() {
         User user = getData();
         name.setText(user.getUsername());
-        // The else branch clears the label so a reused row does not keep the logged-in text.
         if(user.isLoginState()){
             login_state.setText(R.string.logged_in);
         }else {
             login_state.setText("");
         }
-        // The avatar URL is read from shared preferences under the username plus "picurl", so user
-        // "u1" uses key "u1picurl". A missing key passes "" to load.
         String url = SPUtil.getStringData(BaseApplication.getApplication(), user.getUsername() + "picurl", "");
         ImageUtils.load(head_image, url);
     }

@@ -77,12 +77,10 @@ public class DialogUtils {
         TextView cancel = (TextView) window.findViewById(R.id.cancel);
         TextView login_remind = (TextView) window.findViewById(R.id.login_remind);
         login_remind.setText(remind);
-        // A null onclick leaves the confirm button doing nothing.
         ensure.setOnClickListener(onclick);
         if (cancelClick != null) {
             cancel.setOnClickListener(cancelClick);
         }else {
-            // With no cancel listener given, cancel just closes the dialog.
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -130,14 +128,11 @@ public class DialogUtils {
         ll.setOrientation(LinearLayout.VERTICAL);
         window.setContentView(ll);
         for (int i = 0; i < texts.length; i++) {
-            // Separators go between rows, never before the first. An empty texts array gives an
-            // empty dialog.
             if (i != 0) {
                 View line = createLine(context);
                 ll.addView(line);
             }
             TextView textView = createTextView(context,texts[i]);
-            // listeners may be shorter than texts. Rows past its end get no click handler.
             if (listeners != null && i < listeners.length) {
                 textView.setOnClickListener(listeners[i]);
             }

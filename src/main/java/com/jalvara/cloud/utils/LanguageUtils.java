@@ -36,7 +36,6 @@ public class LanguageUtils {
                  * 获取当前的语言
                  */
                 Locale locale = context.getResources().getConfiguration().locale;
-                // A language code such as "zh" gives true. Every other language gives false.
                 if (locale.getLanguage().endsWith("zh")) {
                     result = true;
                 } else {

@@ -25,7 +25,6 @@ public class MyJsonArrayRequest extends JsonRequest<JSONArray> {
 
 	public MyJsonArrayRequest(String url, JSONObject jsonRequest,
 			Listener<JSONArray> listener, ErrorListener errorListener) {
-		// No body means GET. Any JSON body makes it POST, sent as its string form.
 		super(jsonRequest == null ? Method.GET : Method.POST, url,
 				(jsonRequest == null) ? null : jsonRequest.toString(),
 				listener, errorListener);

@@ -38,8 +38,6 @@ public class RegionUtils {
          */
         String regionStr = SPUtil.getStringData(context,
                 RegionFragment.REGION, "");
-        // Stored region names must match these lowercase spellings exactly. Anything else falls
-        // through to the country check.
         if (!TextUtils.isEmpty(regionStr)) {
             if (RegionFragment.CHINA.equals(regionStr)) {
                 code = CHINA;
@@ -58,8 +56,6 @@ public class RegionUtils {
             String country = SPUtil.getStringData(context,
                     "country", "");
             if (!TextUtils.isEmpty(country)) {
-                // Chinese names must match exactly. English names ignore case, so "CHINA" also
-                // gives 0.
                 if ("中国".equals(country) || "China".equalsIgnoreCase(country)) {
                     code = CHINA;
                 } else if ("新西兰".equals(country) || "New Zealand".equalsIgnoreCase(country)) {
