@@ -57,7 +57,7 @@ public class SystemMessageActivity extends Activity {
 		title_name.setText(R.string.system_message);
 		share.setText(R.string.clear);
 		BaseApplication.dbHelper.getSystemMsg();
-		oneFridenMessages = BaseApplication.getOneFridenMessages("sysMsg");
+		oneFridenMessages = BaseApplication.getOneFridenMessages(BaseApplication.SYSMSG);
 		initData();
 		ptrlv.setPullLoadEnabled(false);
 		ptrlv.setPullRefreshEnabled(false);
@@ -69,7 +69,7 @@ public class SystemMessageActivity extends Activity {
 	}
 
 	private void initData() {
-		int count = BaseApplication.getNewMessageCount("sysMsg");
+		int count = BaseApplication.getNewMessageCount(BaseApplication.SYSMSG);
 		for (Message msg : oneFridenMessages.MessageList) {
 
 			SystemMessage sysMsg = new SystemMessage();
@@ -119,7 +119,7 @@ public class SystemMessageActivity extends Activity {
 																		+ message
 																				.getId()));
 										if (smr != null) {
-											if (!"2".equals(smr.getState())) {
+											if (!SystemMessageRecord.DELETE.equals(smr.getState())) {
 												message.setState(smr.getState());
 												mDatas.add(message);
 											}
@@ -199,7 +199,7 @@ public class SystemMessageActivity extends Activity {
 									smr = new SystemMessageRecord();
 									smr.setSystemMessageId(Global.getId()
 											+ systemMessage.getId());
-									smr.setState("1");
+									smr.setState(SystemMessageRecord.ALREADY_READ);
 									dbUtils.save(smr);
 								}
 							} catch (DbException e) {
@@ -241,7 +241,7 @@ public class SystemMessageActivity extends Activity {
 						oneFridenMessages.MessageList.clear();
 						mDatas.clear();
 						BaseApplication.sharedPreferences.edit()
-								.putInt(Global.getUsername() + "sysMsg", 0)
+								.putInt(Global.getUsername() + BaseApplication.SYSMSG, 0)
 								.commit();
 						adapter.notifyDataSetChanged();
 						DialogUtils.dismiss();
@@ -258,7 +258,7 @@ public class SystemMessageActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		BaseApplication.sharedPreferences.edit()
-				.putInt(Global.getUsername() + "sysMsg", 0).commit();
+				.putInt(Global.getUsername() + BaseApplication.SYSMSG, 0).commit();
 	}
 
 	private void deleteRecord(SystemMessage systemMessage) {
@@ -278,7 +278,7 @@ public class SystemMessageActivity extends Activity {
 				smr.setSystemMessageId(Global.getId()
 						+ systemMessage.getId());
 			}
-			smr.setState("2");
+			smr.setState(SystemMessageRecord.DELETE);
 			dbUtils.saveOrUpdate(smr);
 		} catch (DbException e) {
 			e.printStackTrace();
