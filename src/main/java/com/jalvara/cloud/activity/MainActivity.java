@@ -225,11 +225,11 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == RESULT_OK && requestCode == 1) {
+        if(resultCode == RESULT_OK && requestCode == MemberShipPager.TO_CHANGE_NICKNAME) {
             String result= data.getStringExtra("nickname");
             System.out.println("result:"+result);
             ((MemberShipPager)pagerList.get(Pager.WODE.getIndex())).changeNickname(result);
-        } else if(resultCode == RESULT_OK && requestCode == 2) {
+        } else if(resultCode == RESULT_OK && requestCode == MemberShipPager.TO_SELECT_PHOTO) {
             String picPath = data.getStringExtra("photo_path");
             ((MemberShipPager)pagerList.get(Pager.WODE.getIndex())).changeImage(picPath);
             List<String> picList = new ArrayList<>();
@@ -248,7 +248,7 @@ public class MainActivity extends Activity {
                 }
                 
             });
-        } else if(resultCode == RESULT_OK && requestCode == 4) {
+        } else if(resultCode == RESULT_OK && requestCode == MemberShipPager.TO_GEREN_INFORMATION) {
             String picPath = data.getStringExtra("photo_path");
             String nickname = data.getStringExtra("nickname");
             // 图片修改了
@@ -259,9 +259,9 @@ public class MainActivity extends Activity {
             if(!TextUtils.isEmpty(nickname)){
                 ((MemberShipPager)pagerList.get(Pager.WODE.getIndex())).changeNickname(nickname);
             }
-        } else if(resultCode == RESULT_OK && requestCode == 11) {
+        } else if(resultCode == RESULT_OK && requestCode == BaoGuangTaiPager.REQUESTCODE_WOYAOBAOGUANG) {
             ((BaoGuangTaiPager)pagerList.get(Pager.BAOGUANGTAI.getIndex())).refreshGeRenBaoGuang();
-        } else if(resultCode == RESULT_OK && requestCode == 16) {
+        } else if(resultCode == RESULT_OK && requestCode == YunPanPager.REQUEST_MOVE) {
             ((YunPanPager)pagerList.get(Pager.YUNPAN.getIndex())).refresh();
         }
     }
