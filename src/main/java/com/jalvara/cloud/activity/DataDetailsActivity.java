@@ -255,10 +255,10 @@ public class DataDetailsActivity extends Activity {
 
 		// 只可购买
 		if (item != null) {
-			if (item.getIsreadonly() == 2) {
+			if (item.getIsreadonly() == DataDetailsBean.DataDetailsBeanItem.READ_ONLY) {
 
 				// 需要消费
-				if (item.getNeedmoney() == 2) {
+				if (item.getNeedmoney() == DataDetailsBean.DataDetailsBeanItem.NEED_MONEY) {
 
 					download.setVisibility(View.VISIBLE);
 					tv_load.setText(UIUtils.getString(R.string.buy));
@@ -354,7 +354,7 @@ public class DataDetailsActivity extends Activity {
 										DataDetailsActivity.this,
 										R.string.successful_operation,
 										Toast.LENGTH_SHORT).show();
-								item.setNeedmoney(1);
+								item.setNeedmoney(DataDetailsBean.DataDetailsBeanItem.NOT_NEED_MONEY);
 							}
 
 							else {
@@ -418,7 +418,7 @@ public class DataDetailsActivity extends Activity {
 				if (item != null) {
 
 					// 只可购买
-					if (item.getIsreadonly() == 2) {
+					if (item.getIsreadonly() == DataDetailsBean.DataDetailsBeanItem.READ_ONLY) {
 
 						content = getString(R.string.buying_requires_consumption)
 								+ item.getPrice()
@@ -430,7 +430,7 @@ public class DataDetailsActivity extends Activity {
 
 					else {
 						// 下载需要消耗内容
-						if (item.getNeedmoney() == 1) {
+						if (item.getNeedmoney() == DataDetailsBean.DataDetailsBeanItem.NOT_NEED_MONEY) {
 							content = getString(R.string.download_again_without_paying);
 							onlyBuy = false;
 						} else {
