@@ -258,7 +258,7 @@ public class CangJingGeUploadActivity extends Activity {
 	@Click(R.id.yunpan)
 	void yunpan() {
 		Intent intent = new Intent(this, UploadFileActivity_.class);
-		intent.putExtra("type", "selectFile");
+		intent.putExtra(UploadFileActivity.TYPE, UploadFileActivity.TYPE_SELECT_FILE);
 		startActivityForResult(intent, TO_SELECT_FILE);
 	}
 
@@ -269,7 +269,7 @@ public class CangJingGeUploadActivity extends Activity {
 			picPath = data.getStringExtra("photo_path");
 		} else if (resultCode == RESULT_OK && requestCode == TO_SELECT_FILE) {
 			uploadType = UPLOAD_TYPE_YUNPAN;
-			chooseFile = (FileInfo) data.getSerializableExtra("data");
+			chooseFile = (FileInfo) data.getSerializableExtra(UploadFileActivity.RESULT_DATA);
 		}
 	}
 
