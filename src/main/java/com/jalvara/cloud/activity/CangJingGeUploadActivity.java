@@ -64,7 +64,7 @@ public class CangJingGeUploadActivity extends Activity {
 	@ViewById(R.id.tv_title)
 	TextView tvTitle;
 	@ViewById(R.id.rl_choose_file)
-	RelativeLayout rlCHooseFile;
+	RelativeLayout rlChooseFile;
 	@ViewById(R.id.et_price)
 	EditText etPrice;
 
@@ -98,7 +98,7 @@ public class CangJingGeUploadActivity extends Activity {
 			this.uploadFile = (CangJingGeMyUploadBean.Item) serializable;
 			this.etTitle.setVisibility(View.GONE);
 			this.tvTitle.setVisibility(View.VISIBLE);
-			this.rlCHooseFile.setVisibility(View.GONE);
+			this.rlChooseFile.setVisibility(View.GONE);
 
 			this.tvTitle.setText(this.uploadFile.getDataname());
 			this.etKeyword.setText(this.uploadFile.getKeyword());
