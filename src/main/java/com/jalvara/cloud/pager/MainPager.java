@@ -184,8 +184,8 @@ public class MainPager extends BasePager implements View.OnClickListener{
 							advertDatas.clear();
 
 							for (int i = 0; i < jsonArray.length(); i++) {
-								String object = jsonArray.getString(i);
-								MainAdvert advert = GsonUtil.fromjson(object,
+								String advertJson = jsonArray.getString(i);
+								MainAdvert advert = GsonUtil.fromjson(advertJson,
 										MainAdvert.class);
 								advertDatas.add(advert);
 							}
@@ -220,9 +220,8 @@ public class MainPager extends BasePager implements View.OnClickListener{
 		if (childCount != 0) {
 			int currentItem = vp.getCurrentItem();
 			if ((currentItem > (VIEWPAGER_MAX * 9 / 10) || currentItem < (VIEWPAGER_MAX / 10)) && advertDatas != null) {
-				int newPositon = VIEWPAGER_MAX / 2 - VIEWPAGER_MAX / 2
+				currentItem = VIEWPAGER_MAX / 2 - VIEWPAGER_MAX / 2
 						% advertDatas.size() + (currentItem % advertDatas.size());
-				currentItem = newPositon;
 			}
 			vp.setCurrentItem(currentItem+1);
 		}
@@ -462,9 +461,9 @@ public class MainPager extends BasePager implements View.OnClickListener{
 									.getJSONArray("content");
 							int tempCount = jsonArray.length();
 							for (int i = 0; i < jsonArray.length(); i++) {
-								String object = jsonArray.getString(i);
+								String messageJson = jsonArray.getString(i);
 								SystemMessage message = GsonUtil.fromjson(
-										object, SystemMessage.class);
+										messageJson, SystemMessage.class);
 
 								SystemMessageRecord messageRecord = dbUtils
 										.findFirst(Selector.from(
