@@ -6,9 +6,6 @@ import com.jalvara.cloud.holder.DataDetailsPingLunHolder;
 
 import java.util.List;
 
-/**
- * Single row type. Each reply content item gets its own new DataDetailsPingLunHolder.
- */
 public class DataDetailsPingLunAdapter extends MyBaseAdapter<DataDetailsReplyBean.Content> {
 
 	public DataDetailsPingLunAdapter(List<DataDetailsReplyBean.Content> datas) {

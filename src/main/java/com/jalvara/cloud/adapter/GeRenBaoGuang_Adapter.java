@@ -6,9 +6,6 @@ import com.jalvara.cloud.holder.GeRenBaoGuang_Holder;
 
 import java.util.List;
 
-/**
- * Single row type. Every item gets a new GeRenBaoGuang_Holder from getHolder.
- */
 public class GeRenBaoGuang_Adapter extends MyBaseAdapter<GeRenBaoGuangBean> {
 
 	public GeRenBaoGuang_Adapter(List<GeRenBaoGuangBean> datas) {

@@ -6,9 +6,6 @@ import com.jalvara.cloud.holder.NewUpdate_Holder;
 
 import java.util.List;
 
-/**
- * Single-layout list of NewUpdateBeanItem rows, each given a fresh NewUpdate_Holder.
- */
 public class NewUpdate_Adapter extends MyBaseAdapter<NewUpdateBean.NewUpdateBeanItem> {
 
     public NewUpdate_Adapter(List<NewUpdateBean.NewUpdateBeanItem> datas) {

@@ -6,9 +6,6 @@ import com.jalvara.cloud.holder.NewsBaoGuang_Holder;
 
 import java.util.List;
 
-/**
- * Single-layout list; every NewsBaoGuangBean row uses NewsBaoGuang_Holder.
- */
 public class NewsBaoGuang_Adapter extends MyBaseAdapter<NewsBaoGuangBean> {
 
 	public NewsBaoGuang_Adapter(List<NewsBaoGuangBean> datas) {

@@ -21,7 +21,6 @@ public class FengXiangTai2_Holder extends BaseHolder<NewsItem>{
 	@Override
 	public View initView() {
 		View view = UIUtils.inflate(R.layout.item_baoguangtai);
-		// In this layout the picture view's id is head.
 		title_image = (ImageView) view.findViewById(R.id.head);
 		title = (TextView) view.findViewById(R.id.title);
 		content = (TextView) view.findViewById(R.id.content);
