@@ -250,7 +250,7 @@ public class MainPager extends BasePager implements View.OnClickListener{
 	 */
 	public void updateMessageCount(boolean updateSysMsg) {
 		if (updateSysMsg) {
-			int newMessageCount = BaseApplication.getNewMessageCount("sysMsg");
+			int newMessageCount = BaseApplication.getNewMessageCount(BaseApplication.SYSMSG);
 			loadSystemMessage(newMessageCount);
 		}
 		
@@ -260,8 +260,8 @@ public class MainPager extends BasePager implements View.OnClickListener{
 		}else {
 			msgCount[0] = (BaseApplication.getNewMessageCount());
 		}
-		msgCount[1] = (BaseApplication.getNewMessageCount("msy"));
-		msgCount[2] = (BaseApplication.getNewMessageCount("bfg"));
+		msgCount[1] = (BaseApplication.getNewMessageCount(BaseApplication.MSY));
+		msgCount[2] = (BaseApplication.getNewMessageCount(BaseApplication.BFG));
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -320,8 +320,8 @@ public class MainPager extends BasePager implements View.OnClickListener{
 		
 		msgCount = new int[]{0,0,0,0,0,0};
 		msgCount[0]= BaseApplication.getNewMessageCount();
-		msgCount[1]= BaseApplication.getNewMessageCount("msy");
-		msgCount[2]= BaseApplication.getNewMessageCount("bfg");
+		msgCount[1]= BaseApplication.getNewMessageCount(BaseApplication.MSY);
+		msgCount[2]= BaseApplication.getNewMessageCount(BaseApplication.BFG);
 		
 		adapter = new GridViewAdapter();
 		gv.setAdapter(adapter);
