@@ -161,13 +161,13 @@ public class CangJingGeActivity extends Activity {
 	//资料分类
 	@Click(R.id.fenlei)
 	void fenLei(){
-		entryCangJingeGeFenLei();
+		entryCangJingGeFenLei();
 	}
 	@Click(R.id.iv_fenlei)
 	void ivFenLei(){
-		entryCangJingeGeFenLei();
+		entryCangJingGeFenLei();
 	}
-	private void entryCangJingeGeFenLei() {
+	private void entryCangJingGeFenLei() {
 		Intent intent = new Intent(this,CangJingGeFenLeiActivity_.class);
 		startActivity(intent);
 	}
