@@ -28,7 +28,6 @@ public class FengXiangTai_Adapter extends MyBaseAdapter<NewsItem> {
 	@Override
 	public int getItemViewType(int position) {
 		NewsItem newsItem = getData().get(position);
-		// Headline "2" takes priority over the pictitle check.
 		boolean headline = "2".equals(newsItem.getHeadline());
 		if (headline) {
 			return 2;
