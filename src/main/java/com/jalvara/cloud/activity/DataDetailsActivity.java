@@ -243,15 +243,15 @@ public class DataDetailsActivity extends Activity {
 	 * 显示弹窗
 	 */
 	private void showPopupWindow() {
-		View conentView = LayoutInflater.from(this).inflate(
+		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.pw_data_details, null);
-		download = (LinearLayout) conentView.findViewById(R.id.load);
-		collect = (LinearLayout) conentView.findViewById(R.id.collect);
-		share = (LinearLayout) conentView.findViewById(R.id.share);
-		preview = (LinearLayout) conentView.findViewById(R.id.preview);
-		pinglun = (LinearLayout) conentView.findViewById(R.id.pinglun);
-		ImageView iv_load = (ImageView) conentView.findViewById(R.id.iv_load);
-		TextView tv_load = (TextView) conentView.findViewById(R.id.tv_load);
+		download = (LinearLayout) contentView.findViewById(R.id.load);
+		collect = (LinearLayout) contentView.findViewById(R.id.collect);
+		share = (LinearLayout) contentView.findViewById(R.id.share);
+		preview = (LinearLayout) contentView.findViewById(R.id.preview);
+		pinglun = (LinearLayout) contentView.findViewById(R.id.pinglun);
+		ImageView iv_load = (ImageView) contentView.findViewById(R.id.iv_load);
+		TextView tv_load = (TextView) contentView.findViewById(R.id.tv_load);
 
 		// 只可购买
 		if (item != null) {
@@ -281,13 +281,13 @@ public class DataDetailsActivity extends Activity {
 		}
 
 		initPopupWindowListener();
-		pw = new PopupWindow(conentView, LinearLayout.LayoutParams.WRAP_CONTENT,
+		pw = new PopupWindow(contentView, LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, true);
 		pw.setBackgroundDrawable(new BitmapDrawable());
 		pw.showAsDropDown(shoucang);
-		conentView.setFocusable(true);
-		conentView.setFocusableInTouchMode(true);
-		conentView.setOnKeyListener(new View.OnKeyListener() {
+		contentView.setFocusable(true);
+		contentView.setFocusableInTouchMode(true);
+		contentView.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
