@@ -64,7 +64,7 @@ public class CangJingGeUploadActivity extends Activity {
 	@ViewById(R.id.tv_title)
 	TextView tvTitle;
 	@ViewById(R.id.rl_choose_file)
-	RelativeLayout rlCHooseFile;
+	RelativeLayout rlChooseFile;
 	@ViewById(R.id.et_price)
 	EditText etPrice;
 
@@ -98,7 +98,7 @@ public class CangJingGeUploadActivity extends Activity {
 			this.uploadFile = (CangJingGeMyUploadBean.Item) serializable;
 			this.etTitle.setVisibility(View.GONE);
 			this.tvTitle.setVisibility(View.VISIBLE);
-			this.rlCHooseFile.setVisibility(View.GONE);
+			this.rlChooseFile.setVisibility(View.GONE);
 
 			this.tvTitle.setText(this.uploadFile.getDataname());
 			this.etKeyword.setText(this.uploadFile.getKeyword());
@@ -258,7 +258,7 @@ public class CangJingGeUploadActivity extends Activity {
 	@Click(R.id.yunpan)
 	void yunpan() {
 		Intent intent = new Intent(this, UploadFileActivity_.class);
-		intent.putExtra("type", "selectFile");
+		intent.putExtra(UploadFileActivity.TYPE, UploadFileActivity.TYPE_SELECT_FILE);
 		startActivityForResult(intent, TO_SELECT_FILE);
 	}
 
@@ -269,7 +269,7 @@ public class CangJingGeUploadActivity extends Activity {
 			picPath = data.getStringExtra("photo_path");
 		} else if (resultCode == RESULT_OK && requestCode == TO_SELECT_FILE) {
 			uploadType = UPLOAD_TYPE_YUNPAN;
-			chooseFile = (FileInfo) data.getSerializableExtra("data");
+			chooseFile = (FileInfo) data.getSerializableExtra(UploadFileActivity.RESULT_DATA);
 		}
 	}
 

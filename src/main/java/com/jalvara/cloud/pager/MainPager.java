@@ -184,8 +184,8 @@ public class MainPager extends BasePager implements View.OnClickListener{
 							advertDatas.clear();
 
 							for (int i = 0; i < jsonArray.length(); i++) {
-								String object = jsonArray.getString(i);
-								MainAdvert advert = GsonUtil.fromjson(object,
+								String advertJson = jsonArray.getString(i);
+								MainAdvert advert = GsonUtil.fromjson(advertJson,
 										MainAdvert.class);
 								advertDatas.add(advert);
 							}
@@ -220,9 +220,8 @@ public class MainPager extends BasePager implements View.OnClickListener{
 		if (childCount != 0) {
 			int currentItem = vp.getCurrentItem();
 			if ((currentItem > (VIEWPAGER_MAX * 9 / 10) || currentItem < (VIEWPAGER_MAX / 10)) && advertDatas != null) {
-				int newPositon = VIEWPAGER_MAX / 2 - VIEWPAGER_MAX / 2
+				currentItem = VIEWPAGER_MAX / 2 - VIEWPAGER_MAX / 2
 						% advertDatas.size() + (currentItem % advertDatas.size());
-				currentItem = newPositon;
 			}
 			vp.setCurrentItem(currentItem+1);
 		}
@@ -251,7 +250,7 @@ public class MainPager extends BasePager implements View.OnClickListener{
 	 */
 	public void updateMessageCount(boolean updateSysMsg) {
 		if (updateSysMsg) {
-			int newMessageCount = BaseApplication.getNewMessageCount("sysMsg");
+			int newMessageCount = BaseApplication.getNewMessageCount(BaseApplication.SYSMSG);
 			loadSystemMessage(newMessageCount);
 		}
 		
@@ -261,8 +260,8 @@ public class MainPager extends BasePager implements View.OnClickListener{
 		}else {
 			msgCount[0] = (BaseApplication.getNewMessageCount());
 		}
-		msgCount[1] = (BaseApplication.getNewMessageCount("msy"));
-		msgCount[2] = (BaseApplication.getNewMessageCount("bfg"));
+		msgCount[1] = (BaseApplication.getNewMessageCount(BaseApplication.MSY));
+		msgCount[2] = (BaseApplication.getNewMessageCount(BaseApplication.BFG));
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -321,8 +320,8 @@ public class MainPager extends BasePager implements View.OnClickListener{
 		
 		msgCount = new int[]{0,0,0,0,0,0};
 		msgCount[0]= BaseApplication.getNewMessageCount();
-		msgCount[1]= BaseApplication.getNewMessageCount("msy");
-		msgCount[2]= BaseApplication.getNewMessageCount("bfg");
+		msgCount[1]= BaseApplication.getNewMessageCount(BaseApplication.MSY);
+		msgCount[2]= BaseApplication.getNewMessageCount(BaseApplication.BFG);
 		
 		adapter = new GridViewAdapter();
 		gv.setAdapter(adapter);
@@ -462,9 +461,9 @@ public class MainPager extends BasePager implements View.OnClickListener{
 									.getJSONArray("content");
 							int tempCount = jsonArray.length();
 							for (int i = 0; i < jsonArray.length(); i++) {
-								String object = jsonArray.getString(i);
+								String messageJson = jsonArray.getString(i);
 								SystemMessage message = GsonUtil.fromjson(
-										object, SystemMessage.class);
+										messageJson, SystemMessage.class);
 
 								SystemMessageRecord messageRecord = dbUtils
 										.findFirst(Selector.from(
